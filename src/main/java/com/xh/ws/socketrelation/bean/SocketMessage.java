@@ -1,0 +1,182 @@
+package com.xh.ws.socketrelation.bean;
+
+import com.xh.common.util.GsonUtil;
+
+/**
+ * socket发送字段元素
+ */
+
+public class SocketMessage {
+    public static final String DEFAULT_TAG = "default_tag";
+    public static final String ONLINE_TAG = "online_tag";
+    public static final String CANVAS_TAG = "canvas_tag";
+    public static final String WANGWZ_TAG = "wangwz_tag";
+    public static final String SIMPLE_TEA_TAG = "simple_tea";
+    public static final String SIMPLE_STU_TAG = "simple_stu";
+    public static final String FANGZL_TAG = "fangzl_tag";
+    /**
+     * 服务器标识符
+     */
+    public static final String SERVER_TAG="server_tag";
+    /**
+     * Single shared instance. Every chained setter returns this object, so fields left over from
+     * the previous message stay until they are overwritten.
+     */
+    private static SocketMessage socketMessage;
+    /**
+     * 命令字段
+     */
+    private int type;
+    /**
+     * 数据内容
+     */
+    private volatile String data;
+    /**
+     * socketMessage 创建类型
+     */
+    private String createTag;
+    /**
+     * 教室标识
+     */
+    private String classRoomId;
+    /**
+     * 是否转发发送
+     */
+    private int forward;
+    private String userIds;
+
+
+    public int getForward() {
+        return forward;
+    }
+
+    public void setForward(int forward) {
+        this.forward = forward;
+    }
+
+    /**
+     * Always returns the same object. Senders build messages by chaining setters on it, so
+     * concurrent senders share and overwrite one set of fields.
+     */
+    public static synchronized SocketMessage getInstance() {
+        if (null == socketMessage) {
+            synchronized (SocketMessage.class) {
+                if (null == socketMessage) {
+                    socketMessage = new SocketMessage();
+                }
+            }
+        }
+        return socketMessage;
+    }
+
+    public String getClassRoomId() {
+        return classRoomId;
+    }
+
+    /**
+     * Chained setters return the shared instance, not this, so start every chain from
+     * getInstance().
+     */
+    public SocketMessage setClassRoomId(String classRoomId) {
+        this.classRoomId = classRoomId;
+        return socketMessage;
+    }
+
+    /**
+     * Stores the object as a JSON string. Only the value from the most recent setter call is kept.
+     */
+    public SocketMessage setDataBean(Object object) {
+        this.data = GsonUtil.toJsonStr(object);
+        return socketMessage;
+    }
+
+    public SocketMessage setDataString(String data) {
+        this.data = data;
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageType(int type) {
+        this.type = type;
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateByCanvas() {
+        // This is the same string as CANVAS_TAG. The other create methods likewise write the
+        // literal of their matching constant.
+        this.setCreateTag("canvas_tag");
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateByWwz() {
+        this.setCreateTag("wangwz_tag");
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateBYSimple(boolean isTeacher) {
+        this.setCreateTag(isTeacher ? "simple_tea" : "simple_stu");
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateBFzl() {
+        this.setCreateTag("fangzl_tag");
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateBDefault() {
+        this.setCreateTag("default_tag");
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateOnline() {
+        this.setCreateTag("online_tag");
+        return socketMessage;
+    }
+
+    public SocketMessage setMessageCreateStudentList(){
+     // This tag has no matching constant in this class.
+     this.setCreateTag("MessageHandleForStudentList");
+     return socketMessage;
+    }
+
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getCreateTag() {
+        return createTag;
+    }
+
+    public void setCreateTag(String createTag) {
+        this.createTag = createTag;
+    }
+
+    public static SocketMessage getSocketMessage() {
+        return socketMessage;
+    }
+
+    public String getUserIds() {
+        return userIds;
+    }
+
+    public void setUserIds(String userIds) {
+        this.userIds = userIds;
+    }
+
+    @Override
+    public String toString() {
+        return "SocketMessage{" + "type=" + type + ", data='" + data + '\'' + ", createTag='" + createTag + '\'' + ", classRoomId='" + classRoomId + '\'' + ", forward=" + forward + ", userIds=" + userIds + '}';
+    }
+}
