@@ -1,0 +1,28 @@
+package com.xh.business_module.fileconfig;
+
+import android.content.Context;
+
+import com.xh.common.util.Utils;
+
+import java.io.File;
+
+/** The app's folders, under its external files folder (internal files when there is none). */
+public class FilePathUtil {
+
+    /** The app's root folder. */
+    public static String getXueHaiPath() {
+        Context c = Utils.getContext();
+        File base = c.getExternalFilesDir(null);
+        if (base == null) base = c.getFilesDir();
+        File root = new File(base, "xuehai");
+        if (!root.exists()) root.mkdirs();
+        return root.getPath();
+    }
+
+    /** The folder of the operation logs. */
+    public static String getOperationLogPath() {
+        File dir = new File(getXueHaiPath(), "operation_log");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getPath();
+    }
+}

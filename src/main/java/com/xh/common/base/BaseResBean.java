@@ -1,0 +1,12 @@
+package com.xh.common.base;
+
+/** The common reply {code, msg}. */
+public class BaseResBean {
+    private int code;
+    private String msg;
+
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+    public String getMsg() { return msg; }
+    public void setMsg(String msg) { this.msg = msg; }
+}

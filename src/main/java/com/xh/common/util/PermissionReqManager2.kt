@@ -1,0 +1,48 @@
+package com.xh.common.util
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+/**
+ * Asks for the app's common runtime permissions (microphone, storage) and runs the callback once
+ * all of them are granted. A refusal leaves the callback pending: the next grant from the same
+ * activity (BaseActivity.onRequestPermissionsResult) runs it.
+ */
+object PermissionReqManager2 {
+    const val REQUEST_COMMON = 0x2101
+
+    val COMMON_PERMISSIONS = arrayOf(
+        Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+
+    private val pending = HashMap<Activity, () -> Unit>()
+
+    fun checkCommonPermission(activity: Activity, onGranted: () -> Unit) {
+        val missing = COMMON_PERMISSIONS.filter {
+            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+        }
+        if (missing.isEmpty()) {
+            pending.remove(activity)
+            onGranted()
+            return
+        }
+        pending[activity] = onGranted
+        ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_COMMON)
+    }
+
+    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray) {
+        if (requestCode != REQUEST_COMMON) return
+        val callback = pending[activity] ?: return
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            pending.remove(activity)
+            callback()
+        } else {
+            ToastUtils.showShort("需要授予录音和存储权限才能使用")
+        }
+    }
+}

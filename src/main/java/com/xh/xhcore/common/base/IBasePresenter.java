@@ -1,0 +1,5 @@
+package com.xh.xhcore.common.base;
+
+/** Marker of an MVP presenter. */
+public interface IBasePresenter {
+}

@@ -1,0 +1,13 @@
+package frame.utils;
+
+/** Null-safe text checks. */
+public class TextUtil {
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean equals(CharSequence a, CharSequence b) {
+        if (a == b) return true;
+        return a != null && b != null && a.toString().equals(b.toString());
+    }
+}
