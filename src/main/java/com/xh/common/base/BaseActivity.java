@@ -88,8 +88,10 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
     protected void onMyDestroy() {
     }
 
-    public View generateFindViewById(int id) {
-        return findViewById(id);
+    /** Typed like findViewById: the caller's target type decides T. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T generateFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     /** The content root (android.R.id.content). */

@@ -273,8 +273,8 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
             ToastUtils.showShort("录音读取失败");
             return;
         }
-        String url = String.format(Locale.getDefault(), "/api/v4/students/%d/voice_answers/%s/records",
-                stuId(), audioAnswerId);
+        String url = String.format(Locale.getDefault(), "/api/v4/voice_answers/%s/students/%d/records",
+                audioAnswerId, stuId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url,
                 new UploadReqBean(index, seconds, base64), new BaseRequestCallBack<UploadResBean>() {
                     @Override
