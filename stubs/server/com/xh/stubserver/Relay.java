@@ -112,6 +112,16 @@ public class Relay {
         return n;
     }
 
+    /** Ends the user's connections from the server side, as a network loss would. */
+    public void drop(String userId) {
+        for (Session s : sessions) {
+            if (s.userId != null && s.userId.equals(userId)) {
+                sessions.remove(s);
+                s.socket.cancel();
+            }
+        }
+    }
+
     private synchronized void opened(Session session) {
         for (Session old : sessions) {
             if (old.userId != null && old.userId.equals(session.userId) && !old.replaced) {

@@ -6,7 +6,7 @@ import com.xh.common.util.GsonUtil;
  * socket发送字段元素
  */
 
-public class SocketMessage {
+public class SocketMessage<T> {
     public static final String DEFAULT_TAG = "default_tag";
     public static final String ONLINE_TAG = "online_tag";
     public static final String CANVAS_TAG = "canvas_tag";

@@ -1,0 +1,141 @@
+package com.xh.business_module.socketmsg;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.xh.business_module.autority.ClassSwitchInfo;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.keepsync.KeepSyncIntentService;
+import com.xh.business_module.synchronous.bean.StuAskNewestDataBean;
+import com.xh.common.log.HLog;
+import com.xh.common.util.ContextMessage;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes each received socket frame (called on WsServiceHelper's one worker thread, in order):
+ * <ol>
+ * <li>server messages (createTag server_tag) go to MessageHandleForServerHelper; 20001 also ends this
+ * connection for good, 10005 (a student came online) during a keep-sync re-sends the heartbeat to that
+ * student and broadcasts the feature's KeepSyncManager recover action;</li>
+ * <li>simple_tea messages on a student, simple_stu messages on a teacher go to
+ * MessageHelperFromSimpleTeacher / MessageHelperFromSimpleStudent;</li>
+ * <li>what no listener took: a classroom switch ({@link #TYPE_CLASS_SWITCH}) on a student goes to
+ * ClassSwitchInfo.setType; a type in the route table becomes its ContextMessage action (data as String
+ * or parsed into the bean class); anything else is broadcast as {@link #ACTION_SOCKET_MESSAGE} with the
+ * SocketMessage.</li>
+ * </ol>
+ */
+public class HandleSocketMsgHelper {
+    private static final String TAG = "HandleSocketMsgHelper";
+    public static final String ACTION_SOCKET_MESSAGE = "action_socket_message";
+    public static final int TYPE_KEEP_SYNC_HEARTBEAT = 12;
+    /** Teacher to students: data {"type": ClassSwitchInfo.TYPE_..., "open": true|false}. */
+    public static final int TYPE_CLASS_SWITCH = 150;
+    public static final int SERVER_STUDENT_ONLINE = 10005;
+    public static final int SERVER_STUDENT_OFFLINE = 10006;
+    public static final int SERVER_KICK_OUT = 20001;
+
+    private static final Gson GSON = new Gson();
+    private static final ClassSwitchInfo CLASS_SWITCH_INFO = new ClassSwitchInfo();
+    private static final Map<Integer, Route> ON_TEACHER = new HashMap<>();
+    private static final Map<Integer, Route> ON_STUDENT = new HashMap<>();
+
+    static {
+        // received on the teacher: type -> ContextMessage action, data class
+        ON_TEACHER.put(280, new Route("action_socket_stu_ask_newest_data", StuAskNewestDataBean.class));
+        ON_TEACHER.put(627, new Route("action_stu_red_green_light_status", String.class));
+    }
+
+    /** The classroom switches the teacher set for this student. */
+    public static ClassSwitchInfo getClassSwitchInfo() {
+        return CLASS_SWITCH_INFO;
+    }
+
+    public static void onHandleMsg(String raw, boolean isStudent) {
+        SocketMessage message;
+        try {
+            message = GSON.fromJson(raw, SocketMessage.class);
+        } catch (RuntimeException e) {
+            HLog.e(TAG, "not a SocketMessage: " + raw);
+            return;
+        }
+        if (message == null) {
+            return;
+        }
+        String tag = message.getCreateTag();
+        if (SocketMessage.SERVER_TAG.equals(tag)) {
+            onServerMessage(message, isStudent);
+            return;
+        }
+        boolean taken = isStudent
+                ? SocketMessage.SIMPLE_TEA_TAG.equals(tag) && MessageHelperFromSimpleTeacher.getInstance().dispatch(message)
+                : SocketMessage.SIMPLE_STU_TAG.equals(tag) && MessageHelperFromSimpleStudent.getInstance().dispatch(message);
+        if (taken) {
+            return;
+        }
+        if (isStudent && message.getType() == TYPE_CLASS_SWITCH) {
+            SwitchBean bean = GSON.fromJson(message.getData(), SwitchBean.class);
+            if (bean != null) {
+                CLASS_SWITCH_INFO.setType(bean.type, bean.open);
+            }
+            return;
+        }
+        broadcast(message, isStudent ? ON_STUDENT : ON_TEACHER);
+    }
+
+    private static void onServerMessage(SocketMessage message, boolean isStudent) {
+        int type = message.getType();
+        if (type == SERVER_KICK_OUT) {
+            TeacherWebSocketHelper.getInstance().onKickedOut();
+        }
+        if (MessageHandleForServerHelper.getInstance().dispatch(message)) {
+            return;
+        }
+        if (type == SERVER_STUDENT_ONLINE && !isStudent && KeepSyncManager.getInstance().isKeepSyncStatus()) {
+            String stuId = message.getData();
+            if (!TextUtils.isEmpty(stuId) && TextUtils.isDigitsOnly(stuId)) {
+                KeepSyncIntentService.sendHeartbeat(Integer.parseInt(stuId));
+                ContextMessage.sendMsg(KeepSyncManager.getRecoverAction(KeepSyncManager.getFeatureType()), stuId);
+            }
+            return;
+        }
+        broadcast(message, ON_TEACHER);
+    }
+
+    private static void broadcast(SocketMessage message, Map<Integer, Route> routes) {
+        Route route = routes.get(message.getType());
+        if (route == null) {
+            ContextMessage.sendMsg(ACTION_SOCKET_MESSAGE, message);
+            return;
+        }
+        Object data = message.getData();
+        if (route.dataClass != String.class) {
+            try {
+                data = GSON.fromJson(message.getData(), route.dataClass);
+            } catch (RuntimeException e) {
+                HLog.e(TAG, "bad data of type " + message.getType() + ": " + message.getData());
+                return;
+            }
+        }
+        ContextMessage.sendMsg(route.action, data);
+    }
+
+    private static final class Route {
+        final String action;
+        final Class<?> dataClass;
+
+        Route(String action, Class<?> dataClass) {
+            this.action = action;
+            this.dataClass = dataClass;
+        }
+    }
+
+    static final class SwitchBean {
+        int type;
+        boolean open;
+    }
+}
