@@ -117,7 +117,7 @@ public class Relay {
         for (Session s : sessions) {
             if (s.userId != null && s.userId.equals(userId)) {
                 sessions.remove(s);
-                s.socket.cancel();
+                s.socket.close(1001, "dropped");
             }
         }
     }
