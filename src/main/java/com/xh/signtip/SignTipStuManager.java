@@ -16,7 +16,7 @@ import com.xh.common.util.ContextMessage;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.sign.stu.ui.impl.StuSignActivity;
-import com.xh.stumoduleconfig.sign.SignManager;
+import com.xh.feedback.ui.impl.ClassFeedBackActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,9 @@ public class SignTipStuManager {
         } else if (TextUtils.equals(action, "student_check_feed_back")) {
             if (data instanceof Intent) {
                 Context context = context();
-                SignManager.getInstance().startFeedBackPage(context, withNewTask(context, (Intent) data));
+                Intent intent = withNewTask(context, (Intent) data);
+                intent.setClass(context, ClassFeedBackActivity.class);
+                context.startActivity(intent);
             }
         } else if (TextUtils.equals(action, ACTION_VOICE_OPEN)) {
             voiceChannel = optString((String) data, "channelName");
@@ -122,7 +124,8 @@ public class SignTipStuManager {
         } else {
             intent.putExtra("enterSignType", SynEnterManager.EnterSignType.SOCKET_SIGN);
             Context context = context();
-            SignManager.getInstance().startStuUnFinishSignPage(context, withNewTask(context, intent));
+            withNewTask(context, intent).setClass(context, StuSignActivity.class);
+            context.startActivity(intent);
         }
     }
 

@@ -48,6 +48,20 @@ public class HandleSocketMsgHelper {
         // received on the teacher: type -> ContextMessage action, data class
         ON_TEACHER.put(280, new Route("action_socket_stu_ask_newest_data", StuAskNewestDataBean.class));
         ON_TEACHER.put(627, new Route("action_stu_red_green_light_status", String.class));
+        // sign (点到): student -> teacher
+        ON_TEACHER.put(115, new Route("code_stu_upload_sign", String.class));
+        ON_TEACHER.put(407, new Route("code_stu_enter_sign", String.class));
+        // sign: teacher -> students
+        ON_STUDENT.put(400, new Route("code_syn_start_sign", com.xh.business_module.synchronous.bean.SynchronousSignBean.class));
+        ON_STUDENT.put(402, new Route("code_tea_finish_sign_task", String.class));
+        ON_STUDENT.put(403, new Route("code_stu_report_sign_result_to_tea", String.class));
+        ON_STUDENT.put(408, new Route("action_code_set_play_music_pause", String.class));
+        ON_STUDENT.put(409, new Route("action_code_set_play_music_start", String.class));
+        ON_STUDENT.put(412, new Route("code_send_enter_sign_to_stu", String.class));
+        // teacher voice channel (讲台发言)
+        ON_STUDENT.put(0x00011001, new Route("action_sign_tip_voice_open", String.class));
+        ON_STUDENT.put(0x00011002, new Route("action_sign_tip_voice_close", String.class));
+        ON_STUDENT.put(0x00011003, new Route("action_sign_tip_voice_permission", String.class));
     }
 
     /** The classroom switches the teacher set for this student. */
@@ -112,7 +126,7 @@ public class HandleSocketMsgHelper {
             ContextMessage.sendMsg(ACTION_SOCKET_MESSAGE, message);
             return;
         }
-        Object data = message.getData();
+        Object data = unquote(message.getData());
         if (route.dataClass != String.class) {
             try {
                 data = GSON.fromJson(message.getData(), route.dataClass);
@@ -122,6 +136,18 @@ public class HandleSocketMsgHelper {
             }
         }
         ContextMessage.sendMsg(route.action, data);
+    }
+
+    /** A String sent with setDataBean arrives as a JSON string literal ("\"t1\""): its value is handed on. */
+    private static String unquote(String data) {
+        if (data != null && data.length() >= 2 && data.startsWith("\"") && data.endsWith("\"")) {
+            try {
+                return GSON.fromJson(data, String.class);
+            } catch (RuntimeException e) {
+                return data;
+            }
+        }
+        return data;
     }
 
     private static final class Route {

@@ -1,0 +1,136 @@
+package com.xh.signvoice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.common.util.ContextMessage;
+import com.xh.stubserver.Relay;
+import com.xh.ws.sockethelper.KeepAliveIntentService;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
+import com.xh.xhcore.common.util.XHSPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Relay on 127.0.0.1, the app's socket pointed at it and connected the way the program does it; the
+ * other device is a TestPeer. Every ContextMessage is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SignVoiceTestBase {
+    protected static final String CLASSROOM = "c1";
+    protected static final int TEACHER = 900;
+    protected Relay relay;
+    protected final List<Object[]> events = new ArrayList<>();
+    private final ContextMessage.IMessageListener recorder = (action, data) -> events.add(new Object[]{action, data});
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final List<TestPeer> peers = new ArrayList<>();
+
+    @Before
+    public void startRelay() throws Exception {
+        relay = new Relay().start();
+        XHSPUtil.put(TeacherWebSocketHelper.SP_WS_URL, relay.url());
+        ContextMessage.addMessageListener(recorder);
+    }
+
+    @After
+    public void stopRelay() {
+        for (ServiceController<?> s : services) s.destroy();
+        TeacherWebSocketHelper.getInstance().disconnect();
+        for (TestPeer p : peers) p.close();
+        relay.stop();
+        ContextMessage.removeMessageListener(recorder);
+    }
+
+    /** This device enters classroom c1 as teacher 900 (desktop d1) and connects. */
+    protected void connectTeacher() {
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.userId = TEACHER;
+        config.classRoomId = CLASSROOM;
+        config.beginClassRoomDeskTopId = "d1";
+        connect(false);
+    }
+
+    /** This device enters classroom c1 as student {@code id} of desktop d1 and connects. */
+    protected void connectStudent(int id) {
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        config.setStudentId(id);
+        config.setClassRoomId(CLASSROOM);
+        config.setCurrentClassRoomDeskTopId("d1");
+        config.setTeacherId(TEACHER);
+        connect(true);
+    }
+
+    private void connect(boolean student) {
+        WsServiceHelper.getInstance().startStudentKeepAliveService(student);
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<KeepAliveIntentService> c = Robolectric.buildService(KeepAliveIntentService.class, intent)
+                .create().startCommand(0, 1);
+        services.add(c);
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
+    }
+
+    protected TestPeer peer(String role, int userId, String desktopId) throws InterruptedException {
+        TestPeer p = new TestPeer(relay.url(), role, userId, CLASSROOM, desktopId);
+        peers.add(p);
+        return p;
+    }
+
+    /** Runs the main looper until the condition holds; fails after the time. */
+    protected static void await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in " + millis + " ms");
+            sleep(20);
+        }
+    }
+
+    /** Lets the main looper run for the time. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected boolean has(String action) {
+        for (Object[] e : events) {
+            if (action.equals(e[0])) return true;
+        }
+        return false;
+    }
+
+    protected Object event(String action) {
+        Object last = null;
+        for (Object[] e : events) {
+            if (action.equals(e[0])) last = e[1];
+        }
+        return last;
+    }
+}
