@@ -2,7 +2,7 @@ package com.xh.pdf.manager;
 
 import android.content.Context;
 
-import com.xh.business_module.agoralivechat.CustomVoiceManager;
+import com.xh.business_module.agoralivechat.CustomVoiceManager3;
 import com.xh.business_module.agoralivechat.OnCustomDataHelper;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.log.Log;
@@ -129,7 +129,7 @@ public class MicroRecordManager {
         };
         // The listener is registered here and removed only in stopRecord. An instance that never
         // stops keeps receiving audio.
-        CustomVoiceManager.getInstance().addCustomDataListener(onCustomDataListener);
+        CustomVoiceManager3.getInstance().addCustomDataListener(onCustomDataListener);
         microRecordController = new MicroRecordController.Builder(context)
                 .setMicroRecordPath(courseRootDir)
                 .setResourcePath(pdfPath)
@@ -174,7 +174,7 @@ public class MicroRecordManager {
     public void startRecord() {
         // Voice capture is started before the controller, so audio data is flowing when recording
         // begins.
-        CustomVoiceManager.getInstance().checkToStart();
+        CustomVoiceManager3.getInstance().checkToStart();
         microRecordController.startRecord();
         ContextMessage.sendMsg("ACTION_MICRO_RECORD_START", "");
         ToastUtils.showShortSafe("录屏功能已开启！");
@@ -189,10 +189,10 @@ public class MicroRecordManager {
      * the audio listener is gone, so this instance gets no more voice data.
      */
     public void stopRecord(Runnable onStop) {
-        CustomVoiceManager.getInstance().checkToStop();
+        CustomVoiceManager3.getInstance().checkToStop();
         recordListener.packageComplete = onStop;
         microRecordController.stopRecord();
-        CustomVoiceManager.getInstance().removeCustomDataListener(onCustomDataListener);
+        CustomVoiceManager3.getInstance().removeCustomDataListener(onCustomDataListener);
         ContextMessage.sendMsg("ACTION_MICRO_RECORD_STOP", "");
     }
 

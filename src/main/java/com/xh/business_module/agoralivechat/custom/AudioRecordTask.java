@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import com.xh.business_module.agoralivechat.CustomVoiceManager;
+import com.xh.business_module.agoralivechat.CustomVoiceManager3;
 
 import frame.utils.MLog;
 
@@ -14,7 +14,7 @@ import frame.utils.MLog;
  * replaces any running thread.
  */
 public class AudioRecordTask {
-    private static String PARENT_TAG = CustomVoiceManager.PARENT_TAG;
+    private static String PARENT_TAG = CustomVoiceManager3.PARENT_TAG;
     private static final String TAG = "AudioRecordTask";
     private RecordThread thread;
     private OnAudioDataListener onAudioDataListener;
