@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Plays an audio file through the factory's player, as narration and the maker screens do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class, application = android.app.Application.class)
+@Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class MediaPlayerManagerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private String path;

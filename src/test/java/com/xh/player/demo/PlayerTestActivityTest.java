@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 
 /** The demo screen unpacks its course package from external storage and plays it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class, application = android.app.Application.class)
+@Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayerTestActivityTest {
 
     @Test

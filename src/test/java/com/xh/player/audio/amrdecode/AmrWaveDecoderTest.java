@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Waveform of an AMR clip: frames are read, 6 of 16 skipped, the rest decoded to peaks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AmrWaveDecoderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
