@@ -62,6 +62,7 @@ public class PlayerTestActivityTest {
         Thread.sleep(100);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(seekBar.getProgress() > 0);
+        ((com.xh.player.presenter.PlayerView) activity.findViewById(R.id.cwp_player)).getPlayerController().pausePlayer();
         c.pause().stop().destroy();
     }
 }
