@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * {@code userIds} (comma list), 2 the students of the desktop named in {@code userIds}.
  * Messages of the server itself carry createTag "server_tag": 20001 to the older connection when one
  * account connects twice, 10005 / 10006 (data = student id) to the classroom's teacher when a student
+ * connects / leaves, 10003 / 10004 (data = teacher id) to the classroom's students when the teacher
  * connects / leaves.
  */
 public class Relay {
@@ -132,20 +133,24 @@ public class Relay {
         }
         sessions.add(session);
         if ("stu".equals(session.role)) {
-            toTeachers(session.classroomId, serverMessage(10005, session.userId));
+            toRole("tea", session.classroomId, serverMessage(10005, session.userId));
+        } else {
+            toRole("stu", session.classroomId, serverMessage(10003, session.userId));
         }
     }
 
     private synchronized void closed(Session session) {
         if (session == null || !sessions.remove(session)) return;
         if ("stu".equals(session.role)) {
-            toTeachers(session.classroomId, serverMessage(10006, session.userId));
+            toRole("tea", session.classroomId, serverMessage(10006, session.userId));
+        } else {
+            toRole("stu", session.classroomId, serverMessage(10004, session.userId));
         }
     }
 
-    private void toTeachers(String classroomId, String frame) {
+    private void toRole(String role, String classroomId, String frame) {
         for (Session s : sessions) {
-            if ("tea".equals(s.role) && same(s.classroomId, classroomId)) s.socket.send(frame);
+            if (role.equals(s.role) && same(s.classroomId, classroomId)) s.socket.send(frame);
         }
     }
 

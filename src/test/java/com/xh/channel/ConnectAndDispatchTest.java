@@ -33,4 +33,15 @@ public class ConnectAndDispatchTest extends ChannelTestBase {
         await(() -> has("action_stu_red_green_light_status"), 5000);
         assertTrue(((String) event("action_stu_red_green_light_status")).contains("\"stuId\":11"));
     }
+
+    @Test
+    public void studentHearsTheTeacherComeAndGo() throws Exception {
+        connectStudent(11);
+        Peer teacher = peer("tea", TEACHER, "d0");
+        await(() -> has("teacher_online_action"), 5000);
+        assertEquals(String.valueOf(TEACHER), event("teacher_online_action"));
+        teacher.close();
+        await(() -> has("teacher_outline_action"), 5000);
+        assertTrue(TeacherWebSocketHelper.getInstance().checkOnlineOnly());
+    }
 }

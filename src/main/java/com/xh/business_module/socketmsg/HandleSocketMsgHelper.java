@@ -20,7 +20,8 @@ import java.util.Map;
  * <ol>
  * <li>server messages (createTag server_tag) go to MessageHandleForServerHelper; 20001 also ends this
  * connection for good, 10005 (a student came online) during a keep-sync re-sends the heartbeat to that
- * student and broadcasts the feature's KeepSyncManager recover action;</li>
+ * student and broadcasts the feature's KeepSyncManager recover action; on a student 10003 / 10004 (the
+ * teacher came / left) become teacher_online_action / teacher_outline_action;</li>
  * <li>simple_tea messages on a student, simple_stu messages on a teacher go to
  * MessageHelperFromSimpleTeacher / MessageHelperFromSimpleStudent;</li>
  * <li>what no listener took: a classroom switch ({@link #TYPE_CLASS_SWITCH}) on a student goes to
@@ -35,6 +36,8 @@ public class HandleSocketMsgHelper {
     public static final int TYPE_KEEP_SYNC_HEARTBEAT = 12;
     /** Teacher to students: data {"type": ClassSwitchInfo.TYPE_..., "open": true|false}. */
     public static final int TYPE_CLASS_SWITCH = 150;
+    public static final int SERVER_TEACHER_ONLINE = 10003;
+    public static final int SERVER_TEACHER_OFFLINE = 10004;
     public static final int SERVER_STUDENT_ONLINE = 10005;
     public static final int SERVER_STUDENT_OFFLINE = 10006;
     public static final int SERVER_KICK_OUT = 20001;
@@ -48,6 +51,9 @@ public class HandleSocketMsgHelper {
         // received on the teacher: type -> ContextMessage action, data class
         ON_TEACHER.put(280, new Route("action_socket_stu_ask_newest_data", StuAskNewestDataBean.class));
         ON_TEACHER.put(627, new Route("action_stu_red_green_light_status", String.class));
+        // received on a student
+        ON_STUDENT.put(SERVER_TEACHER_ONLINE, new Route("teacher_online_action", String.class));
+        ON_STUDENT.put(SERVER_TEACHER_OFFLINE, new Route("teacher_outline_action", String.class));
     }
 
     /** The classroom switches the teacher set for this student. */
@@ -103,7 +109,7 @@ public class HandleSocketMsgHelper {
             }
             return;
         }
-        broadcast(message, ON_TEACHER);
+        broadcast(message, isStudent ? ON_STUDENT : ON_TEACHER);
     }
 
     private static void broadcast(SocketMessage message, Map<Integer, Route> routes) {
