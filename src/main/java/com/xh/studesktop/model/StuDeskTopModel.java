@@ -9,7 +9,7 @@ import com.xh.studesktop.bean.StuClassDetailResBean;
 /** The student classroom screen's backend calls. */
 public class StuDeskTopModel {
     private static String base(String classroomId) {
-        return "/api/v1/students/" + StudentClassRoomConfig.getInstance().getStudentId() + "/classrooms/" + classroomId;
+        return "/api/v2/students/" + StudentClassRoomConfig.getInstance().getStudentId() + "/classrooms/" + classroomId;
     }
 
     /** The classroom detail: its desktop, teacher, class time state, permissions and one-to-one state. */

@@ -17,7 +17,7 @@ import com.xh.smartclassstu.homepage.bean.FilterItemListResBean;
 public class HomePageModel {
 
     private static String base() {
-        return "/api/v1/students/" + StudentClassRoomConfig.getInstance().getStudentId() + "/classrooms";
+        return "/api/v2/students/" + StudentClassRoomConfig.getInstance().getStudentId() + "/classrooms";
     }
 
     /**

@@ -60,6 +60,7 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
     private final ArrayList<FilterItem> classNameItems = new ArrayList<>();
     private int classTypePosition;
     private int classNamePosition;
+    private String enteredClassroomId;
 
     @Override
     public int getLayoutResId() {
@@ -154,6 +155,7 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
     }
 
     private void enterClassRoom(ClassRoomDetail detail) {
+        enteredClassroomId = detail.getClassroomId();
         Intent intent = new Intent(this, StudentDeskTopActivity.class);
         intent.putExtra(EXTRA_CLASSROOM_DETAIL, detail);
         startActivity(intent);
@@ -298,6 +300,15 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
             });
         }
         folderFilterPop.show(ivFilter);
+    }
+
+    public boolean isSupportCalendar() {
+        return supportCalendar;
+    }
+
+    /** The classroom last entered (from the list, a search, a link or a message), or null. */
+    public String getEnteredClassroomId() {
+        return enteredClassroomId;
     }
 
     public ClassPackageDetailFilterPop getFolderFilterPop() {
