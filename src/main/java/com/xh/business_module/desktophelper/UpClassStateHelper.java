@@ -1,31 +1,62 @@
 package com.xh.business_module.desktophelper;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Whether the class is on (上课), paused, ended ..., and its listeners. */
+/**
+ * The student's class state in the current classroom (before class, in class, paused, ended), set
+ * by the classroom screen's cards and banner, read by the tools that act only in class.
+ * Listeners hear each change of state.
+ */
 public class UpClassStateHelper {
     public enum UpClassState {
         UP_CLASS, PAUSE_CLASS, END_UP_CLASS, DEFAULT_UP_CLASS, NOT_UP_CLASS, LOADING_UP_CLASS
     }
 
     public interface OnUpClassStateListener {
-        void onUpClassState(UpClassState state);
+        void onUpClassState(UpClassState upClassState);
     }
 
     private static final UpClassStateHelper INSTANCE = new UpClassStateHelper();
-    private static final CopyOnWriteArrayList<OnUpClassStateListener> LISTENERS = new CopyOnWriteArrayList<>();
-    private static volatile UpClassState upClassState = UpClassState.DEFAULT_UP_CLASS;
+    private static final List<OnUpClassStateListener> LISTENERS = new ArrayList<>();
+    private static UpClassState upClassState = UpClassState.DEFAULT_UP_CLASS;
 
     public static UpClassStateHelper getInstance() {
         return INSTANCE;
     }
 
-    public static void addUpStateChangeListener(OnUpClassStateListener listener) {
-        if (listener != null) LISTENERS.addIfAbsent(listener);
+    /**
+     * The state a classroom detail means: no class time set yet = not started; then by attendClass
+     * 0 waiting for the start (countdown), 1 in class, 2 ended.
+     */
+    public static UpClassState UP_CLASS_STATE(boolean isClassBegin, int attendClass) {
+        if (!isClassBegin) {
+            return UpClassState.NOT_UP_CLASS;
+        }
+        switch (attendClass) {
+            case 0:
+                return UpClassState.LOADING_UP_CLASS;
+            case 1:
+                return UpClassState.UP_CLASS;
+            case 2:
+                return UpClassState.END_UP_CLASS;
+            default:
+                return UpClassState.DEFAULT_UP_CLASS;
+        }
     }
 
-    public static void removeUpStateChangeListener(OnUpClassStateListener listener) {
-        LISTENERS.remove(listener);
+    public static synchronized void doUpState(UpClassState state) {
+        if (state == null || state == upClassState) {
+            return;
+        }
+        upClassState = state;
+        for (OnUpClassStateListener l : new ArrayList<>(LISTENERS)) {
+            l.onUpClassState(state);
+        }
+    }
+
+    public static synchronized void resetUpState() {
+        upClassState = UpClassState.DEFAULT_UP_CLASS;
     }
 
     public static UpClassState getUpClassState() {
@@ -40,13 +71,13 @@ public class UpClassStateHelper {
         return isUpClass();
     }
 
-    public static void doUpState(UpClassState state) {
-        if (state == null || state == upClassState) return;
-        upClassState = state;
-        for (OnUpClassStateListener l : LISTENERS) l.onUpClassState(state);
+    public static synchronized void addUpStateChangeListener(OnUpClassStateListener l) {
+        if (l != null && !LISTENERS.contains(l)) {
+            LISTENERS.add(l);
+        }
     }
 
-    public static void resetUpState() {
-        upClassState = UpClassState.DEFAULT_UP_CLASS;
+    public static synchronized void removeUpStateChangeListener(OnUpClassStateListener l) {
+        LISTENERS.remove(l);
     }
 }
