@@ -106,10 +106,14 @@ public class VoiceEngine {
             }
             short[] buf = new short[rate / 5];
             try {
+                long audioMs = 0, start = System.currentTimeMillis();
                 while (!Thread.currentThread().isInterrupted() && joined.equals(channel)) {
                     int n = record.read(buf, 0, buf.length);
-                    if (n <= 0) {
-                        Thread.sleep(200);
+                    // keeps to real time: a read covers n samples of audio
+                    audioMs += n > 0 ? n * 1000L / rate : 200;
+                    long ahead = start + audioMs - System.currentTimeMillis();
+                    if (ahead > 0) {
+                        Thread.sleep(ahead);
                     }
                     if (muted || n <= 0) {
                         continue;

@@ -69,10 +69,10 @@ public class RoutingRulesTest extends ChannelTestBase {
         MessageHelperFromSimpleTeacher.OnMessageHandlerListener listener = m -> seen.add(m.getCreateTag());
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(listener);
         try {
-            teacher.send(400, "a", "online_tag", 0, null);
+            teacher.send(499, "a", "online_tag", 0, null);
             teacher.send(620, "b", "simple_tea", 0, null);
             teacher.send(401, "c", "default_tag", 0, null);
-            await(() -> socketCount(400) == 1 && socketCount(401) == 1, 5000);
+            await(() -> socketCount(499) == 1 && socketCount(401) == 1, 5000);
             idleFor(200);
             assertEquals(0, socketCount(620));
             assertEquals(1, seen.size());

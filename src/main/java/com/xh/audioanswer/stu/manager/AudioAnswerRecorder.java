@@ -40,15 +40,20 @@ public class AudioAnswerRecorder {
         final AudioRecord r = record;
         thread = new Thread(() -> {
             byte[] buf = new byte[3200];
+            long audioMs = 0, begin = System.currentTimeMillis();
             while (running) {
                 int n = r.read(buf, 0, buf.length);
                 if (n > 0) {
                     synchronized (pcm) {
                         pcm.write(buf, 0, n);
                     }
-                } else {
+                }
+                // keeps to real time: 16-bit mono, so n bytes are n / 2 samples
+                audioMs += n > 0 ? n * 1000L / (RATE * 2) : 50;
+                long ahead = begin + audioMs - System.currentTimeMillis();
+                if (ahead > 0) {
                     try {
-                        Thread.sleep(50);
+                        Thread.sleep(ahead);
                     } catch (InterruptedException e) {
                         return;
                     }
