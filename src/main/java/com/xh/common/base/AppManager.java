@@ -14,6 +14,15 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
 
     public static AppManager getAppManager() { return INSTANCE; }
 
+    /** Starts tracking the activities of a (new) application process. */
+    public void attach(Application app) {
+        synchronized (activities) {
+            activities.clear();
+        }
+        app.unregisterActivityLifecycleCallbacks(this);
+        app.registerActivityLifecycleCallbacks(this);
+    }
+
     /** The top BaseActivity, or null. */
     public BaseActivity currentActivity() {
         synchronized (activities) {

@@ -13,6 +13,6 @@ public class XhBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        registerActivityLifecycleCallbacks(AppManager.getAppManager());
+        AppManager.getAppManager().attach(this);
     }
 }

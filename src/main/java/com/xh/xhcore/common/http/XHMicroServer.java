@@ -41,6 +41,7 @@ public class XHMicroServer {
     private static final XHMicroServer INSTANCE = new XHMicroServer();
 
     private final Map<String, String> addresses = new ConcurrentHashMap<>();
+    private volatile String discoveredFrom;
     private List<String> classServers = new ArrayList<>();
     private OkHttpClient client;
 
@@ -81,10 +82,12 @@ public class XHMicroServer {
 
     /**
      * The base address of a service: its discovered address, or the discovery address itself
-     * (the gateway) when discovery has not named it.
+     * (the gateway) when discovery has not named it. Addresses found through another discovery
+     * address than the one configured now no longer count.
      */
     public String getServiceAddress(String serviceId) {
-        String a = serviceId == null ? null : addresses.get(serviceId);
+        String from = getDiscoveryUrl();
+        String a = serviceId == null || !from.equals(discoveredFrom) ? null : addresses.get(serviceId);
         return TextUtils.isEmpty(a) ? getDiscoveryUrl() : a;
     }
 
@@ -95,7 +98,8 @@ public class XHMicroServer {
 
     /** Runs discovery; the callback gets the raw answer, on the main thread. */
     public void getMicroServiceIPList(XHRequestCallBack.HttpCallBack<String> callBack) {
-        String url = getDiscoveryUrl() + DISCOVERY_PATH + "?serviceIds=" + TextUtils.join(",", serviceIds());
+        String base = getDiscoveryUrl();
+        String url = base + DISCOVERY_PATH + "?serviceIds=" + TextUtils.join(",", serviceIds());
         Request request;
         try {
             request = new Request.Builder().url(url).get().build();
@@ -123,7 +127,7 @@ public class XHMicroServer {
                     msg = o.has("msg") && !o.get("msg").isJsonNull() ? o.get("msg").getAsString() : null;
                     if (http / 100 == 2 && code == 200) {
                         JsonElement data = o.get("data");
-                        if (data != null && data.isJsonArray()) keep(data.getAsJsonArray());
+                        if (data != null && data.isJsonArray()) keep(base, data.getAsJsonArray());
                         Utils.sHandler.post(() -> callBack.success(body));
                         return;
                     }
@@ -138,7 +142,9 @@ public class XHMicroServer {
         });
     }
 
-    private void keep(JsonArray list) {
+    private synchronized void keep(String base, JsonArray list) {
+        if (!base.equals(discoveredFrom)) addresses.clear();
+        discoveredFrom = base;
         for (JsonElement e : list) {
             JsonObject s = e.getAsJsonObject();
             if (s.has("serviceId") && s.has("address")) {

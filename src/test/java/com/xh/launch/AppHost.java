@@ -1,0 +1,162 @@
+package com.xh.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.xh.common.util.PermissionReqManager2;
+import com.xh.smartclassstu.startpage.StartSchemeHelper;
+import com.xh.stubserver.StubServer;
+import com.xh.xhcore.common.http.XHMicroServer;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host side of a run (what Android and the user's device do): starts the stub server, points the
+ * app's settings at it, logs a platform user in, grants permissions, starts activities the way the
+ * system would (following each startActivity), runs the main looper while network answers come in,
+ * and reads what is on screen. No feature logic lives here.
+ */
+public class AppHost implements AutoCloseable {
+    public final StubServer server;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppHost() throws Exception {
+        server = new StubServer().start();
+        System.setProperty(XHMicroServer.PROP_SERVER_URL, server.url());
+        System.clearProperty(CPVDUserData.PROP_USER);
+        StartSchemeHelper.INSTANCE.setStartComplete(false);
+        StartSchemeHelper.INSTANCE.setPresentByDate(false);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(PermissionReqManager2.INSTANCE.getCOMMON_PERMISSIONS());
+    }
+
+    /** Seeds the user on the server (POST /stub/users) and logs it in on the platform (provider setting). */
+    public void loginStudent(long userId, String name, int schoolId, int specialRole, boolean presentByDate) throws Exception {
+        String json = "{\"userId\":" + userId + ",\"userType\":1,\"userName\":\"" + name + "\",\"schoolId\":" + schoolId
+                + ",\"specialRole\":" + specialRole + ",\"uploadToTeacher\":" + (specialRole != 0)
+                + ",\"presentByDate\":" + presentByDate + "}";
+        server.call("POST", "/stub/users", json);
+        System.setProperty(CPVDUserData.PROP_USER, json);
+    }
+
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** Runs the main looper (advancing its clock) and follows started activities until done or timeout. */
+    public boolean pumpUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            followStarted();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(10);
+        }
+    }
+
+    public void pump(long ms) throws InterruptedException {
+        pumpUntil(() -> false, ms);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void followStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                start(cls, next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("started an unknown activity: " + next, e);
+            }
+        }
+    }
+
+    /** The newest activity that is not finishing, or null. */
+    public Activity top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** The newest dialog when it is showing, else null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Clicks the visible view showing exactly this text (in the dialog when one shows, else the top activity). */
+    public void click(String text) {
+        Dialog d = dialog();
+        View root = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"; visible: " + texts(root));
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The non-empty texts of the visible TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    @Override
+    public void close() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity already torn down by the test
+            }
+        }
+        server.stop();
+        System.clearProperty(XHMicroServer.PROP_SERVER_URL);
+        System.clearProperty(CPVDUserData.PROP_USER);
+    }
+}

@@ -1,0 +1,96 @@
+package com.xh.launch;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+
+import com.xh.smartclassstu.startpage.ui.impl.StartPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the program: the stub server on 127.0.0.1, a logged-in student seeded through it, the
+ * app's settings pointed at it; Robolectric creates StudentApplication from the manifest and the
+ * launcher activity (or -Dlaunch.activity=<class> with -Dlaunch.extras="k=v;k2=v2" and
+ * -Dlaunch.data=<uri>) is started and run for -Dlaunch.wait ms (default 3000). Prints the activity on
+ * top, its visible texts (and a shown dialog's), and writes target/launch.png.
+ * Other properties: launch.userId (1001), launch.userName, launch.specialRole (0),
+ * launch.presentByDate (false), launch.noUser (log nobody in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class Launch {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
+        try (AppHost host = new AppHost()) {
+            if (!Boolean.getBoolean("launch.noUser")) {
+                host.loginStudent(Long.getLong("launch.userId", 1001L), System.getProperty("launch.userName", "王同学"), 7,
+                        Integer.getInteger("launch.specialRole", 0), Boolean.getBoolean("launch.presentByDate"));
+            }
+            String name = System.getProperty("launch.activity", "");
+            Class<? extends Activity> cls = name.isEmpty() ? StartPageActivity.class
+                    : (Class<? extends Activity>) Class.forName(name);
+            Intent intent = new Intent(name.isEmpty() ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
+            intent.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
+            String data = System.getProperty("launch.data", "");
+            if (!data.isEmpty()) intent.setData(Uri.parse(data));
+            putExtras(intent, System.getProperty("launch.extras", ""));
+            host.start(cls, intent);
+            host.pump(Long.getLong("launch.wait", 3000L));
+
+            Activity top = host.top();
+            System.out.println("top activity: " + (top == null ? "none" : top.getClass().getName()));
+            if (top == null) return;
+            View root = top.getWindow().getDecorView();
+            System.out.println("texts: " + AppHost.texts(root));
+            Dialog dialog = AppHost.dialog();
+            if (dialog != null) System.out.println("dialog texts: " + AppHost.texts(dialog.getWindow().getDecorView()));
+            writePng(root, dialog, "target/launch.png");
+            System.out.println("screen: target/launch.png");
+        }
+    }
+
+    /** "k=v;k2=v2": true/false become booleans, whole numbers ints, the rest strings. */
+    private static void putExtras(Intent intent, String spec) {
+        for (String pair : spec.split(";")) {
+            int i = pair.indexOf('=');
+            if (i <= 0) continue;
+            String k = pair.substring(0, i).trim();
+            String v = pair.substring(i + 1).trim();
+            if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+            else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
+            else intent.putExtra(k, v);
+        }
+    }
+
+    private static void writePng(View root, Dialog dialog, String file) throws Exception {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        if (dialog != null) {
+            View d = dialog.getWindow().getDecorView();
+            c.drawColor(0x66000000);
+            c.save();
+            c.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
+            c.restore();
+        }
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}

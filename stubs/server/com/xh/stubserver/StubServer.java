@@ -1,0 +1,159 @@
+// Stand-in for the backend micro-services: one HTTP server on 127.0.0.1 (free port) with shared in-memory state.
+package com.xh.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * The backend the app reaches through HttpBusinessBaseReq / XHMicroServer. Each feature area is one
+ * handler class registered in start() with one line; handlers keep their data in the shared state
+ * below (users, services, and area maps via area()). Seed data goes in through the server itself
+ * (POST /stub/...), never as fixed answers. Every request is logged in {@link #requests}.
+ */
+public class StubServer {
+
+    /** A feature area's URL handlers. */
+    public interface Area {
+        void register(StubServer server);
+    }
+
+    public static final Gson GSON = new Gson();
+
+    /** Users by id (the seeded platform users). */
+    public final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
+    /** Service discovery: service id -> base address. */
+    public final Map<String, String> services = new ConcurrentHashMap<>();
+    /** "METHOD path?query" of each request, in arrival order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> areas = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    public StubServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        new StartHandler().register(this);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** An area's state object, made on first use. */
+    @SuppressWarnings("unchecked")
+    public <T> T area(String name, java.util.function.Supplier<T> make) {
+        return (T) areas.computeIfAbsent(name, k -> make.get());
+    }
+
+    /** Routes every request under the path prefix to the handler (errors answer 500 with the message). */
+    public void handle(String prefix, HttpHandler handler) {
+        http.createContext(prefix, ex -> {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            try {
+                handler.handle(ex);
+            } catch (Exception e) {
+                send(ex, 500, result(500, String.valueOf(e), null));
+            } finally {
+                ex.close();
+            }
+        });
+    }
+
+    // ---- helpers for handlers ----
+
+    public static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null || raw.isEmpty()) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    public static String body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    public static JsonObject jsonBody(HttpExchange ex) throws IOException {
+        String b = body(ex);
+        return b.isBlank() ? new JsonObject() : JsonParser.parseString(b).getAsJsonObject();
+    }
+
+    /** {code, msg, data}. */
+    public static JsonObject result(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        if (data != null) o.add("data", data);
+        return o;
+    }
+
+    public static void send(HttpExchange ex, int status, JsonElement json) throws IOException {
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(bytes);
+        }
+    }
+
+    /** Sends a request to this server (seeding from launcher and tests); returns the answer's text. */
+    public String call(String method, String pathAndQuery, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url() + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
