@@ -26,6 +26,9 @@ public class KeepSyncTest extends ChannelTestBase {
     public void heartbeatEverySixSecondsUntilStopped() throws Exception {
         connectTeacher();
         Peer student = peer("stu", 11, "d1");
+        // let the teacher handle the student's "online" (10005) before keep-sync starts, else it answers
+        // that with an immediate heartbeat
+        idleFor(500);
         KeepSyncManager.setSynTaskInfo(7, "task7");
 
         StartServiceHelper.getInstance().startKeepSyncIntentService();
