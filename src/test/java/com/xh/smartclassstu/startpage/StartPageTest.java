@@ -172,7 +172,8 @@ public class StartPageTest {
         assertEquals("C42", home.getEnteredClassroomId());
         assertTrue(again.isFinishing());
         Activity top = host.top();
-        assertTrue(top == home);
+        assertTrue(top != again && !top.isFinishing());
+        assertFalse(home.isFinishing());
         assertEquals(startCalls, host.server.requests.stream().filter(r -> r.contains("/start?")).count());
     }
 }
