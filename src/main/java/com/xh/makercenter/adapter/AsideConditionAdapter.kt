@@ -14,7 +14,7 @@ class AsideConditionAdapter(private val taskType: Int, data: List<AsideCondition
     var iAsideConditionClick: IAsideConditionClick? = null
 
     interface IAsideConditionClick {
-        fun onItemClick(item: AsideConditionBean, isClick: Boolean)
+        fun onItemClick(item: AsideConditionBean?, isClick: Boolean)
     }
 
     /**

@@ -15,12 +15,12 @@ import com.xh.player.audio.IPlayerManager
 import com.xh.player.audio.PlayerManagerFactory
 import com.xh.template.R
 
-class AsideListAdapter(private val taskType: Int, data: List<AsideBean>) :
+class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
     BaseQuickAdapter<AsideBean, BaseViewHolder>(R.layout.adapter_aside_list, data) {
 
     interface IAsideListCallback {
-        fun onEdit(item: AsideBean)
-        fun onDelete(item: AsideBean)
+        fun onEdit(item: AsideBean?)
+        fun onDelete(item: AsideBean?)
     }
 
     /**
@@ -56,7 +56,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>) :
             }
         }
         val pgVoice = helper.getView<StudentPreviewProgressGroup>(R.id.pg_voice)
-        pgVoice.setPosition(helper.adapterPosition)
+        pgVoice.position = helper.adapterPosition
         val layoutParams = pgVoice.layoutParams
         // The bar width scales with the voice length.
         layoutParams.width = getProgressLength(item.asideTime)

@@ -35,7 +35,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
     private var curPg: StudentPreviewProgressGroup? = null
     override fun convert(helper: BaseViewHolder, item: AsideBean) {
         val pgVoice = helper.getView<StudentPreviewProgressGroup>(R.id.pg_voice)
-        pgVoice.setPosition(helper.adapterPosition)
+        pgVoice.position = helper.adapterPosition
         val layoutParams = pgVoice.layoutParams
         layoutParams.width = getProgressLength(item.asideTime)
         pgVoice.layoutParams = layoutParams
@@ -145,7 +145,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
             setCallBack(object : IPlayerManager.PlayProgressCallBack {
                 override fun onProgressChange(i: Int) {
                     mIsPlay = true
-                    pgVoice?.setPlayProgress(i)
+                    pgVoice?.setPlayProgress(i.toLong())
                 }
 
                 override fun onCourseAudioPlayCompleted() {

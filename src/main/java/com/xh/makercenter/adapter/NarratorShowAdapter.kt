@@ -22,7 +22,7 @@ class NarratorShowAdapter :
         pgVoice.layoutParams = layoutParams
         pgVoice.setAudioTime("", item.asideBean.asideTime)
         // Progress is kept on the item, so a rebind restores it instead of resetting to 0.
-        pgVoice.setPlayProgress(item.progress)
+        pgVoice.setPlayProgress(item.progress.toLong())
         Log.d(
             "NarratorShowAdapter",
             "getAsideTime: ${item.asideBean.asideTime}progress:${item.progress}"

@@ -83,7 +83,7 @@ class AsideSettingModel {
     }
 
     interface TaskAsideDetailInfoListener {
-        fun getAsideDetailSuccess(info: TaskAsideDetailResBean.TaskAsideDetailBean)
+        fun getAsideDetailSuccess(info: TaskAsideDetailResBean.TaskAsideDetailBean?)
         fun getAsideDetailFailed(code: Int, msg: String)
     }
 }

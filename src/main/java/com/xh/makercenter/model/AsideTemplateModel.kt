@@ -21,7 +21,7 @@ class AsideTemplateModel {
          * 获取旁白模板列表成功
          * @param data 旁白模板列表
          */
-        fun getTemplateListSuccess(data: List<TaskAsideTemplateBean>)
+        fun getTemplateListSuccess(data: List<TaskAsideTemplateBean>?)
 
         /**
          * 获取旁白模板列表失败

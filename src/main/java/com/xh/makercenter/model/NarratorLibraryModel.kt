@@ -432,7 +432,7 @@ class NarratorLibraryModel {
         /**
          * 获取模板类型成功
          */
-        fun onSuccess(templateTypeListBean: List<TemplateTypeListBean.TemplateType>)
+        fun onSuccess(templateTypeListBean: List<TemplateTypeListBean.TemplateType>?)
 
         /**
          * 获取模板类型失败
@@ -468,7 +468,7 @@ class NarratorLibraryModel {
         /**
          * 获取模板列表成功
          */
-        fun onSuccess(data: List<TemplateListBean.Data>, type: Int, switchType: Boolean)
+        fun onSuccess(data: MutableList<TemplateListBean.Data>?, type: Int, switchType: Boolean)
 
         /**
          *  获取模板列表失败
@@ -543,7 +543,7 @@ class NarratorLibraryModel {
         /**
          *  获取旁白列表成功
          */
-        fun onSuccess(libMarkAsides: List<AsideBean>, templateId: String?)
+        fun onSuccess(libMarkAsides: List<AsideBean>?, templateId: String?)
 
         /**
          *  获取旁白列表失败

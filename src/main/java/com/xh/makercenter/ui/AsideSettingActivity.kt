@@ -215,7 +215,7 @@ class AsideSettingActivity : BaseActivity<IAsideSettingView,AsideSettingPresente
         }else{
             // An existing instance also gets the list directly. A new instance receives it only
             // through the bundle.
-            asideListFragment!!.setAsideBeanList(asideList)
+            asideListFragment!!.asideBeanList = asideList
         }
         val bundle = Bundle()
         bundle.putSerializable("AsideBean", asideList as Serializable?)

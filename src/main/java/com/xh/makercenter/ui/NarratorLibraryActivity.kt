@@ -140,7 +140,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
                 val item = adapter.getItem(position) as TemplateListBean.Data
                 // Tapping the template that is already current does nothing, so its aside list is
                 // not reloaded or reset.
-                if (TextUtils.equals(item.templateId, presenter.getCurrentTemplateId())) {
+                if (TextUtils.equals(item.templateId, presenter.currentTemplateId)) {
                     return@OnItemClickListener
                 }
                 presenter.getAsideList((adapter.getItem(position) as TemplateListBean.Data).templateId)
@@ -153,7 +153,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
                     TemplateOperatePopupWindow().run {
                         // position indexes the presenter's template list directly, so that list
                         // must stay in the same order and size as the adapter's data.
-                        show(view, presenter.getTemplateList()!![position], mOnTemplateOperateClickListener)
+                        show(view, presenter.templateList!![position], mOnTemplateOperateClickListener)
                     }
                 }
             }
@@ -165,7 +165,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
                     NarratorOperatePopupWindow().run {
                         // The aside is taken from the presenter's list by adapter position. The
                         // boolean tells the popup whether a template is currently selected.
-                        show(view, presenter.getTemplateList(),presenter.getLibMarkAsides()!![position], presenter.getCurrentTemplateId() != null, mOnOperateClickListener)
+                        show(view, presenter.templateList,presenter.libMarkAsides!![position], presenter.currentTemplateId != null, mOnOperateClickListener)
                     }
                 }
                 R.id.voice_but->{
@@ -179,11 +179,11 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
             presenter.stopPlayer()
             val intent = Intent(this@NarratorLibraryActivity, NarratorLibSetAsideActivity::class.java)
             intent.putExtra("operate_type",NarratorLibSetAsideActivity.TYPE_EDIT)
-            intent.putExtra("taskType",presenter.getCurrentTemplateType())
+            intent.putExtra("taskType",presenter.currentTemplateType)
             // Falls back to 0 when the adapter is null or there is no class list for the current
             // template.
-            intent.putExtra("template_to_class_count",narratorTemplateAdapter?.getTemplateToClassList(presenter.getCurrentTemplateId())?.size?:0)
-            intent.putExtra("template_id",presenter.getCurrentTemplateId())
+            intent.putExtra("template_to_class_count",narratorTemplateAdapter?.getTemplateToClassList(presenter.currentTemplateId)?.size?:0)
+            intent.putExtra("template_id",presenter.currentTemplateId)
             // aside must be non-null here; its asideBean is put in the intent as Serializable.
             intent.putExtra("aside_bean", aside!!.asideBean as Serializable)
 
@@ -309,13 +309,13 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
                 presenter.stopPlayer()
                 val intent = Intent(this,NarratorLibSetAsideActivity::class.java)
                 intent.putExtra("operate_type",NarratorLibSetAsideActivity.TYPE_ADD)
-                intent.putExtra("template_id",presenter.getCurrentTemplateId())
-                intent.putExtra("taskType",presenter.getCurrentTemplateType())
+                intent.putExtra("template_id",presenter.currentTemplateId)
+                intent.putExtra("taskType",presenter.currentTemplateType)
                 startActivityForResult(intent,NarratorLibSetAsideActivity.TYPE_ADD)
             }
             R.id.tv_class_check->{
                 CheckClassUseDialogFragment().run {
-                    list = narratorTemplateAdapter?.getTemplateToClassList(this@NarratorLibraryActivity.presenter.getCurrentTemplateId())
+                    setList(narratorTemplateAdapter?.getTemplateToClassList(this@NarratorLibraryActivity.presenter.currentTemplateId))
                     show(supportFragmentManager,"CheckClassUseDialogFragment")
                 }
             }
@@ -327,7 +327,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
         // The list is reloaded for either request code whatever the resultCode, so it is refreshed
         // even when the editor was cancelled.
         if (requestCode == NarratorLibSetAsideActivity.TYPE_ADD || requestCode == NarratorLibSetAsideActivity.TYPE_EDIT) {
-            presenter.getAsideList(presenter.getCurrentTemplateId())
+            presenter.getAsideList(presenter.currentTemplateId)
 
         }
     }
@@ -403,9 +403,9 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
             // A null template list or one of exactly one entry takes the "add template" branch and
             // disables adding asides. Any other size shows a hint that depends on whether a
             // template is selected.
-            if(presenter.getTemplateList() != null && presenter.getTemplateList()!!.size!=1){
+            if(presenter.templateList != null && presenter.templateList!!.size!=1){
                 //点击正常的模板的空界面
-                if(presenter.getCurrentTemplateId() == null)
+                if(presenter.currentTemplateId == null)
                     tvEmptyAside.text = "请在模板中添加旁白"
                 else
                     tvEmptyAside.text = "点击右上角可\"添加旁白\""

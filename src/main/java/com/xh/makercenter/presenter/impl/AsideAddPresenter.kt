@@ -128,7 +128,7 @@ class AsideAddPresenter : XhBasePresenter<IAsideAddView>(), IAsideAddPresenter {
         if (asideConditionBeans == null || asideConditionBeans.isEmpty() || nrvRule==null) return false
         for (bean in asideConditionBeans) {
             if(bean.type == 0 && bean.isSelected){
-                if(TextUtils.isEmpty(nrvRule.etMinView!!.text) || TextUtils.isEmpty(nrvRule.etSecondsView!!.text)){
+                if(TextUtils.isEmpty(nrvRule.getEtMinView()!!.text) || TextUtils.isEmpty(nrvRule.getEtSecondsView()!!.text)){
                     return false
                 }
             }else if(bean.type == 1 && bean.isSelected){
@@ -291,8 +291,8 @@ class AsideAddPresenter : XhBasePresenter<IAsideAddView>(), IAsideAddPresenter {
                     if (bean.isSelected) {
                         // The offset is stored in milliseconds, e.g. 2 min and 5 s gives 125 s,
                         // which is 125000.
-                        val min = nrvRule.etMinView!!.text.toString()
-                        val seconds = nrvRule.etSecondsView!!.text.toString()
+                        val min = nrvRule.getEtMinView()!!.text.toString()
+                        val seconds = nrvRule.getEtSecondsView()!!.text.toString()
                         // If either field is empty, offset keeps the AsideRuleBean default and is
                         // not set to -1.
                         if (!TextUtils.isEmpty(min) && !TextUtils.isEmpty(seconds)) {

@@ -279,7 +279,7 @@ class CreatePackageInputDialog {
          * 确认保存输入
          * @param inputValue 输入的内容
          */
-        fun confirmClick(inputValue: String)
+        fun confirmClick(inputValue: String?)
 
         fun dismiss()
 

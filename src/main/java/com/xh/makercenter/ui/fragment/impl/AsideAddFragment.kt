@@ -135,7 +135,7 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
         rcCondition = generateFindViewById(R.id.rc_condition) as RecyclerView
         tvCondition = generateFindViewById(R.id.tv_condition) as TextView
         nrvRule = generateFindViewById(R.id.nrv_rule) as NarratorRuleView
-        nrvRule!!.setINarratorRuleChange(object : NarratorRuleView.INarratorRuleChange {
+        nrvRule!!.iNarratorRuleChange = (object : NarratorRuleView.INarratorRuleChange {
             override fun onNarratorRuleChange() {
                 isChanged = true
                 setCanSave(true)
@@ -313,7 +313,7 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rcCondition!!.layoutManager = layoutManager
         rcCondition!!.adapter = asideConditionAdapter
-        asideConditionAdapter!!.setiAsideConditionClick(object : AsideConditionAdapter.IAsideConditionClick {
+        asideConditionAdapter!!.iAsideConditionClick = (object : AsideConditionAdapter.IAsideConditionClick {
             override fun onItemClick(item: AsideConditionBean?, isClick: Boolean) {
                 ruleChange(item,isClick)
             }
@@ -493,8 +493,8 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
        // passes.
        if ( presenter!!.checkTimeSelected(asideConditionAdapter!!.data) ){
            nrvRule?.let {
-               val min = it.etMinView!!.text.toString()
-               val seconds = it.etSecondsView!!.text.toString()
+               val min = it.getEtMinView()!!.text.toString()
+               val seconds = it.getEtSecondsView()!!.text.toString()
                if (TextUtils.isEmpty(min) || TextUtils.isEmpty(seconds)) return false
                // Converts to milliseconds, e.g. "1" and "30" give (60+30)*1000 = 90000. A value of
                // "0" and "0" gives 0 and is rejected.

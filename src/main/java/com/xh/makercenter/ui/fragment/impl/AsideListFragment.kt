@@ -74,7 +74,7 @@ class AsideListFragment : BaseFragment<IAsideListView, AsideListPresenter>(), Vi
         manager.orientation = LinearLayoutManager.VERTICAL
         rcAsideList!!.layoutManager = manager
         rcAsideList!!.adapter = asideListAdapter
-        asideListAdapter!!.setiAsideListCallback(object : AsideListAdapter.IAsideListCallback {
+        asideListAdapter!!.iAsideListCallback = (object : AsideListAdapter.IAsideListCallback {
             override fun onEdit(item: AsideBean?) {
                 // A null item throws here.
                 enterAsideAddFragment(item!!)
@@ -98,7 +98,7 @@ class AsideListFragment : BaseFragment<IAsideListView, AsideListPresenter>(), Vi
                     // With no presenter, confirming does nothing. Results arrive through
                     // onDeleteAsideSuc or onDeleteAsideFail.
                     if (presenter != null){
-                        presenter.deleteAside(taskId,asideId)
+                        presenter.deleteAside(taskId,asideId!!)
                     }
                 }
 

@@ -150,7 +150,7 @@ class AsideTemplateFragment : BaseFragment<IAsideTemplateView, AsideTemplatePres
         changedTemplateView()
         initTemplateSelectAdapter()
         // The current id is passed before the data, so the list is filled with it already set.
-        asideTemplateSelectAdapter!!.setCurId(templateId)
+        asideTemplateSelectAdapter!!.curId = templateId
         asideTemplateSelectAdapter!!.setNewData(data)
 
         // tvEmpty is shared with the aside list, so its text is reset on each show.
@@ -174,7 +174,7 @@ class AsideTemplateFragment : BaseFragment<IAsideTemplateView, AsideTemplatePres
         taskAsideTemplateBean = null
         templateId = null
         if (asideTemplateSelectAdapter != null) {
-            asideTemplateSelectAdapter!!.setCurId("")
+            asideTemplateSelectAdapter!!.curId = ""
         }
         // The cast assumes the host is AsideSettingActivity; any other host throws here. The null,
         // empty and 0 arguments reset its template name and count.
@@ -295,7 +295,7 @@ class AsideTemplateFragment : BaseFragment<IAsideTemplateView, AsideTemplatePres
         manager.orientation = LinearLayoutManager.VERTICAL
         rcTemplateList!!.layoutManager = manager
         rcTemplateList!!.adapter = asideTemplateSelectAdapter
-        asideTemplateSelectAdapter!!.setiAsideTemplateCallback(object :
+        asideTemplateSelectAdapter!!.iAsideTemplateCallback = (object :
             AsideTemplateSelectAdapter.IAsideTemplateCallback {
             override fun onSelected(asideTemplateBean: TaskAsideTemplateBean) {
                 tempTaskAsideTemplateBean = asideTemplateBean
