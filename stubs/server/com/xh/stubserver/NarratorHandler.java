@@ -1,6 +1,5 @@
 package com.xh.stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -42,7 +41,6 @@ public class NarratorHandler implements HttpHandler {
     /** classroomId -> name, for the "used by" lists; set by POST /stub/narrator/classroom. */
     private final Map<String, String> classroomNames = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
-    private final Gson gson = new Gson();
 
     private static final Pattern TASK = Pattern.compile("^/api/v1/aside/classroom/([^/]+)/task/([^/]+)/(.+)$");
     private static final Pattern TEACHER = Pattern.compile("^/api/v1/teachers/([^/]+)/(.+)$");
