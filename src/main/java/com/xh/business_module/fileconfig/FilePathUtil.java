@@ -25,4 +25,18 @@ public class FilePathUtil {
         if (!dir.exists()) dir.mkdirs();
         return dir.getPath();
     }
+
+    /** A narration voice file; name is the file name with its leading "/". */
+    public static String getVoicePath(String name) {
+        File dir = new File(getXueHaiPath(), "voice");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getPath() + name;
+    }
+
+    /** The marker file that exists while the download of that name is unfinished. */
+    public static String getCloudBeanDownloadTempPath(String name) {
+        File dir = new File(getXueHaiPath(), "download_temp");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getPath() + name + ".temp";
+    }
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * go to OnActivityLifeListener (LIFE_DESTROY 7, LIFE_FINISH 8), window focus to
  * OnActivityFocusListener, back presses first to the registered Interpolators.
  */
-public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppCompatActivity {
+public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppCompatActivity implements View.OnClickListener {
 
     public static final int LIFE_CREATE = 1;
     public static final int LIFE_START = 2;
@@ -86,6 +86,11 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
 
     /** Hook called from onDestroy after the presenter is detached. */
     protected void onMyDestroy() {
+    }
+
+    /** Click handler for views that register the activity itself; subclasses override it. */
+    @Override
+    public void onClick(View v) {
     }
 
     public View generateFindViewById(int id) {

@@ -38,8 +38,9 @@ public abstract class BaseFragment<V, P extends XhBasePresenter> extends Fragmen
     public void onMsgEvent(String action, Object data) {
     }
 
-    public View generateFindViewById(int id) {
-        return rootView == null ? null : rootView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T generateFindViewById(int id) {
+        return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @Nullable

@@ -47,6 +47,9 @@ public class CommonDialogHelper {
 
     public void showSingleDialog(boolean cancelable) { showAlert(true, cancelable); }
 
+    /** One-button dialog (the first button only). */
+    public void showSingleLineDialog(boolean cancelable) { showSingleDialog(cancelable); }
+
     public void show() { showAlert(false, true); }
 
     private void showAlert(boolean single, boolean cancelable) {

@@ -81,7 +81,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "旁白模板类型请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, url, null,
-            object : BaseRequestCallBack<TemplateTypeListBean?>() {
+            object : BaseRequestCallBack<TemplateTypeListBean>() {
                 override fun successCallBack(resBean: TemplateTypeListBean) {
                     CommonDialogHelper.getInstance().hideProgress()
                     HLog.d(TAG, "旁白模板类型成功： $resBean")
@@ -116,7 +116,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "新增旁白模板请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, url, templateReqBean,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "新增旁白模板成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -149,7 +149,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "编辑旁白模板请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.PUT, url, templateReqBean,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "编辑旁白模板成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -187,7 +187,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "删除旁白模板请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, url, null,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "删除旁白模板成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -222,7 +222,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "复制旁白模板请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, url, null,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "复制旁白模板成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -256,7 +256,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "旁白模板列表请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, url, null,
-            object : BaseRequestCallBack<TemplateListBean?>() {
+            object : BaseRequestCallBack<TemplateListBean>() {
                 override fun successCallBack(resBean: TemplateListBean) {
                     HLog.d(TAG, "旁白模板列表成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -293,7 +293,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "旁白列表请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, url, null,
-            object : BaseRequestCallBack<LibMarkAsideListResBean?>() {
+            object : BaseRequestCallBack<LibMarkAsideListResBean>() {
                 override fun successCallBack(resBean: LibMarkAsideListResBean) {
                     HLog.d(TAG, "旁白列表成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -328,7 +328,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "删除旁白请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.DELETE, url, null,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "删除旁白成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -367,7 +367,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "移除旁白请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, url, null,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "移除旁白成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()
@@ -404,7 +404,7 @@ class NarratorLibraryModel {
         HLog.d(TAG, "添加至模板请求url: $url")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, url, null,
-            object : BaseRequestCallBack<BaseResBean?>() {
+            object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(resBean: BaseResBean) {
                     HLog.d(TAG, "添加至模板成功： $resBean")
                     CommonDialogHelper.getInstance().hideProgress()

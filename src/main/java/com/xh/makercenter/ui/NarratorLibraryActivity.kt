@@ -67,15 +67,15 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
     }
 
     override fun initView() {
-        rvTemplate = this.findViewById(R.id.rv_template)
-        rvNarrator = this.findViewById(R.id.rv_narrator)
-        tvEmptyAside = this.findViewById(R.id.tv_empty_aside)
-        ivBack = this.findViewById(R.id.iv_back)
-        tvAddAside = this.findViewById(R.id.tv_add_aside)
-        tvNarratorCount = this.findViewById(R.id.tv_narrator_count)
+        rvTemplate = this.findViewById(R.id.rv_template)!!
+        rvNarrator = this.findViewById(R.id.rv_narrator)!!
+        tvEmptyAside = this.findViewById(R.id.tv_empty_aside)!!
+        ivBack = this.findViewById(R.id.iv_back)!!
+        tvAddAside = this.findViewById(R.id.tv_add_aside)!!
+        tvNarratorCount = this.findViewById(R.id.tv_narrator_count)!!
         ivBack.setOnClickListener(this)
         tvAddAside.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_class_check).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_class_check)!!.setOnClickListener(this)
         narratorTemplateAdapter = NarratorTemplateAdapter()
         rvTemplate.layoutManager = LinearLayoutManager(this)
         rvTemplate.adapter = narratorTemplateAdapter
@@ -92,7 +92,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
         )
         mNarratorShowAdapter!!.setOnItemChildClickListener(mOnNarratorItemChildClickListener)
 
-        magicIndicator = findViewById(R.id.magic_indicator)
+        magicIndicator = findViewById(R.id.magic_indicator)!!
         commonNavigator = CommonNavigator(this)
         magicIndicator.setBackgroundColor(Color.TRANSPARENT)
         commonNavigator!!.setAdapter(object : CommonNavigatorAdapter() {
@@ -386,13 +386,13 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
         // With no classes using this template, the class-check button is faded to 0.2 and
         // disabled; otherwise it is fully enabled again.
         if(classUse == 0){
-            findViewById<TextView>(R.id.tv_class_check).alpha = 0.2f
-            findViewById<TextView>(R.id.tv_class_check).isEnabled = false
+            findViewById<TextView>(R.id.tv_class_check)!!.alpha = 0.2f
+            findViewById<TextView>(R.id.tv_class_check)!!.isEnabled = false
         }else{
-            findViewById<TextView>(R.id.tv_class_check).alpha = 1f
-            findViewById<TextView>(R.id.tv_class_check).isEnabled = true
+            findViewById<TextView>(R.id.tv_class_check)!!.alpha = 1f
+            findViewById<TextView>(R.id.tv_class_check)!!.isEnabled = true
         }
-        findViewById<TextView>(R.id.tv_class_use).text = Utils.getString(R.string.total_class_count,classUse)
+        findViewById<TextView>(R.id.tv_class_use)!!.text = Utils.getString(R.string.total_class_count,classUse)
         // Enabled state and empty text are reset first, so a previously empty or disabled state
         // does not stick when asides now exist.
         tvAddAside.alpha = 1f

@@ -37,7 +37,7 @@ class NarratorOperatePopupWindow : PopupWindow() {
 
     fun show(
         dropDownView: View,
-        templateBeans: MutableList<TemplateListBean.Data>?,
+        templateBeans: List<TemplateListBean.Data>?,
         libMarkAside: LibMarkAside?,
         enableRemove: Boolean,
         listener: OnOperateClickListener?
@@ -119,7 +119,7 @@ class NarratorOperatePopupWindow : PopupWindow() {
     //复制到模板
     private fun showTemplateList(
         dropDownView: View,
-        templateBeans: MutableList<TemplateListBean.Data>?,
+        templateBeans: List<TemplateListBean.Data>?,
         libMarkAside: LibMarkAside?,
         listener: OnOperateClickListener?
     ) {

@@ -102,8 +102,8 @@ class NarratorRuleView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.factorOptionView = factorOptionView.findViewById<TextView>(R.id.tv_factor_option)
         val v = this
         rlFactorDescribeView!!.setOnClickListener(v)
-        percentageLayout.setOnClickListener(v)
-        factorOptionRoot.setOnClickListener(v)
+        percentageLayout!!.setOnClickListener(v)
+        factorOptionRoot!!.setOnClickListener(v)
         mEtMin!!.setOnEditorActionListener { v2, i, keyEvent -> this@NarratorRuleView.onEditorAction(v2, i, keyEvent) }
         mEtSeconds!!.setOnEditorActionListener { v2, i, keyEvent -> this@NarratorRuleView.onEditorAction(v2, i, keyEvent) }
         percentageView!!.setOnEditorActionListener { v2, i, keyEvent -> this@NarratorRuleView.onEditorAction(v2, i, keyEvent) }
