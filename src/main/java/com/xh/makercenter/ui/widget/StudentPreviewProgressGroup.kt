@@ -179,8 +179,8 @@ class StudentPreviewProgressGroup @JvmOverloads constructor(context: Context, at
                             .append(seconds)
                             .append("″")
                 } else {
-                    time.append(secondCount)
-                            .append("″")
+                    time.append(minutes)
+                            .append("′")
                 }
             } else {
                 time.append(seconds)
