@@ -57,6 +57,7 @@ public class StubServer {
             return t;
         }));
         new StartHandler().register(this);
+        new HomeHandler().register(this);
         http.start();
         return this;
     }

@@ -171,8 +171,10 @@ public class StartPageTest {
         host.pump(500);
         assertEquals("C42", home.getEnteredClassroomId());
         assertTrue(again.isFinishing());
+        // home stays below the student classroom screen it opened for C42
         Activity top = host.top();
-        assertTrue(top == home);
+        assertTrue(top instanceof com.xh.studesktop.ui.impl.StudentDeskTopActivity);
+        assertFalse(home.isFinishing());
         assertEquals(startCalls, host.server.requests.stream().filter(r -> r.contains("/start?")).count());
     }
 }
