@@ -58,6 +58,8 @@ public class StubServer {
         }));
         new StartHandler().register(this);
         new HomeHandler().register(this);
+        new SignHandler().register(this);
+        new VoiceAnswerHandler().register(this);
         http.start();
         return this;
     }
@@ -93,6 +95,50 @@ public class StubServer {
                 ex.close();
             }
         });
+    }
+
+    /** A route's handler: the exchange and the match of the route's pattern on the path. */
+    public interface RouteHandler {
+        void handle(HttpExchange ex, java.util.regex.Matcher m) throws IOException;
+    }
+
+    private final Map<String, List<Object[]>> routes = new ConcurrentHashMap<>();
+
+    /**
+     * Routes METHOD + path (the whole path matches the regex) to the handler. Routes whose regex starts
+     * with the same literal path share one prefix context and are tried in the order added; a path no
+     * route takes answers 404.
+     */
+    public synchronized void route(String method, String regex, RouteHandler handler) {
+        String prefix = literalPrefix(regex);
+        List<Object[]> list = routes.get(prefix);
+        if (list == null) {
+            List<Object[]> l = new CopyOnWriteArrayList<>();
+            routes.put(prefix, l);
+            list = l;
+            handle(prefix, ex -> {
+                String path = ex.getRequestURI().getPath();
+                for (Object[] r : l) {
+                    java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
+                    if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
+                        ((RouteHandler) r[2]).handle(ex, m);
+                        return;
+                    }
+                }
+                send(ex, 404, result(404, "no route for " + ex.getRequestMethod() + " " + path, null));
+            });
+        }
+        list.add(new Object[]{method, java.util.regex.Pattern.compile(regex), handler});
+    }
+
+    /** "/a/b/(\\d+)/c" gives "/a/b/"; a regex without special characters is its own prefix. */
+    static String literalPrefix(String regex) {
+        for (int i = 0; i < regex.length(); i++) {
+            if ("\\()[]{}.*+?^$|".indexOf(regex.charAt(i)) >= 0) {
+                return regex.substring(0, regex.lastIndexOf('/', i) + 1);
+            }
+        }
+        return regex;
     }
 
     // ---- helpers for handlers ----

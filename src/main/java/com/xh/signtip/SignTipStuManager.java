@@ -41,22 +41,19 @@ public class SignTipStuManager {
     private final Set<String> openedTasks = new CopyOnWriteArraySet<>();
     private volatile boolean hasVoicePermission;
     private volatile String voiceChannel;
-    private boolean inited;
 
     public static SignTipStuManager getInstance() {
         return INSTANCE;
     }
 
+    /** Registers the listener (once, also when called again for a new process start). */
     public synchronized void init() {
-        if (inited) {
-            return;
-        }
-        inited = true;
+        ContextMessage.removeMessageListener(mMessageListener);
         ContextMessage.addMessageListener(mMessageListener);
+        openedTasks.clear();
     }
 
     public synchronized void clearAll() {
-        inited = false;
         ContextMessage.removeMessageListener(mMessageListener);
         openedTasks.clear();
         hasVoicePermission = false;

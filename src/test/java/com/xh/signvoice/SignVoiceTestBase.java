@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.common.util.ContextMessage;
+import com.xh.launch.AppHost;
 import com.xh.stubserver.Relay;
 import com.xh.ws.sockethelper.KeepAliveIntentService;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -36,6 +37,7 @@ public abstract class SignVoiceTestBase {
     protected static final String CLASSROOM = "c1";
     protected static final int TEACHER = 900;
     protected Relay relay;
+    protected AppHost host;
     protected final List<Object[]> events = new ArrayList<>();
     private final ContextMessage.IMessageListener recorder = (action, data) -> events.add(new Object[]{action, data});
     private final List<ServiceController<?>> services = new ArrayList<>();
@@ -43,6 +45,7 @@ public abstract class SignVoiceTestBase {
 
     @Before
     public void startRelay() throws Exception {
+        host = new AppHost();
         relay = new Relay().start();
         XHSPUtil.put(TeacherWebSocketHelper.SP_WS_URL, relay.url());
         ContextMessage.addMessageListener(recorder);
@@ -55,6 +58,27 @@ public abstract class SignVoiceTestBase {
         for (TestPeer p : peers) p.close();
         relay.stop();
         ContextMessage.removeMessageListener(recorder);
+        host.close();
+    }
+
+    /**
+     * Seeds classroom c1 of teacher 900 in the teacher classroom area: desktop d1 with students
+     * 11 张三, 12 李四, 13 王五.
+     */
+    protected void seedClassroom() {
+        java.util.Map<String, com.google.gson.JsonObject> rooms = host.server.area("classrooms",
+                java.util.concurrent.ConcurrentHashMap::new);
+        rooms.put(CLASSROOM, com.google.gson.JsonParser.parseString("{\"classroomId\":\"c1\",\"teacherId\":900,"
+                + "\"classroomName\":\"三年级一班\",\"desktops\":[{\"desktopId\":\"d1\",\"name\":\"一组\",\"students\":["
+                + "{\"userId\":11,\"userName\":\"张三\"},{\"userId\":12,\"userName\":\"李四\"},"
+                + "{\"userId\":13,\"userName\":\"王五\"}]}]}").getAsJsonObject());
+    }
+
+    /** Seeds a sign task of classroom c1 through the server (POST /stub/sign_tasks). */
+    protected void seedSignTask(String taskId, int signType, int durationSec, int startedSecAgo) throws Exception {
+        host.server.call("POST", "/stub/sign_tasks", "{\"taskId\":\"" + taskId + "\",\"classroomId\":\"c1\","
+                + "\"desktopId\":\"d1\",\"signType\":" + signType + ",\"durationSec\":" + durationSec
+                + ",\"musicOpen\":false,\"startedSecAgo\":" + startedSecAgo + "}");
     }
 
     /** This device enters classroom c1 as teacher 900 (desktop d1) and connects. */

@@ -2,7 +2,7 @@ package com.xh.common.util;
 
 import android.os.SystemClock;
 
-/** Debounce of taps: true while a tap falls inside the window after the last accepted one. */
+/** Debounce of taps: true while a tap falls inside the window after the last accepted one (a clock that went back, as after a restart, starts afresh). */
 public class QuickClickCheckHelper {
     public static final long QUICK_WINDOW_MS = 500;
     public static final long MIDDLE_WINDOW_MS = 1000;
@@ -14,14 +14,14 @@ public class QuickClickCheckHelper {
 
     public synchronized boolean interceptQuickClickEvent() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClick >= 0 && now - lastClick < QUICK_WINDOW_MS) return true;
+        if (lastClick >= 0 && now >= lastClick && now - lastClick < QUICK_WINDOW_MS) return true;
         lastClick = now;
         return false;
     }
 
     public synchronized boolean interceptMiddleQuickClickEvent() {
         long now = SystemClock.elapsedRealtime();
-        if (lastMiddleClick >= 0 && now - lastMiddleClick < MIDDLE_WINDOW_MS) return true;
+        if (lastMiddleClick >= 0 && now >= lastMiddleClick && now - lastMiddleClick < MIDDLE_WINDOW_MS) return true;
         lastMiddleClick = now;
         return false;
     }

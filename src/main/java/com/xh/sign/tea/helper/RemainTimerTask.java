@@ -1,11 +1,11 @@
 package com.xh.sign.tea.helper;
 
-import java.util.Timer;
-import java.util.TimerTask;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Counts down from the given seconds, calling back once a second with the seconds left; the last
- * call carries 0 and the timer stops.
+ * Counts down from the given seconds on the main thread, calling back once a second with the seconds
+ * left; the last call carries 0 and the countdown stops.
  */
 public class RemainTimerTask {
 
@@ -13,28 +13,33 @@ public class RemainTimerTask {
         void onRemain(long remainTime);
     }
 
-    private Timer timer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private long remain;
+    private boolean cleared;
 
     public RemainTimerTask(long seconds, Callback callback) {
         remain = seconds;
-        timer = new Timer("sign-remain", true);
-        timer.scheduleAtFixedRate(new TimerTask() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (cleared) {
+                    return;
+                }
                 remain--;
                 callback.onRemain(Math.max(remain, 0));
-                if (remain <= 0) {
-                    cancel();
+                if (remain > 0) {
+                    handler.postDelayed(this, 1000);
                 }
             }
-        }, 1000, 1000);
+        }, 1000);
+    }
+
+    public long getRemain() {
+        return remain;
     }
 
     public void clearAll() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        cleared = true;
+        handler.removeCallbacksAndMessages(null);
     }
 }
