@@ -84,6 +84,7 @@ public class AppHost implements AutoCloseable {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue; // a system screen (e.g. the permission request)
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 start(cls, next);
