@@ -371,6 +371,7 @@ public class DeskTopRelationHelper {
     private ClassRoomShowBean getAClassWhenNull() {
         ClassRoomShowBean classRoomShowBean = new ClassRoomShowBean();
         classRoomShowBean.setTitle("全部");
+        classRoomShowBean.setAllStudent(true);
         classRoomShowBean.setDeskTopId(classDetailResponseBean.getData().getAllDesktopId());
         classRoomShowBean.setSubTitle("0");
         return classRoomShowBean;
