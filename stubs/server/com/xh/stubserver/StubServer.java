@@ -46,6 +46,8 @@ public class StubServer {
     public final Map<String, String> services = new ConcurrentHashMap<>();
     /** "METHOD path?query" of each request, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The classroom message relay (WebSocket), started and stopped with this server. */
+    public final Relay relay = new Relay();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
     private HttpServer http;
 
@@ -58,11 +60,13 @@ public class StubServer {
         }));
         new StartHandler().register(this);
         http.start();
+        relay.start();
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        relay.stop();
     }
 
     public int port() {

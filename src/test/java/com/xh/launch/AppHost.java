@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.xh.common.util.PermissionReqManager2;
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
 import com.xh.stubserver.StubServer;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.xhcore.common.http.XHMicroServer;
+import com.xh.xhcore.common.util.XHSPUtil;
 import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.robolectric.Robolectric;
@@ -41,6 +43,7 @@ public class AppHost implements AutoCloseable {
     public AppHost() throws Exception {
         server = new StubServer().start();
         System.setProperty(XHMicroServer.PROP_SERVER_URL, server.url());
+        XHSPUtil.put(TeacherWebSocketHelper.SP_WS_URL, server.relay.url());
         System.clearProperty(CPVDUserData.PROP_USER);
         StartSchemeHelper.INSTANCE.setStartComplete(false);
         StartSchemeHelper.INSTANCE.setPresentByDate(false);
