@@ -59,6 +59,7 @@ public class StubServer {
             return t;
         }));
         new StartHandler().register(this);
+        new HomeHandler().register(this);
         http.start();
         relay.start();
         return this;
