@@ -1,11 +1,21 @@
 package frame.utils;
 
-import com.xh.common.util.ExitApp;
+import com.xh.common.base.AppManager;
+import com.xh.common.base.BaseActivity;
 
-/** The app as a whole. */
+/**
+ * App-level actions.
+ */
 public class AppUtil {
-    /** Finishes every activity and ends the process. */
+    /** Finishes every open activity, top first. */
     public static void exitApp() {
-        ExitApp.exitApp();
+        BaseActivity activity;
+        int guard = 0;
+        while ((activity = AppManager.getAppManager().currentActivity()) != null && guard++ < 64) {
+            activity.finish();
+            if (!activity.isFinishing()) {
+                break;
+            }
+        }
     }
 }
