@@ -2,6 +2,7 @@ package com.xh.business_module.app;
 
 import android.content.Context;
 
+import com.xh.common.manager.RelationManager;
 import com.xh.common.util.Utils;
 import com.xh.xhcore.common.base.XhBaseApplication;
 
@@ -18,5 +19,7 @@ public class BusinessApp extends XhBaseApplication {
     public void onCreate() {
         Utils.init(this);
         super.onCreate();
+        // follows the teacher classroom's student relations from the start
+        RelationManager.getInstance();
     }
 }
