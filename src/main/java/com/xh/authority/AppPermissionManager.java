@@ -146,6 +146,10 @@ public class AppPermissionManager {
                                 doGetPermission(authorityType, hasPermission);
                                 // 缓存权限
                                 setTypeCache(authorityType, hasPermission);
+                                // hasPermission reads the table, so the answer goes there too.
+                                for (int[] row : AUTHORITY_TYPE_ARRAYS) {
+                                    if (row[0] == authorityType) row[2] = hasPermission ? 1 : 0;
+                                }
                             } else {
                                 HLog.d(TAG, "onSuccess: type: " + authorityType + " value: " + authorityValue);
                                 // 保存值
