@@ -134,7 +134,7 @@ class StuRedGreenLightManager private constructor() {
         stuRedGreenLightLayout!!.show(activity, time, lastStatus)
         // The click listener is set again on every show; UNSELECTED clicks are ignored and are
         // neither sent nor stored.
-        stuRedGreenLightLayout!!.setStuRedGreenLightClick(object : StuRedGreenLightLayout.IStuRedGreenLightClick {
+        stuRedGreenLightLayout!!.stuRedGreenLightClick = (object : StuRedGreenLightLayout.IStuRedGreenLightClick {
             override fun onClick(type: Int) {
                 if (type != RedGreenLightDetailBean.UNSELECTED) {
                     HLog.d("xhhyj", "学生选中了$type")

@@ -142,7 +142,8 @@ class TeaRedGreenLightIMMHelper {
      */
     fun sendLightStatusMsgToAll(lightStatusBean: RedGreenLightStatusBean) {
         val message = SocketMessage()
-        message.dataBean = lightStatusBean
+        message.setDataBean(lightStatusBean)
+        message.setMessageType(626)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -152,7 +153,8 @@ class TeaRedGreenLightIMMHelper {
      */
     fun sendLightStatusMsgToSingle(lightStatusBean: RedGreenLightStatusBean, stuId: Int) {
         val message = SocketMessage()
-        message.dataBean = lightStatusBean
+        message.setDataBean(lightStatusBean)
+        message.setMessageType(626)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(message, stuId)
     }
@@ -162,7 +164,7 @@ class TeaRedGreenLightIMMHelper {
      */
     fun simpleToTeaTimeClick() {
         val message = SocketMessage()
-        message.messageType = 631
+        message.setMessageType(631)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(message, ClassRoomConfig.getInstance().userId)
     }
