@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.helper.PersonStatisticsHelper;
-import com.xh.business_module.startservicehelper.StartServiceHelper;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.smartclassstu.R;
@@ -33,6 +33,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
     public static final String EXTRA_TEACHER_ID = "teacherId";
     public static final String EXTRA_CLASSROOM_NAME = "classroomName";
 
+    /** The desktops of this start, the first is the one the class began on. */
+    static List<String> deskTopIds = new ArrayList<>();
     private TextView tvClassInfo;
     private TextView tvOnline;
     private LinearLayout llTools;
@@ -62,8 +64,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         tvClassInfo.setText(config.getClassroomName() + " (" + config.getClassRoomId() + ")");
         PersonStatisticsHelper.getInstance().setOnlineChangedListener(onlineChangedListener);
         showOnline();
-        StartServiceHelper.getInstance().startTeacherSocket(config.getClassRoomId(), config.getUserId());
-        new TeaClassRoomModel().loadClassList(config.getUserId(), config.getClassRoomId(), config.getDeskTopIds(), this::showOnline);
+        TeacherWebSocketHelper.getInstance().connect(false);
+        new TeaClassRoomModel().loadClassList(config.getUserId(), config.getClassRoomId(), deskTopIds, this::showOnline);
         initTools();
     }
 
@@ -81,11 +83,13 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         if (desktops.isEmpty()) return false;
         String name = intent.getStringExtra(EXTRA_CLASSROOM_NAME);
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        config.setUserId(teacherId);
-        config.setClassRoomId(classRoomId);
+        config.userId = teacherId;
+        config.classRoomId = classRoomId;
         config.setClassroomName(TextUtils.isEmpty(name) ? classRoomId : name);
-        config.setDeskTopIds(desktops);
-        config.setBeginClassRoomDeskTopId(desktops.get(0));
+        config.setDesktopIds(desktops);
+        config.setViewPagerPosition(0);
+        config.beginClassRoomDeskTopId = desktops.get(0);
+        deskTopIds = desktops;
         return true;
     }
 
@@ -164,7 +168,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         }
         toolClears.clear();
         PersonStatisticsHelper.getInstance().removeOnlineChangedListener(onlineChangedListener);
-        StartServiceHelper.getInstance().stopTeacherSocket();
+        TeacherWebSocketHelper.getInstance().disconnect();
         super.onMyDestroy();
     }
 
