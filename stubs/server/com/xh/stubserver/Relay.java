@@ -123,6 +123,13 @@ public class Relay {
         sessions.add(session);
         if ("stu".equals(session.role)) {
             toTeachers(session.classroomId, serverMessage(10005, session.userId));
+        } else if ("tea".equals(session.role)) {
+            // a teacher (re)joining learns which students are online already
+            for (Session s : sessions) {
+                if ("stu".equals(s.role) && same(s.classroomId, session.classroomId)) {
+                    session.socket.send(serverMessage(10005, s.userId));
+                }
+            }
         }
     }
 
@@ -161,6 +168,18 @@ public class Relay {
             }
             if (to) s.socket.send(text);
         }
+    }
+
+    /** Sends a server message (createTag server_tag) to every live session of the user; false if none. */
+    public boolean sendServerMessage(String userId, int type, String data) {
+        boolean sent = false;
+        for (Session s : sessions) {
+            if (s.userId != null && s.userId.equals(userId) && !s.replaced) {
+                s.socket.send(serverMessage(type, data));
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     private static boolean same(String a, String b) {

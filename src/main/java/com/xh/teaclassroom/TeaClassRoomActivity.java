@@ -7,11 +7,19 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
+import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.common.util.ContextMessage;
+import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
 import com.xh.smartclassstu.R;
 
 import frame.activity.DefaultXhPresenter;
@@ -61,11 +69,16 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
             return;
         }
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        tvClassInfo.setText(config.getClassroomName() + " (" + config.getClassRoomId() + ")");
+        showClassInfo();
         PersonStatisticsHelper.getInstance().setOnlineChangedListener(onlineChangedListener);
+        MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(onlineHandler);
         showOnline();
-        TeacherWebSocketHelper.getInstance().connect(false);
-        new TeaClassRoomModel().loadClassList(config.getUserId(), config.getClassRoomId(), deskTopIds, this::showOnline);
+        UpClassStateHelper.doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        WsServiceHelper.getInstance().startStudentKeepAliveService(false);
+        new TeaClassRoomModel().loadClassList(config.getUserId(), config.getClassRoomId(), deskTopIds, () -> {
+            showClassInfo();
+            showOnline();
+        });
         initTools();
     }
 
@@ -118,8 +131,14 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: reading check ==
 
         // == tool: quick choice ==
+        QuickChoiceTeaModuleManager.getInstance().init();
+        addToolClear(() -> QuickChoiceTeaModuleManager.getInstance().clearAll());
+        addToolButton("快速选择", v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
 
         // == tool: red/green light ==
+        TeaRedGreenLightManager.instance.init();
+        addToolClear(TeaRedGreenLightManager.instance::clear);
+        addToolButton("红绿灯", v -> TeaRedGreenLightManager.instance.toggle());
 
         // == tool: sign-in ==
 
@@ -148,7 +167,32 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         toolClears.add(clear);
     }
 
-    private final PersonStatisticsHelper.OnlineChangedListener onlineChangedListener = (onlines, offlines) -> showOnline();
+    private final PersonStatisticsHelper.OnlineChangedListener onlineChangedListener =
+            (onlines, offlines) -> runOnUiThread(this::showOnline);
+
+    /**
+     * The relay tells the teacher which students come (10005) and go (10006). A student who comes asks
+     * the running tools for their state (action_socket_stu_get_sync_task_action).
+     */
+    private final MessageHandleForServerHelper.OnMessageHandlerListener onlineHandler = message -> {
+        int type = message.getType();
+        String data = message.getData();
+        if ((type == HandleSocketMsgHelper.SERVER_STUDENT_ONLINE || type == HandleSocketMsgHelper.SERVER_STUDENT_OFFLINE)
+                && data != null && TextUtils.isDigitsOnly(data) && !data.isEmpty()) {
+            boolean online = type == HandleSocketMsgHelper.SERVER_STUDENT_ONLINE;
+            PersonStatisticsHelper.getInstance().setOnline(Integer.parseInt(data), online);
+            if (online) {
+                ContextMessage.sendMsg("action_socket_stu_get_sync_task_action",
+                        new ClassRoomTaskSyncRecovery(ClassRoomConfig.getInstance().getClassRoomId(), data));
+            }
+        }
+        return false;
+    };
+
+    private void showClassInfo() {
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        tvClassInfo.setText(config.getClassroomName() + " (" + config.getClassRoomId() + ")");
+    }
 
     private void showOnline() {
         List<ClassRoomStuListBean> online = PersonStatisticsHelper.getInstance().getOnlineList();
@@ -168,6 +212,10 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         }
         toolClears.clear();
         PersonStatisticsHelper.getInstance().removeOnlineChangedListener(onlineChangedListener);
+        MessageHandleForServerHelper.getInstance().removeOnMessageHandlerListener(onlineHandler);
+        PersonStatisticsHelper.getInstance().clearData();
+        UpClassStateHelper.doUpState(UpClassStateHelper.UpClassState.END_UP_CLASS);
+        WsServiceHelper.getInstance().stopStudentKeepAliveService();
         TeacherWebSocketHelper.getInstance().disconnect();
         super.onMyDestroy();
     }

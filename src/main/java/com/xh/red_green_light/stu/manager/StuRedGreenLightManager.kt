@@ -241,7 +241,7 @@ class StuRedGreenLightManager private constructor() {
     fun sendOnLineNotification(type: Int) {
         // Sends the student id and the chosen type to the current teacher.
         val bean = StuRedGreenLightStatusBean(StudentClassRoomConfig.getInstance().getStudentId(), type)
-        val message = SocketMessage()
+        val message = SocketMessage<Any>()
         message.setDataBean(bean)
         message.setMessageType(627)
         message.setMessageCreateByWwz()

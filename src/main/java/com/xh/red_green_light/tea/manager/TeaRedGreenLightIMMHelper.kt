@@ -141,7 +141,7 @@ class TeaRedGreenLightIMMHelper {
      * Broadcasts the same status bean to every connected student.
      */
     fun sendLightStatusMsgToAll(lightStatusBean: RedGreenLightStatusBean) {
-        val message = SocketMessage()
+        val message = SocketMessage<Any>()
         message.setDataBean(lightStatusBean)
         message.setMessageType(626)
         message.setMessageCreateByWwz()
@@ -152,7 +152,7 @@ class TeaRedGreenLightIMMHelper {
      * Sends the status bean to the one student whose id is given.
      */
     fun sendLightStatusMsgToSingle(lightStatusBean: RedGreenLightStatusBean, stuId: Int) {
-        val message = SocketMessage()
+        val message = SocketMessage<Any>()
         message.setDataBean(lightStatusBean)
         message.setMessageType(626)
         message.setMessageCreateByWwz()
@@ -163,7 +163,7 @@ class TeaRedGreenLightIMMHelper {
      * 简化版 反馈到 教师端
      */
     fun simpleToTeaTimeClick() {
-        val message = SocketMessage()
+        val message = SocketMessage<Any>()
         message.setMessageType(631)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(message, ClassRoomConfig.getInstance().userId)

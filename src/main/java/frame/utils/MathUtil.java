@@ -1,0 +1,8 @@
+package frame.utils;
+
+public class MathUtil {
+    /** value kept within [min, max] (min wins when max < min). */
+    public static int limitValue(int min, int max, int value) {
+        return Math.max(min, Math.min(max, value));
+    }
+}
