@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * {@code userIds} (comma list), 2 the students of the desktop named in {@code userIds}.
  * Messages of the server itself carry createTag "server_tag": 20001 to the older connection when one
  * account connects twice, 10005 / 10006 (data = student id) to the classroom's teacher when a student
+ * connects / leaves, 10003 / 10004 (data = teacher id) to the classroom's students when the teacher
  * connects / leaves.
  */
 public class Relay {
@@ -112,6 +113,16 @@ public class Relay {
         return n;
     }
 
+    /** Ends the user's connections from the server side, as a network loss would. */
+    public void drop(String userId) {
+        for (Session s : sessions) {
+            if (s.userId != null && s.userId.equals(userId)) {
+                sessions.remove(s);
+                s.socket.close(1001, "dropped");
+            }
+        }
+    }
+
     private synchronized void opened(Session session) {
         for (Session old : sessions) {
             if (old.userId != null && old.userId.equals(session.userId) && !old.replaced) {
@@ -122,8 +133,9 @@ public class Relay {
         }
         sessions.add(session);
         if ("stu".equals(session.role)) {
-            toTeachers(session.classroomId, serverMessage(10005, session.userId));
-        } else if ("tea".equals(session.role)) {
+            toRole("tea", session.classroomId, serverMessage(10005, session.userId));
+        } else {
+            toRole("stu", session.classroomId, serverMessage(10003, session.userId));
             // a teacher (re)joining learns which students are online already
             for (Session s : sessions) {
                 if ("stu".equals(s.role) && same(s.classroomId, session.classroomId)) {
@@ -136,13 +148,15 @@ public class Relay {
     private synchronized void closed(Session session) {
         if (session == null || !sessions.remove(session)) return;
         if ("stu".equals(session.role)) {
-            toTeachers(session.classroomId, serverMessage(10006, session.userId));
+            toRole("tea", session.classroomId, serverMessage(10006, session.userId));
+        } else {
+            toRole("stu", session.classroomId, serverMessage(10004, session.userId));
         }
     }
 
-    private void toTeachers(String classroomId, String frame) {
+    private void toRole(String role, String classroomId, String frame) {
         for (Session s : sessions) {
-            if ("tea".equals(s.role) && same(s.classroomId, classroomId)) s.socket.send(frame);
+            if (role.equals(s.role) && same(s.classroomId, classroomId)) s.socket.send(frame);
         }
     }
 
