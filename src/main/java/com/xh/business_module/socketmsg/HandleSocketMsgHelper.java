@@ -51,6 +51,9 @@ public class HandleSocketMsgHelper {
         // received on the teacher: type -> ContextMessage action, data class
         ON_TEACHER.put(280, new Route("action_socket_stu_ask_newest_data", StuAskNewestDataBean.class));
         ON_TEACHER.put(627, new Route("action_stu_red_green_light_status", String.class));
+        ON_TEACHER.put(631, new Route("action_simple_red_green_light_time", String.class));
+        // received on the student: the teacher's red/green light state
+        ON_STUDENT.put(626, new Route("action_tea_red_green_light_status", String.class));
         // received on a student
         ON_STUDENT.put(SERVER_TEACHER_ONLINE, new Route("teacher_online_action", String.class));
         ON_STUDENT.put(SERVER_TEACHER_OFFLINE, new Route("teacher_outline_action", String.class));
