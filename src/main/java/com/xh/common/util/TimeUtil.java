@@ -2,13 +2,6 @@ package com.xh.common.util;
 
 import java.util.Locale;
 
-<<<<<<< HEAD
-public class TimeUtil {
-    /** Milliseconds as "mm:ss" (minutes go past 59: 3 725 000 ms is "62:05"). */
-    public static String second2Time(int ms) {
-        int seconds = Math.max(0, ms) / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
-=======
 /** Durations as text. */
 public class TimeUtil {
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on; negative counts as 0. */
@@ -18,6 +11,5 @@ public class TimeUtil {
         int m = s % 3600 / 60;
         int sec = s % 60;
         return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, sec) : String.format(Locale.US, "%02d:%02d", m, sec);
->>>>>>> main
     }
 }

@@ -3,15 +3,6 @@ package com.xh.xhcore.common.util;
 import android.app.Activity;
 import android.content.Intent;
 
-<<<<<<< HEAD
-public class XHActivityUtil {
-    /** Starts the screen "to" from "from" with the extras of the given intent (nothing when from is null). */
-    public static void startActivity(Activity from, Class<?> to, Intent extras) {
-        if (from == null || to == null) return;
-        Intent intent = extras == null ? new Intent() : new Intent(extras);
-        intent.setClass(from, to);
-        from.startActivity(intent);
-=======
 /** Starting activities. */
 public class XHActivityUtil {
     /** Starts cls from the activity with the intent's extras and flags (nothing when there is no activity). */
@@ -20,6 +11,5 @@ public class XHActivityUtil {
         Intent i = intent == null ? new Intent() : new Intent(intent);
         i.setClass(from, cls);
         from.startActivity(i);
->>>>>>> main
     }
 }
