@@ -136,6 +136,12 @@ public class Relay {
             toRole("tea", session.classroomId, serverMessage(10005, session.userId));
         } else {
             toRole("stu", session.classroomId, serverMessage(10003, session.userId));
+            // a teacher (re)joining learns which students are online already
+            for (Session s : sessions) {
+                if ("stu".equals(s.role) && same(s.classroomId, session.classroomId)) {
+                    session.socket.send(serverMessage(10005, s.userId));
+                }
+            }
         }
     }
 
@@ -176,6 +182,18 @@ public class Relay {
             }
             if (to) s.socket.send(text);
         }
+    }
+
+    /** Sends a server message (createTag server_tag) to every live session of the user; false if none. */
+    public boolean sendServerMessage(String userId, int type, String data) {
+        boolean sent = false;
+        for (Session s : sessions) {
+            if (s.userId != null && s.userId.equals(userId) && !s.replaced) {
+                s.socket.send(serverMessage(type, data));
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     private static boolean same(String a, String b) {

@@ -141,8 +141,9 @@ class TeaRedGreenLightIMMHelper {
      * Broadcasts the same status bean to every connected student.
      */
     fun sendLightStatusMsgToAll(lightStatusBean: RedGreenLightStatusBean) {
-        val message = SocketMessage()
-        message.dataBean = lightStatusBean
+        val message = SocketMessage<Any>()
+        message.setDataBean(lightStatusBean)
+        message.setMessageType(626)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendMsgTeacherToAll(message)
     }
@@ -151,8 +152,9 @@ class TeaRedGreenLightIMMHelper {
      * Sends the status bean to the one student whose id is given.
      */
     fun sendLightStatusMsgToSingle(lightStatusBean: RedGreenLightStatusBean, stuId: Int) {
-        val message = SocketMessage()
-        message.dataBean = lightStatusBean
+        val message = SocketMessage<Any>()
+        message.setDataBean(lightStatusBean)
+        message.setMessageType(626)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendSocketMsgTeacherToStudent(message, stuId)
     }
@@ -161,8 +163,8 @@ class TeaRedGreenLightIMMHelper {
      * 简化版 反馈到 教师端
      */
     fun simpleToTeaTimeClick() {
-        val message = SocketMessage()
-        message.messageType = 631
+        val message = SocketMessage<Any>()
+        message.setMessageType(631)
         message.setMessageCreateByWwz()
         StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(message, ClassRoomConfig.getInstance().userId)
     }
