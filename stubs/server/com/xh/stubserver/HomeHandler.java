@@ -357,7 +357,8 @@ public class HomeHandler implements StubServer.Area {
             boolean done = room.has("done") && room.getAsJsonObject("done").has(String.valueOf(sid));
             o.addProperty("classEnd", done || end > 0 && now > end);
             o.addProperty("handIn", done);
-            o.addProperty("studyStatus", studyStatus(room, sid, now));
+            // the card's state: 0 window not open yet, 1 open (start or continue), 2 done, 3 past
+            o.addProperty("studyStatus", done ? 2 : now < start ? 0 : end > 0 && now > end ? 3 : 1);
             o.addProperty("plan", room.has("plan") && room.get("plan").getAsBoolean());
             d.add("opocStuDetail", o);
         }
