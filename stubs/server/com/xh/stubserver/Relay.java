@@ -49,6 +49,8 @@ public class Relay {
 
     private final MockWebServer server = new MockWebServer();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** Every socket ever opened, replaced ones included, so stop() can close them all. */
+    private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     /** Every frame the relay has taken in, in arrival order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -63,6 +65,7 @@ public class Relay {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
                         session = new Session(url, webSocket);
+                        sockets.add(webSocket);
                         opened(session);
                     }
 
@@ -94,10 +97,11 @@ public class Relay {
     }
 
     public void stop() {
-        for (Session s : sessions) {
-            s.socket.close(1001, "relay stopped");
+        for (WebSocket s : sockets) {
+            s.close(1001, "relay stopped");
         }
         sessions.clear();
+        sockets.clear();
         try {
             server.shutdown();
         } catch (IOException ignored) {
