@@ -134,7 +134,7 @@ class StuRedGreenLightManager private constructor() {
         stuRedGreenLightLayout!!.show(activity, time, lastStatus)
         // The click listener is set again on every show; UNSELECTED clicks are ignored and are
         // neither sent nor stored.
-        stuRedGreenLightLayout!!.setStuRedGreenLightClick(object : StuRedGreenLightLayout.IStuRedGreenLightClick {
+        stuRedGreenLightLayout!!.stuRedGreenLightClick = (object : StuRedGreenLightLayout.IStuRedGreenLightClick {
             override fun onClick(type: Int) {
                 if (type != RedGreenLightDetailBean.UNSELECTED) {
                     HLog.d("xhhyj", "学生选中了$type")
@@ -241,7 +241,7 @@ class StuRedGreenLightManager private constructor() {
     fun sendOnLineNotification(type: Int) {
         // Sends the student id and the chosen type to the current teacher.
         val bean = StuRedGreenLightStatusBean(StudentClassRoomConfig.getInstance().getStudentId(), type)
-        val message = SocketMessage()
+        val message = SocketMessage<Any>()
         message.setDataBean(bean)
         message.setMessageType(627)
         message.setMessageCreateByWwz()
