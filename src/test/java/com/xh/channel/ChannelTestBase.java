@@ -64,7 +64,7 @@ public abstract class ChannelTestBase {
         config.userId = TEACHER;
         config.classRoomId = CLASSROOM;
         config.beginClassRoomDeskTopId = "d0";
-        connect(false);
+        connect(false, TEACHER);
     }
 
     /** This device enters classroom c1 as student {@code id} of desktop d1 and connects. */
@@ -74,14 +74,14 @@ public abstract class ChannelTestBase {
         config.setClassRoomId(CLASSROOM);
         config.setCurrentClassRoomDeskTopId("d1");
         config.setTeacherId(TEACHER);
-        connect(true);
+        connect(true, id);
     }
 
-    private void connect(boolean student) {
+    private void connect(boolean student, int userId) {
         WsServiceHelper.getInstance().startStudentKeepAliveService(student);
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         startService(KeepAliveIntentService.class, intent);
-        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly() && relay.online(String.valueOf(userId)) == 1, 5000);
     }
 
     protected <T extends android.app.Service> ServiceController<T> startService(Class<T> cls, Intent intent) {
@@ -93,6 +93,7 @@ public abstract class ChannelTestBase {
     protected Peer peer(String role, int userId, String desktopId) throws InterruptedException {
         Peer p = new Peer(relay.url(), role, String.valueOf(userId), CLASSROOM, desktopId);
         peers.add(p);
+        await(() -> relay.online(String.valueOf(userId)) >= 1, 5000);
         return p;
     }
 

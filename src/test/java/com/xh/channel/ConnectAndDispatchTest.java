@@ -26,8 +26,8 @@ public class ConnectAndDispatchTest extends ChannelTestBase {
 
         relay.drop(String.valueOf(TEACHER));
         await(() -> has("action_teacher_connect_lost"), 5000);
-        await(() -> count("teacher_connbax_status") == 3 && TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
-        assertEquals(1, relay.online(String.valueOf(TEACHER)));
+        await(() -> count("teacher_connbax_status") == 3 && TeacherWebSocketHelper.getInstance().checkOnlineOnly()
+                && relay.online(String.valueOf(TEACHER)) == 1, 5000);
 
         student.send(627, "{\"stuId\":11,\"type\":1}", "wangwz_tag", 1, String.valueOf(TEACHER));
         await(() -> has("action_stu_red_green_light_status"), 5000);
