@@ -25,28 +25,7 @@ import com.zhitongyunle.xh_handwriting.HandWritingViewHelper;
 import org.junit.Test;
 
 /** The student classroom screen entered from home: banner and cards by class state, study start, PDF toggle. */
-public class DeskTopTest extends HomeTestBase {
-    private static final long MIN = 60_000L;
-
-    /** Seeds the classroom, opens home and taps it; answers the classroom screen once its detail is shown. */
-    protected StudentDeskTopActivity enter(JsonObject room) throws Exception {
-        seed(room);
-        HomePageActivity home = openHome(false);
-        waitList(home, 1);
-        host.pump(300);
-        ClassListFragment page = listPage(home);
-        RecyclerView rv = page.getView().findViewById(R.id.rv_class_list);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(host.pumpUntil(() -> host.top() instanceof StudentDeskTopActivity
-                && ((StudentDeskTopActivity) host.top()).getDetail() != null, 15000));
-        host.pump(200);
-        return (StudentDeskTopActivity) host.top();
-    }
-
-    protected String status(StudentDeskTopActivity desk) {
-        return ((TextView) desk.findViewById(R.id.tv_desk_status)).getText().toString();
-    }
-
+public class DeskTopTest extends DeskTestBase {
     @Test
     public void beforeClassShowsCountdownBannerThenInClassHidesIt() throws Exception {
         long now = System.currentTimeMillis();
