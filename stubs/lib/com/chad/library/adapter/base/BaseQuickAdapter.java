@@ -18,6 +18,8 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    /** The library's log tag (subclasses log with it). */
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
