@@ -1,5 +1,6 @@
 package com.xh.comm.utils;
 
+<<<<<<< HEAD
 import android.util.DisplayMetrics;
 
 import com.xh.common.util.Utils;
@@ -15,5 +16,21 @@ public class SimpleCommonUtils {
     public static int getRealWidth() {
         DisplayMetrics dm = Utils.getContext().getResources().getDisplayMetrics();
         return Math.max(dm.heightPixels, dm.widthPixels);
+=======
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.xh.common.util.Utils;
+
+/** 屏幕尺寸。 */
+public class SimpleCommonUtils {
+    /** Full screen height in px, system bars included. */
+    public static int getRealHeight() {
+        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm.heightPixels;
+>>>>>>> main
     }
 }

@@ -1,14 +1,8 @@
 package com.xh.common.log;
 
-/**
- * Plain debug log (to logcat only).
- */
+/** 日志 (同 HLog.d)。 */
 public class Log {
     public static void d(String tag, String msg) {
-        android.util.Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        android.util.Log.e(tag, String.valueOf(msg));
+        HLog.d(tag, msg);
     }
 }
