@@ -1,22 +1,5 @@
 package com.xh.comm.utils;
 
-<<<<<<< HEAD
-import android.util.DisplayMetrics;
-
-import com.xh.common.util.Utils;
-
-public class SimpleCommonUtils {
-    /** Real screen height in pixels. */
-    public static int getRealHeight() {
-        DisplayMetrics dm = Utils.getContext().getResources().getDisplayMetrics();
-        return Math.min(dm.heightPixels, dm.widthPixels);
-    }
-
-    /** Real screen width in pixels (the long side: the app runs in landscape). */
-    public static int getRealWidth() {
-        DisplayMetrics dm = Utils.getContext().getResources().getDisplayMetrics();
-        return Math.max(dm.heightPixels, dm.widthPixels);
-=======
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -31,6 +14,13 @@ public class SimpleCommonUtils {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(dm);
         return dm.heightPixels;
->>>>>>> main
+    }
+
+    /** Full screen width in px, system bars included. */
+    public static int getRealWidth() {
+        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm.widthPixels;
     }
 }
