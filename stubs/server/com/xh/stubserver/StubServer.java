@@ -58,6 +58,7 @@ public class StubServer {
         }));
         new StartHandler().register(this);
         new HomeHandler().register(this);
+        new PdfMaterialHandler().register(this);
         http.start();
         return this;
     }
@@ -93,6 +94,41 @@ public class StubServer {
                 ex.close();
             }
         });
+    }
+
+    /** A request whose method and path matched a route; m holds the path's groups. */
+    public interface RouteHandler {
+        void handle(HttpExchange ex, java.util.regex.Matcher m) throws Exception;
+    }
+
+    private final List<Object[]> routes = new CopyOnWriteArrayList<>();
+
+    /**
+     * Serves requests by method and full-path pattern, for areas whose URLs share a prefix with other
+     * areas' (/api/v1/teachers/{id}/...). Routes are tried in order under one "/" context; a path no
+     * route and no longer prefix takes answers 404.
+     */
+    public synchronized void route(String method, String pathRegex, RouteHandler handler) {
+        if (routes.isEmpty()) {
+            handle("/", ex -> {
+                String path = ex.getRequestURI().getPath();
+                for (Object[] r : routes) {
+                    java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
+                    if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
+                        try {
+                            ((RouteHandler) r[2]).handle(ex, m);
+                        } catch (IOException | RuntimeException e) {
+                            throw e;
+                        } catch (Exception e) {
+                            throw new IOException(e);
+                        }
+                        return;
+                    }
+                }
+                send(ex, 404, result(404, "no such path: " + path, null));
+            });
+        }
+        routes.add(new Object[]{method, java.util.regex.Pattern.compile(pathRegex), handler});
     }
 
     // ---- helpers for handlers ----

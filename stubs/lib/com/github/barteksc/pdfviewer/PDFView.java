@@ -228,7 +228,12 @@ public class PDFView extends RelativeLayout {
         mYOffset = Math.max(minY, Math.min(0, y));
         float pageSpan = (pageHeight() + mSpacingPx) * mZoom;
         float position = pageSpan <= 0 ? 0 : -mYOffset / pageSpan;
-        int page = Math.max(0, Math.min(mPageCount - 1, (int) position));
+        // the current page is the one under the middle of the view; at the end it is the last
+        int page = pageSpan <= 0 ? 0 : (int) ((-mYOffset + getHeight() / 2f) / pageSpan);
+        if (mYOffset <= minY && minY < 0) {
+            page = mPageCount - 1;
+        }
+        page = Math.max(0, Math.min(mPageCount - 1, page));
         Configurator c = mConfig;
         if (c != null && c.onPageScroll != null) {
             c.onPageScroll.onPageScrolled(page, position - page);

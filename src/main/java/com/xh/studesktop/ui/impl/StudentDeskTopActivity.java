@@ -22,6 +22,7 @@ import com.xh.responsebean.OpocStuDetail;
 import com.xh.responsebean.StuClassDetailDataResponseBean;
 import com.xh.smartclassstu.R;
 import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
+import com.xh.pdfmaterial.stu.manager.StuPdfMaterialManager;
 import com.xh.studesktop.bean.StuClassDetailResBean;
 import com.xh.studesktop.model.StuDeskTopModel;
 import com.xh.studesktop.widget.AutoClassView;
@@ -121,6 +122,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
+        StuPdfMaterialManager.getInstance().init();
         showCard(d);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
@@ -253,6 +255,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         leaveHandLayout.hide();
         leaveHandLayout.clearListener();
         pdfOperationHelper.remove();
+        StuPdfMaterialManager.getInstance().clear();
         TeacherWebSocketHelper.getInstance().disconnect();
     }
 }
