@@ -1,21 +1,18 @@
 package frame.utils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Reads required fields of a JSON object; a missing or mistyped field throws JSONException.
- */
+/** Null-safe reads from org.json objects (missing keys give 0, "" or null). */
 public class JSONUtil {
-    public static int getInt(JSONObject object, String key) throws JSONException {
-        return object.getInt(key);
+    public static int getInt(JSONObject o, String key) {
+        return o == null ? 0 : o.optInt(key, 0);
     }
 
-    public static String getString(JSONObject object, String key) throws JSONException {
-        return object.isNull(key) ? null : object.getString(key);
+    public static String getString(JSONObject o, String key) {
+        return o == null || o.isNull(key) ? "" : o.optString(key, "");
     }
 
-    public static JSONObject getJSONObject(JSONObject object, String key) throws JSONException {
-        return object.getJSONObject(key);
+    public static JSONObject getJSONObject(JSONObject o, String key) {
+        return o == null ? null : o.optJSONObject(key);
     }
 }

@@ -1,10 +1,9 @@
 package com.xh.common.util;
 
-/**
- * Main-thread helpers (the same job as ViewHandler).
- */
+/** View-thread helpers. */
 public class ViewUtils {
-    public static void runOnMain(Runnable runnable) {
-        ViewHandler.runOnMain(runnable);
+    /** Runs at once on the main thread, else posts to it. */
+    public static void runOnMain(Runnable r) {
+        ViewHandler.runOnMain(r);
     }
 }
