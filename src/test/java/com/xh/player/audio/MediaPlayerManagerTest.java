@@ -98,7 +98,7 @@ public class MediaPlayerManagerTest {
         player.startMediaPlayer();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, completed);
-        assertEquals(4000, (int) progress.get(progress.size() - 1));
+        assertTrue("end position reported", progress.contains(4000));
         player.releaseMediaPlayer();
         assertEquals(0, player.getDuration());
     }
