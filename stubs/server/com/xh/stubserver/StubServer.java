@@ -60,6 +60,7 @@ public class StubServer {
         }));
         new StartHandler().register(this);
         new HomeHandler().register(this);
+        new PdfMaterialHandler().register(this);
         new SignHandler().register(this);
         new VoiceAnswerHandler().register(this);
         http.start();
@@ -101,48 +102,39 @@ public class StubServer {
         });
     }
 
-    /** A route's handler: the exchange and the match of the route's pattern on the path. */
+    /** A request whose method and path matched a route; m holds the path's groups. */
     public interface RouteHandler {
-        void handle(HttpExchange ex, java.util.regex.Matcher m) throws IOException;
+        void handle(HttpExchange ex, java.util.regex.Matcher m) throws Exception;
     }
 
-    private final Map<String, List<Object[]>> routes = new ConcurrentHashMap<>();
+    private final List<Object[]> routes = new CopyOnWriteArrayList<>();
 
     /**
-     * Routes METHOD + path (the whole path matches the regex) to the handler. Routes whose regex starts
-     * with the same literal path share one prefix context and are tried in the order added; a path no
-     * route takes answers 404.
+     * Serves requests by method and full-path pattern, for areas whose URLs share a prefix with other
+     * areas' (/api/v1/teachers/{id}/...). Routes are tried in order under one "/" context; a path no
+     * route and no longer prefix takes answers 404.
      */
-    public synchronized void route(String method, String regex, RouteHandler handler) {
-        String prefix = literalPrefix(regex);
-        List<Object[]> list = routes.get(prefix);
-        if (list == null) {
-            List<Object[]> l = new CopyOnWriteArrayList<>();
-            routes.put(prefix, l);
-            list = l;
-            handle(prefix, ex -> {
+    public synchronized void route(String method, String pathRegex, RouteHandler handler) {
+        if (routes.isEmpty()) {
+            handle("/", ex -> {
                 String path = ex.getRequestURI().getPath();
-                for (Object[] r : l) {
+                for (Object[] r : routes) {
                     java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
                     if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
-                        ((RouteHandler) r[2]).handle(ex, m);
+                        try {
+                            ((RouteHandler) r[2]).handle(ex, m);
+                        } catch (IOException | RuntimeException e) {
+                            throw e;
+                        } catch (Exception e) {
+                            throw new IOException(e);
+                        }
                         return;
                     }
                 }
-                send(ex, 404, result(404, "no route for " + ex.getRequestMethod() + " " + path, null));
+                send(ex, 404, result(404, "no such path: " + path, null));
             });
         }
-        list.add(new Object[]{method, java.util.regex.Pattern.compile(regex), handler});
-    }
-
-    /** "/a/b/(\\d+)/c" gives "/a/b/"; a regex without special characters is its own prefix. */
-    static String literalPrefix(String regex) {
-        for (int i = 0; i < regex.length(); i++) {
-            if ("\\()[]{}.*+?^$|".indexOf(regex.charAt(i)) >= 0) {
-                return regex.substring(0, regex.lastIndexOf('/', i) + 1);
-            }
-        }
-        return regex;
+        routes.add(new Object[]{method, java.util.regex.Pattern.compile(pathRegex), handler});
     }
 
     // ---- helpers for handlers ----
