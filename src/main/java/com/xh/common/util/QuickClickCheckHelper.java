@@ -12,8 +12,21 @@ public class QuickClickCheckHelper {
 
     public static QuickClickCheckHelper getInstance() { return INSTANCE; }
 
+    private Object app;
+
+    /** Taps of an earlier application instance (process) do not count. */
+    private void freshProcess() {
+        Object current = Utils.getContext();
+        if (current != app) {
+            app = current;
+            lastClick = -1;
+            lastMiddleClick = -1;
+        }
+    }
+
     public synchronized boolean interceptQuickClickEvent() {
         long now = SystemClock.elapsedRealtime();
+        freshProcess();
         if (lastClick >= 0 && now >= lastClick && now - lastClick < QUICK_WINDOW_MS) return true;
         lastClick = now;
         return false;
@@ -21,6 +34,7 @@ public class QuickClickCheckHelper {
 
     public synchronized boolean interceptMiddleQuickClickEvent() {
         long now = SystemClock.elapsedRealtime();
+        freshProcess();
         if (lastMiddleClick >= 0 && now >= lastMiddleClick && now - lastMiddleClick < MIDDLE_WINDOW_MS) return true;
         lastMiddleClick = now;
         return false;
