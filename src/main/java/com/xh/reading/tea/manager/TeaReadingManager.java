@@ -553,6 +553,14 @@ public class TeaReadingManager {
      */
     private ReadingTeaListLayout.OnRefreshListener mOnRefreshListener = this::getReadingListInfo;
 
+    private void pauseOrResumeReading(String readingId, int operationType) {
+        ReadingTeaModel.getInstance().pauseOrResume(readingId, operationType);
+    }
+
+    private void getReadingListInfo() {
+        ReadingTeaModel.getInstance().getAllInfo(mReadingId, mOnGetAllInfoListener);
+    }
+
 
     /**
      * @Description 描述  隐藏列表
