@@ -17,7 +17,7 @@ import java.util.Locale;
  * "action_teacher_syn_single_upload_reply_files_end" with the index tag, success or not.
  */
 public class UploadReplyManager {
-    private static final String REPLIES = "/api/v3/teachers/%d/classrooms/%s/tasks/%s/replies";
+    private static final String REPLIES = "/api/v3/sync/teachers/%d/classrooms/%s/tasks/%s/replies";
     private static final UploadReplyManager INSTANCE = new UploadReplyManager();
 
     public static UploadReplyManager getInstance() {

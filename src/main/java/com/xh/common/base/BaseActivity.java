@@ -88,6 +88,24 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
     protected void onMyDestroy() {
     }
 
+    public void hideProgress() {
+        com.xh.common.dialog.CommonDialogHelper.getInstance().hideProgress();
+    }
+
+    public void hideSoftKeyboard() {
+        View focus = getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    /** True when there is no active network. */
+    public boolean getHasNoNetWorkStatus() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected();
+    }
+
     public View generateFindViewById(int id) {
         return findViewById(id);
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Blocking: call it off the main thread (on the main thread it returns an empty list).
  */
 public class WorkListHelper {
-    private static final String RANK = "/api/v3/teachers/%d/classrooms/%s/tasks/%s/rank?sort=%d";
+    private static final String RANK = "/api/v3/sync/teachers/%d/classrooms/%s/tasks/%s/rank?sort=%d";
 
     public static class RankResBean {
         public int code;

@@ -20,7 +20,7 @@ import java.util.Locale;
  * Captures a view (not the whole screen) and uploads it as the task's screenshot.
  */
 public class ScreenshotManager {
-    private static final String SCREENSHOTS = "/api/v3/teachers/%d/tasks/%s/screenshots";
+    private static final String SCREENSHOTS = "/api/v3/sync/teachers/%d/tasks/%s/screenshots";
 
     static class ScreenshotReqBean {
         String fileName;

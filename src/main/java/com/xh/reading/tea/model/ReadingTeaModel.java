@@ -13,7 +13,7 @@ import java.util.Locale;
  * HTTP side of the teacher reading check: start, close, pause/resume, lists.
  */
 public class ReadingTeaModel {
-    private static final String START = "/api/v3/teachers/%d/classrooms/%s/desktops/%s/readings";
+    private static final String START = "/api/v3/readings/teachers/%d/classrooms/%s/desktops/%s/readings";
     private static volatile ReadingTeaModel instance;
 
     public static ReadingTeaModel getInstance() {
@@ -170,7 +170,7 @@ public class ReadingTeaModel {
 
     private String readingPath(String readingId) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        return String.format(Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/readings/%s",
+        return String.format(Locale.ROOT, "/api/v3/readings/teachers/%d/classrooms/%s/readings/%s",
                 config.getUserId(), config.getClassRoomId(), readingId);
     }
 }

@@ -22,7 +22,7 @@ import java.util.Locale;
  * rank order) and the teacher's collection list.
  */
 public class SynSimpleTopicModel implements ISynSimpleTopicModel {
-    static final String TASK = "/api/v3/teachers/%d/classrooms/%s/tasks/%s";
+    static final String TASK = "/api/v3/sync/teachers/%d/classrooms/%s/tasks/%s";
     /** Code of the single-answer query when the student has no answer (or there is no next one). */
     public static final int CODE_NO_ANSWER = 404;
     private final ISynSimpleTopicPresenter mPresenter;
@@ -91,7 +91,7 @@ public class SynSimpleTopicModel implements ISynSimpleTopicModel {
 
     @Override
     public void getCollectListByTea(CollectListReqBean reqBean) {
-        String path = String.format(Locale.ROOT, "/api/v3/teachers/%d/collections?offset=%d&limit=%d&type=%d",
+        String path = String.format(Locale.ROOT, "/api/v3/sync/teachers/%d/collections?offset=%d&limit=%d&type=%d",
                 ClassRoomConfig.getInstance().getUserId(), reqBean.getOffset(), reqBean.getLimit(), reqBean.getType());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, path, null,
                 new BaseRequestCallBack<CollectionResBean>() {

@@ -18,7 +18,7 @@ import java.util.Locale;
  * runs the micro-lesson recorder while the sync is on.
  */
 public class SynTeaPresenter extends XhBasePresenter<ISynTeacherView> {
-    static final String SYNC_STATE = "/api/v3/teachers/%d/classrooms/%s/tasks/%s/sync-state";
+    static final String SYNC_STATE = "/api/v3/sync/teachers/%d/classrooms/%s/tasks/%s/sync-state";
     private int mTaskType;
     private String mTaskId;
     private final MicroRecordManager mMicroRecordManager = new MicroRecordManager();

@@ -14,7 +14,7 @@ import java.util.Locale;
  * desktop who did not take part.
  */
 public class ReadingTeaTask {
-    static final String READINGS = "/api/v3/teachers/%d/classrooms/%s/readings";
+    static final String READINGS = "/api/v3/readings/teachers/%d/classrooms/%s/readings";
 
     public interface OnGetAllInfoListener {
         void onSuccess(List<StuReadingBean> stuReadingBeans);

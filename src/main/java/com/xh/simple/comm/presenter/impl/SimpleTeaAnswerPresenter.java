@@ -27,7 +27,7 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
     public static final String EXTRA_TASK_ID = "taskId";
     public static final String EXTRA_QUESTION_ID = "questionId";
     public static final int REQUEST_PICTURE = 3001;
-    static final String ANSWER = "/api/v3/teachers/%d/tasks/%s/questions/%s/answer";
+    static final String ANSWER = "/api/v3/simple/teachers/%d/tasks/%s/questions/%s/answer";
     private String mTaskId;
     private String mQuestionId;
 

@@ -180,6 +180,11 @@ public abstract class SynImageFragment extends BaseSynFragment<ISynSimpleTopicVi
         return list;
     }
 
+    public void firstFitImageToWidth() {
+        SynImagePagerViewGroup page = mSimpleCorrectAdapter.getHandwritingViewPagerGroup(mViewPagerSlide.getCurrentItem());
+        if (page != null) page.firstFitImageToWidth();
+    }
+
     public int getPageSize() {
         return mPageSize;
     }

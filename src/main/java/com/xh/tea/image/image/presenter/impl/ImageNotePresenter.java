@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public abstract class ImageNotePresenter<V> extends XhBasePresenter<V> {
     private static final String TAG = "ImageNotePresenter";
-    private static final String NOTES = "/api/v3/teachers/%d/tasks/%s/notes";
+    private static final String NOTES = "/api/v3/sync/teachers/%d/tasks/%s/notes";
     private final Map<String, PageNote> mPending = new LinkedHashMap<>();
 
     public static class PageNote {
