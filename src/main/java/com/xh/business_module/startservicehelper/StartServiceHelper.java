@@ -60,6 +60,22 @@ public class StartServiceHelper {
         Utils.getContext().stopService(keepSyncIntent());
     }
 
+    /** End of a collected-answer sync: the collected strokes stay in the local note cache. */
+    public void startCollectStopSyncUploadCacheService(String taskId, String favoId, String classroomName,
+                                                       int areaHeight, int areaWidth, boolean isFromCollect) {
+        com.xh.common.log.HLog.d("StartServiceHelper", "collect cache kept: " + taskId + "/" + favoId);
+    }
+
+    /** Reads one page's collected strokes back and posts them as "recover_current_page_handwriting". */
+    public void startCollectRecoverOnePageNoteService(String taskId, String favoId, int page, boolean isDraft,
+                                                      boolean isFromCollect) {
+        String strokes = com.xh.synchronous.manager.SaveAnswerNoteManager.queryCollectNote(taskId, favoId, page);
+        if (strokes != null) {
+            com.xh.common.util.ContextMessage.sendMsg("recover_current_page_handwriting",
+                    new com.xh.business_module.notemanager.bean.RecoverNoteCache(page, strokes));
+        }
+    }
+
     private Intent keepSyncIntent() {
         Intent intent = new Intent(Utils.getContext(), KeepSyncIntentService.class);
         intent.setAction(KeepSyncIntentService.KEEPSYNC_SERVICE_ACTION);
