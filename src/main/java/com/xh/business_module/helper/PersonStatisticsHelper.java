@@ -1,5 +1,6 @@
 package com.xh.business_module.helper;
 
+import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.manager.RelationManager;
 
@@ -21,6 +22,19 @@ public class PersonStatisticsHelper {
 
     public static PersonStatisticsHelper getInstance() {
         return INSTANCE;
+    }
+
+    /** Follows the relay's server messages 10005 (a student connected) and 10006 (left); never claims them. */
+    private PersonStatisticsHelper() {
+        MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(message -> {
+            int type = message.getType();
+            String data = message.getData();
+            if ((type == 10005 || type == 10006) && data != null && android.text.TextUtils.isDigitsOnly(data)) {
+                int stuId = Integer.parseInt(data);
+                com.xh.common.util.ViewHandler.runOnMain(() -> setOnline(stuId, type == 10005));
+            }
+            return false;
+        });
     }
 
     public boolean checkUserOnLine(int stuId) {

@@ -47,6 +47,10 @@ public class HandleSocketMsgHelper {
     static {
         // received on the teacher: type -> ContextMessage action, data class
         ON_TEACHER.put(280, new Route("action_socket_stu_ask_newest_data", StuAskNewestDataBean.class));
+        ON_TEACHER.put(104, new Route("action_socket_student_syn_feedback_to_teacher",
+                com.xh.business_module.synchronous.bean.SynStuFeedbackToTeaBean.class));
+        ON_TEACHER.put(105, new Route("action_socket_stu_get_sync_task_action",
+                com.xh.business_module.bean.ClassRoomTaskSyncRecovery.class));
         ON_TEACHER.put(627, new Route("action_stu_red_green_light_status", String.class));
     }
 
