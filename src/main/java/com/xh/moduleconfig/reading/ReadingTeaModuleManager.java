@@ -2,12 +2,15 @@ package com.xh.moduleconfig.reading;
 
 import com.xh.business_module.arouter.IReadingTeaManager;
 import com.xh.business_module.arouter.OnTeaReadingListener;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.reading.tea.manager.TeaReadingManager;
 
 /**
  * Reading module facade: forwards the teacher screen's calls to TeaReadingManager.
  */
 public class ReadingTeaModuleManager implements IReadingTeaManager {
+    public static final int FEATURE_READING = 9;
     private static volatile ReadingTeaModuleManager instance;
 
     public static ReadingTeaModuleManager getInstance() {
@@ -40,9 +43,25 @@ public class ReadingTeaModuleManager implements IReadingTeaManager {
         TeaReadingManager.getInstance().clearAll();
     }
 
+    /**
+     * The screen's listener hears every status; while a reading is open it is also the classroom's
+     * keep-sync feature (type 9), so a student who comes back online is sent the current state.
+     */
     @Override
     public void setOnTeaReadingListener(OnTeaReadingListener listener) {
-        TeaReadingManager.getInstance().setOnTeaReadingListener(listener);
+        TeaReadingManager.getInstance().setOnTeaReadingListener(status -> {
+            String readingId = TeaReadingManager.getInstance().getReadingId();
+            if (status == TeaReadingManager.STATUS_CLOSE) {
+                if (KeepSyncManager.getFeatureType() == FEATURE_READING) {
+                    KeepSyncManager.setSynTaskInfo(-1, null);
+                    StartServiceHelper.getInstance().stopKeepSyncIntentService();
+                }
+            } else if (readingId != null && KeepSyncManager.getFeatureType() != FEATURE_READING) {
+                KeepSyncManager.setSynTaskInfo(FEATURE_READING, readingId);
+                StartServiceHelper.getInstance().startKeepSyncIntentService();
+            }
+            if (listener != null) listener.onStatusChange(status);
+        });
     }
 
     @Override

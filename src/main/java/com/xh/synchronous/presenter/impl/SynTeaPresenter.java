@@ -2,6 +2,7 @@ package com.xh.synchronous.presenter.impl;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.http.BaseRequestCallBack;
@@ -59,6 +60,7 @@ public class SynTeaPresenter extends XhBasePresenter<ISynTeacherView> {
                         if (mView == null) return;
                         if (res != null && res.getCode() == 200) {
                             if (state == 0) {
+                                StartServiceHelper.getInstance().startKeepSyncIntentService();
                                 mMicroRecordManager.start();
                                 mView.initMicroRecordImageListener(mMicroRecordManager.getRecordListener());
                             }
