@@ -57,6 +57,8 @@ public class StubServer {
             return t;
         }));
         new StartHandler().register(this);
+        new ReadingHandler().register(this);
+        new SyncHandler().register(this);
         http.start();
         return this;
     }

@@ -19,7 +19,6 @@ import com.xh.moduleconfig.reading.ReadingTeaModuleManager;
 import com.xh.reading.tea.manager.TeaReadingManager;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +48,14 @@ public class ReadingCheckTest extends TeacherToolTestBase {
         reading.setOnTeaReadingListener(statuses::add);
     }
 
-    @After
-    public void closeReading() {
-        reading.clear();
-        reading.clearAll();
+    @Override
+    protected Runnable reading() {
+        return () -> {
+            if (reading != null) {
+                reading.clear();
+                reading.clearAll();
+            }
+        };
     }
 
     private View content() {

@@ -76,6 +76,7 @@ public abstract class TeacherToolTestBase {
 
     @After
     public void stopHosts() {
+        if (reading() != null) reading().run();
         for (ServiceController<?> s : services) s.destroy();
         TeacherWebSocketHelper.getInstance().disconnect();
         for (StudentPeer p : peers) p.close();
@@ -85,11 +86,16 @@ public abstract class TeacherToolTestBase {
         System.clearProperty(XHMicroServer.PROP_SERVER_URL);
     }
 
+    /** Teardown of the test's own tool, run first in stopHosts. */
+    protected Runnable reading() {
+        return null;
+    }
+
     /** The teacher's socket is opened the way the program does it (keep-alive service started). */
     private void connectTeacher() {
         WsServiceHelper.getInstance().startStudentKeepAliveService(false);
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-        runService(intent);
+        services.add(Robolectric.buildService(KeepAliveIntentService.class, intent).create().startCommand(0, 1));
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
     }
 
