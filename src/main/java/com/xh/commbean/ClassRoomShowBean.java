@@ -4,7 +4,9 @@ import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * A class (desktop) of the classroom with its students; the "all students" entry sorts first.
+ * A class tab of the teacher's classroom (desktop) with its students as sub items. The all-students
+ * tab sorts first, the others by desktop id; two beans of one desktop compare equal, so a TreeSet
+ * keeps one of them.
  */
 public class ClassRoomShowBean extends AbstractExpandableItem<ClassRoomStuListBean>
         implements MultiItemEntity, Comparable<ClassRoomShowBean> {
@@ -13,6 +15,21 @@ public class ClassRoomShowBean extends AbstractExpandableItem<ClassRoomStuListBe
     private boolean allStudent;
     private String deskTopId;
     private int totalNum;
+
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+
+    @Override
+    public int compareTo(ClassRoomShowBean o) {
+        if (allStudent != o.allStudent) {
+            return allStudent ? -1 : 1;
+        }
+        String a = deskTopId == null ? "" : deskTopId;
+        String b = o.deskTopId == null ? "" : o.deskTopId;
+        return a.compareTo(b);
+    }
 
     public String getTitle() {
         return title;
@@ -52,18 +69,5 @@ public class ClassRoomShowBean extends AbstractExpandableItem<ClassRoomStuListBe
 
     public void setTotalNum(int totalNum) {
         this.totalNum = totalNum;
-    }
-
-    @Override
-    public int getItemType() {
-        return 0;
-    }
-
-    @Override
-    public int compareTo(ClassRoomShowBean o) {
-        if (allStudent != o.allStudent) return allStudent ? -1 : 1;
-        String a = deskTopId == null ? "" : deskTopId;
-        String b = o.deskTopId == null ? "" : o.deskTopId;
-        return a.compareTo(b);
     }
 }

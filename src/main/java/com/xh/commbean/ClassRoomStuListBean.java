@@ -1,13 +1,11 @@
 package com.xh.commbean;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
+import java.io.Serializable;
 
-/**
- * A student of the classroom (id, name, name letters).
- */
-public class ClassRoomStuListBean implements MultiItemEntity {
-    private long stuUserId;
+/** One student under a class tab of the teacher's classroom. */
+public class ClassRoomStuListBean implements Serializable {
     private String stuName;
+    private long stuUserId;
     private String letters;
 
     public ClassRoomStuListBean() {
@@ -19,14 +17,6 @@ public class ClassRoomStuListBean implements MultiItemEntity {
         this.letters = letters;
     }
 
-    public long getStuUserId() {
-        return stuUserId;
-    }
-
-    public void setStuUserId(long stuUserId) {
-        this.stuUserId = stuUserId;
-    }
-
     public String getStuName() {
         return stuName;
     }
@@ -35,16 +25,19 @@ public class ClassRoomStuListBean implements MultiItemEntity {
         this.stuName = stuName;
     }
 
+    public long getStuUserId() {
+        return stuUserId;
+    }
+
+    public void setStuUserId(long stuUserId) {
+        this.stuUserId = stuUserId;
+    }
+
     public String getLetters() {
         return letters;
     }
 
     public void setLetters(String letters) {
         this.letters = letters;
-    }
-
-    @Override
-    public int getItemType() {
-        return 1;
     }
 }
