@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * Sync tasks on stored state (tasks are seeded with their material and the students' answers):
  * <ul>
  * <li>PUT /api/v3/sync/teachers/{t}/classrooms/{c}/tasks/{task}/sync-state {state 0|1} → stores the
- * state and appends it to the task's history; unknown task → code 404.</li>
+ * state and appends it to the task's history; unknown task → code 404; starting a task that is already
+ * in a sync → code 409.</li>
  * <li>GET .../tasks/{task}/material → {type, images:[{url, pageNo}]}, no data when the task has none.</li>
  * <li>POST .../tasks/{task}/answers/query {stuId, next 0|1|2} → the answer of that student, or of the
  * next/previous one in submit order: {end, stuId, userName, className, submit, score, answers:[{pageNo,
@@ -146,6 +147,10 @@ public class SyncHandler implements StubServer.Area {
                 return;
             }
             synchronized (t) {
+                if (s == 0 && !t.syncStates.isEmpty() && t.syncStates.get(t.syncStates.size() - 1) == 0) {
+                    fail(ex, 409, "该任务正在同屏中");
+                    return;
+                }
                 t.syncStates.add(s);
             }
             ok(ex, null);

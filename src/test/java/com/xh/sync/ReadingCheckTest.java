@@ -65,7 +65,7 @@ public class ReadingCheckTest extends TeacherToolTestBase {
     private void click(String tag) {
         View v = withTag(content(), tag);
         assertNotNull("no view " + tag, v);
-        v.performClick();
+        tap(v);
     }
 
     private String readingId() {

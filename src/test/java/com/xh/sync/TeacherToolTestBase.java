@@ -50,9 +50,14 @@ public abstract class TeacherToolTestBase {
     private final ContextMessage.IMessageListener recorder = (action, data) -> events.add(new Object[]{action, data});
     private final List<ServiceController<?>> services = new ArrayList<>();
     private final List<StudentPeer> peers = new ArrayList<>();
+    protected final List<org.robolectric.android.controller.ActivityController<?>> activities = new ArrayList<>();
 
     @Before
     public void startHosts() throws Exception {
+        // the tap debounce keeps its last tap time across tests, while each test's clock starts anew
+        java.lang.reflect.Field last = com.xh.common.util.QuickClickCheckHelper.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(com.xh.common.util.QuickClickCheckHelper.getInstance(), -1);
         server = new StubServer().start();
         System.setProperty(XHMicroServer.PROP_SERVER_URL, server.url());
         relay = new Relay().start();
@@ -77,6 +82,10 @@ public abstract class TeacherToolTestBase {
     @After
     public void stopHosts() {
         if (reading() != null) reading().run();
+        for (org.robolectric.android.controller.ActivityController<?> c : activities) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (ServiceController<?> s : services) s.destroy();
         TeacherWebSocketHelper.getInstance().disconnect();
         for (StudentPeer p : peers) p.close();
@@ -141,9 +150,73 @@ public abstract class TeacherToolTestBase {
                 com.xh.common.constants.ActivityLaunchHelper.getClassName("SynTeaActivity"));
         intent.putExtra("synchronousType", type);
         intent.putExtra("taskId", taskId);
-        com.xh.synchronous.ui.impl.SynTeaActivity activity =
-                Robolectric.buildActivity(com.xh.synchronous.ui.impl.SynTeaActivity.class, intent).setup().get();
-        return activity;
+        org.robolectric.android.controller.ActivityController<com.xh.synchronous.ui.impl.SynTeaActivity> c =
+                Robolectric.buildActivity(com.xh.synchronous.ui.impl.SynTeaActivity.class, intent).setup();
+        activities.add(c);
+        return c.get();
+    }
+
+    /** A user's tap: some time passes first, as between two taps of a hand. */
+    protected static void tap(View v) {
+        assertNotNullView(v);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    private static void assertNotNullView(View v) {
+        if (v == null) throw new AssertionError("no such view");
+    }
+
+    /** Clicks the button with that text in the newest showing dialog. */
+    protected static void clickDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
+        View v = findText(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(d.getWindow().getDecorView()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    protected static View findText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Draws one stroke on the view, as the pen does. */
+    protected static void draw(View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE,
+                (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A small PNG stored on the stub server as an image file; returns its URL. */
+    protected String image(String name, int w, int h) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/stub/sync/images/" + name)
+                .openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(out.toByteArray());
+        c.getResponseCode();
+        return server.url() + "/api/v3/sync/images/" + name;
+    }
+
+    /** The task's state on the server (sync states, answers, notes, screenshots). */
+    protected com.google.gson.JsonObject task(String taskId) throws Exception {
+        return com.google.gson.JsonParser.parseString(server.call("GET", "/stub/sync/tasks/" + taskId, null))
+                .getAsJsonObject().getAsJsonObject("data");
     }
 
     protected void seed(String method, String path, String json) throws Exception {

@@ -73,6 +73,8 @@ public class MaterialSynTaskView extends FrameLayout {
             }
         });
         addView(mViewPagerSlide, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 2));
+        mViewPagerSlide.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 1), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.max(height / 2, 1), MeasureSpec.EXACTLY));
         setVisibility(GONE);
     }
 

@@ -1,5 +1,7 @@
 package com.xh.synchronous.ui.impl.base;
 
+import android.view.View;
+
 import com.xh.business_module.db.CollectAnswerBean;
 import com.xh.business_module.db.MaterialInfoDetailEntity;
 import com.xh.business_module.db.MaterialInfoEntity;
@@ -78,6 +80,12 @@ public abstract class SynImageFragment extends BaseSynFragment<ISynSimpleTopicVi
         mPageSize = mSimpleCorrectAdapter.getCount();
         mViewPagerSlide.setOffscreenPageLimit(Math.max(1, mPageSize));
         mViewPagerSlide.setCurrentItem(position, false);
+        // The pages are attached at once (in page order), not at the next layout: page i is the
+        // pager's child i from here on.
+        int w = mViewPagerSlide.getWidth() > 0 ? mViewPagerSlide.getWidth() : Math.max(mAreaWidth, 1);
+        int h = mViewPagerSlide.getHeight() > 0 ? mViewPagerSlide.getHeight() : Math.max(mAreaHeight, 1);
+        mViewPagerSlide.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
     }
 
     private void showPages(List<SimpleAnswerUrlBean> beans, boolean isMaterial) {
@@ -93,7 +101,7 @@ public abstract class SynImageFragment extends BaseSynFragment<ISynSimpleTopicVi
         mViewPagerSlide.setAdapter(null);
         mSimpleCorrectAdapter.setPages(pages);
         mViewPagerSlide.setAdapter(mSimpleCorrectAdapter);
-        initPagerData(0);
+        if (!pages.isEmpty()) initPagerData(0);
     }
 
     @Override
