@@ -59,6 +59,7 @@ public class StubServer {
         new StartHandler().register(this);
         new ReadingHandler().register(this);
         new SyncHandler().register(this);
+        new HomeHandler().register(this);
         http.start();
         return this;
     }

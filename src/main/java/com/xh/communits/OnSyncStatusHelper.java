@@ -1,71 +1,74 @@
 package com.xh.communits;
 
-import com.xh.business_module.bean.ToolsSyncBean;
-
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Whether a screen sync is on, for the tools that change with it (enter with its area, exit).
+ * The sync-screen (同屏) state of this client and its listeners: whether a sync runs, and its state
+ * (SYN while the screen is synchronised, COMMENT while the teacher comments on it).
  */
 public class OnSyncStatusHelper {
-    public enum SynState {SYN, COMMENT, NONE}
+    private static final OnSyncStatusHelper INSTANCE = new OnSyncStatusHelper();
+
+    public enum SynState {
+        SYN, COMMENT, NONE
+    }
 
     public abstract static class OnSyncStatusListener {
         public abstract void isSync(boolean isSync);
 
-        public void synState(SynState state) {
-        }
-
-        public void enterSyncWithRealInit(ToolsSyncBean bean) {
+        public void synState(SynState synState) {
         }
 
         public void exitSyncWithDestroy(int syncType) {
         }
+
+        public void enterSyncWithRealInit(com.xh.business_module.bean.ToolsSyncBean bean) {
+        }
     }
 
-    private static final OnSyncStatusHelper INSTANCE = new OnSyncStatusHelper();
-    private final List<OnSyncStatusListener> mListeners = new CopyOnWriteArrayList<>();
-    private boolean mSync;
-    private ToolsSyncBean mSyncBean;
+    private final CopyOnWriteArrayList<OnSyncStatusListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean sync;
+    private volatile SynState state = SynState.NONE;
 
     public static OnSyncStatusHelper getInstance() {
         return INSTANCE;
     }
 
-    public void addSyncStatusListener(OnSyncStatusListener l) {
-        if (l != null && !mListeners.contains(l)) mListeners.add(l);
+    public void addSyncStatusListener(OnSyncStatusListener listener) {
+        if (listener != null) listeners.addIfAbsent(listener);
     }
 
-    public void removeSyncStatusListener(OnSyncStatusListener l) {
-        mListeners.remove(l);
-    }
-
-    public void doEnterSyncWithRealInit(ToolsSyncBean bean) {
-        mSyncBean = bean;
-        mSync = true;
-        for (OnSyncStatusListener l : mListeners) l.enterSyncWithRealInit(bean);
-        doSyncStatus(true);
-    }
-
-    public void doExitSyncWithDestroy(int syncType) {
-        mSyncBean = null;
-        for (OnSyncStatusListener l : mListeners) l.exitSyncWithDestroy(syncType);
-    }
-
-    public void doSyncStatus(boolean isSync) {
-        mSync = isSync;
-        for (OnSyncStatusListener l : mListeners) {
-            l.isSync(isSync);
-            l.synState(isSync ? SynState.SYN : SynState.NONE);
-        }
+    public void removeSyncStatusListener(OnSyncStatusListener listener) {
+        listeners.remove(listener);
     }
 
     public boolean isNotSync() {
-        return !mSync;
+        return !sync;
     }
 
-    public ToolsSyncBean getSyncBean() {
-        return mSyncBean;
+    public SynState getSynState() {
+        return state;
+    }
+
+    public void doSyncStatus(boolean isSync) {
+        sync = isSync;
+        for (OnSyncStatusListener l : listeners) l.isSync(isSync);
+    }
+
+    public void doSynState(SynState synState) {
+        state = synState;
+        for (OnSyncStatusListener l : listeners) l.synState(synState);
+    }
+
+    /** A sync screen starts with its real area size. */
+    public void doEnterSyncWithRealInit(com.xh.business_module.bean.ToolsSyncBean bean) {
+        for (OnSyncStatusListener l : listeners) l.enterSyncWithRealInit(bean);
+        doSyncStatus(true);
+        doSynState(SynState.SYN);
+    }
+
+    public void doExitSyncWithDestroy(int syncType) {
+        sync = false;
+        for (OnSyncStatusListener l : listeners) l.exitSyncWithDestroy(syncType);
     }
 }

@@ -1,25 +1,29 @@
 package com.xh.business_module.agoralivechat;
 
 /**
- * The teacher's voice broadcast to the class: status 0 = off, 1 = broadcasting, 2 = paused.
+ * State of the teacher's voice channel.
  */
 public class AgoraTeaVoiceChatManager {
+    public static final int STATUS_CLOSE = 0;
+    public static final int STATUS_OPEN = 1;
+    public static final int STATUS_PAUSE = 2;
+
+    private static final AgoraTeaVoiceChatManager INSTANCE = new AgoraTeaVoiceChatManager();
+    private volatile int status = STATUS_CLOSE;
+
     public interface OnMuteLocalAudioListener {
         void onResult(boolean muted);
     }
-
-    private static final AgoraTeaVoiceChatManager INSTANCE = new AgoraTeaVoiceChatManager();
-    private int mStatus;
 
     public static AgoraTeaVoiceChatManager getInstance() {
         return INSTANCE;
     }
 
     public int getStatus() {
-        return mStatus;
+        return status;
     }
 
     public void setStatus(int status) {
-        mStatus = status;
+        this.status = status;
     }
 }

@@ -1,19 +1,24 @@
 package com.xh.business_module.division_class;
 
 /**
- * Prepare-tool (备课工具) actions handed to a running sync.
+ * Bus payloads of the prepared (pre-class) tools.
  */
 public class PrePareToolAction {
-    /** A task the prepare tool wants to start in class. */
     public static class PrePareToolTaskModule {
         private final String taskId;
+        private final boolean syn;
 
-        public PrePareToolTaskModule(String taskId) {
+        public PrePareToolTaskModule(String taskId, boolean syn) {
             this.taskId = taskId;
+            this.syn = syn;
         }
 
         public String getTaskId() {
             return taskId;
+        }
+
+        public boolean isSyn() {
+            return syn;
         }
     }
 }

@@ -1,38 +1,50 @@
 package com.xh.business_module.division_class;
 
-import android.app.Activity;
+import android.text.TextUtils;
 
-import java.util.Collections;
-import java.util.HashSet;
+import com.xh.common.base.BaseActivity;
+import com.xh.common.util.ContextMessage;
+
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Which prepared tasks are in a sync right now, so the prepare tool (备课工具) does not start a
- * second one over it; a new class sync of another task finishes the running sync screen.
+ * Which prepared tasks are synchronised with the students right now. When another task starts a
+ * class sync, the page of a running one is closed.
  */
 public class PrePareToolManager {
-    private static final Set<String> SYNCING = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<String> SYN_TASKS = new CopyOnWriteArraySet<>();
 
-    public static void prepareSynStatus(String taskId, boolean syncing) {
-        if (taskId == null) return;
-        if (syncing) SYNCING.add(taskId);
-        else SYNCING.remove(taskId);
+    public static void prepareSynStatus(String taskId, boolean isSyn) {
+        if (TextUtils.isEmpty(taskId)) {
+            return;
+        }
+        if (isSyn) {
+            SYN_TASKS.add(taskId);
+        } else {
+            SYN_TASKS.remove(taskId);
+        }
+    }
+
+    public static boolean isPrepareSyn(String taskId) {
+        return taskId != null && SYN_TASKS.contains(taskId);
+    }
+
+    /**
+     * Another task started a class sync: the page of this task ends.
+     */
+    public static void classSynFinish(BaseActivity activity, PrePareToolAction.PrePareToolTaskModule module, String taskId) {
+        if (module == null || !module.isSyn() || TextUtils.equals(module.getTaskId(), taskId)) {
+            return;
+        }
+        prepareSynStatus(taskId, false);
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
     }
 
     public static void prepareSynFinish(String taskId) {
         prepareSynStatus(taskId, false);
-    }
-
-    public static boolean isSyncing(String taskId) {
-        return taskId != null && SYNCING.contains(taskId);
-    }
-
-    /** Another task starts in class: the running sync of taskId ends and its screen closes. */
-    public static void classSynFinish(Activity activity, PrePareToolAction.PrePareToolTaskModule module, String taskId) {
-        if (module != null && taskId != null && taskId.equals(module.getTaskId())) {
-            return;
-        }
-        prepareSynFinish(taskId);
-        if (activity != null) activity.finish();
+        ContextMessage.sendMsg("prepare_tool_syn_finish", taskId);
     }
 }

@@ -1,32 +1,43 @@
 package com.xh.business_module.helper;
 
-import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.commbean.ClassRoomStuListBean;
-import com.xh.common.manager.RelationManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Which students of the classroom are online; listeners hear of every change.
+ * Teacher side: the students of the classroom (all desktops) and which of them are online in the
+ * message channel. The roster comes from the class list, the online ids from the relay.
  */
 public class PersonStatisticsHelper {
+    private static volatile PersonStatisticsHelper instance;
+
+    public static PersonStatisticsHelper getInstance() {
+        if (instance == null) {
+            synchronized (PersonStatisticsHelper.class) {
+                if (instance == null) {
+                    instance = new PersonStatisticsHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
     public interface OnlineChangedListener {
         void onChanged(CopyOnWriteArrayList<Integer> onlineIds, List<Integer> offlineIds);
     }
 
-    private static final PersonStatisticsHelper INSTANCE = new PersonStatisticsHelper();
-    private final CopyOnWriteArrayList<Integer> mOnline = new CopyOnWriteArrayList<>();
-    private final List<OnlineChangedListener> mListeners = new CopyOnWriteArrayList<>();
-
-    public static PersonStatisticsHelper getInstance() {
-        return INSTANCE;
-    }
+    private final Map<Integer, ClassRoomStuListBean> roster = new LinkedHashMap<>();
+    private final CopyOnWriteArrayList<Integer> onlineIds = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OnlineChangedListener> listeners = new CopyOnWriteArrayList<>();
 
     /** Follows the relay's server messages 10005 (a student connected) and 10006 (left); never claims them. */
     private PersonStatisticsHelper() {
-        MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(message -> {
+        com.xh.business_module.socketmsg.MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(message -> {
             int type = message.getType();
             String data = message.getData();
             if ((type == 10005 || type == 10006) && data != null && android.text.TextUtils.isDigitsOnly(data)) {
@@ -37,45 +48,83 @@ public class PersonStatisticsHelper {
         });
     }
 
-    public boolean checkUserOnLine(int stuId) {
-        return mOnline.contains(stuId);
+    /** The students of the classroom, replacing the earlier roster. */
+    public synchronized void setStudents(Collection<ClassRoomStuListBean> students) {
+        roster.clear();
+        for (ClassRoomStuListBean bean : students) {
+            roster.put((int) bean.getStuUserId(), bean);
+        }
+        notifyChanged();
     }
 
-    /** Online students of the classroom roster. */
-    public List<ClassRoomStuListBean> getOnlineList() {
+    public synchronized int getTotalNum() {
+        return roster.size();
+    }
+
+    /** A student connected (true) or left (false) the channel. */
+    public void setOnline(int stuId, boolean online) {
+        boolean changed = online ? onlineIds.addIfAbsent(stuId) : onlineIds.remove(Integer.valueOf(stuId));
+        if (changed) notifyChanged();
+    }
+
+    /** The full set of online students, as the relay reports it. */
+    public void setOnlineIds(Collection<Integer> ids) {
+        onlineIds.clear();
+        for (Integer id : ids) onlineIds.addIfAbsent(id);
+        notifyChanged();
+    }
+
+    public boolean checkUserOnLine(int stuId) {
+        return onlineIds.contains(stuId);
+    }
+
+    public CopyOnWriteArrayList<Integer> getAllBoxOnlineUser() {
+        return onlineIds;
+    }
+
+    /** The online students of the roster (a student online but unknown to the roster is listed by id). */
+    public synchronized List<ClassRoomStuListBean> getOnlineList() {
         List<ClassRoomStuListBean> list = new ArrayList<>();
-        for (ClassRoomStuListBean s : RelationManager.getInstance().getAllStudentClassItems()) {
-            if (mOnline.contains((int) s.getStuUserId())) list.add(s);
+        for (Integer id : onlineIds) {
+            ClassRoomStuListBean bean = roster.get(id);
+            if (bean == null) {
+                bean = new ClassRoomStuListBean();
+                bean.setStuUserId(id);
+                bean.setStuName(String.valueOf(id));
+            }
+            list.add(bean);
         }
         return list;
     }
 
-    public CopyOnWriteArrayList<Integer> getAllBoxOnlineUser() {
-        return new CopyOnWriteArrayList<>(mOnline);
-    }
-
-    public void setOnline(int stuId, boolean online) {
-        if (online) {
-            if (!mOnline.contains(stuId)) mOnline.add(stuId);
-        } else {
-            mOnline.remove((Integer) stuId);
+    /** The roster students not online. */
+    public synchronized List<Integer> getOfflineIds() {
+        List<Integer> list = new ArrayList<>();
+        for (Integer id : roster.keySet()) {
+            if (!onlineIds.contains(id)) list.add(id);
         }
-        List<Integer> offline = new ArrayList<>();
-        for (ClassRoomStuListBean s : RelationManager.getInstance().getAllStudentClassItems()) {
-            if (!mOnline.contains((int) s.getStuUserId())) offline.add((int) s.getStuUserId());
-        }
-        for (OnlineChangedListener l : mListeners) l.onChanged(new CopyOnWriteArrayList<>(mOnline), offline);
+        return list;
     }
 
-    public void setOnlineChangedListener(OnlineChangedListener l) {
-        if (l != null && !mListeners.contains(l)) mListeners.add(l);
+    public void setOnlineChangedListener(OnlineChangedListener listener) {
+        if (listener != null) listeners.addIfAbsent(listener);
     }
 
-    public void removeOnlineChangedListener(OnlineChangedListener l) {
-        mListeners.remove(l);
+    public void removeOnlineChangedListener(OnlineChangedListener listener) {
+        listeners.remove(listener);
     }
 
+    /** Forgets who is online (the roster stays). */
     public void clearData() {
-        mOnline.clear();
+        if (onlineIds.isEmpty()) return;
+        onlineIds.clear();
+        notifyChanged();
+    }
+
+    private void notifyChanged() {
+        List<Integer> offline = getOfflineIds();
+        for (OnlineChangedListener listener : listeners) {
+            listener.onChanged(onlineIds, offline);
+        }
     }
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * go to OnActivityLifeListener (LIFE_DESTROY 7, LIFE_FINISH 8), window focus to
  * OnActivityFocusListener, back presses first to the registered Interpolators.
  */
-public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppCompatActivity {
+public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppCompatActivity implements View.OnClickListener {
 
     public static final int LIFE_CREATE = 1;
     public static final int LIFE_START = 2;
@@ -106,8 +106,16 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
         return info == null || !info.isConnected();
     }
 
-    public View generateFindViewById(int id) {
-        return findViewById(id);
+
+    /** Click handler for views that register the activity itself; subclasses override it. */
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** Typed like findViewById: the caller's target type decides T. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T generateFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     /** The content root (android.R.id.content). */

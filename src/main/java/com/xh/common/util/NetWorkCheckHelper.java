@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Checks the network before an action that needs it; tells the user when there is none.
- */
+/** 网络检查: 无网络时提示并返回 true。 */
 public class NetWorkCheckHelper {
     private static final NetWorkCheckHelper INSTANCE = new NetWorkCheckHelper();
 
@@ -14,7 +12,7 @@ public class NetWorkCheckHelper {
         return INSTANCE;
     }
 
-    /** True when there is no network (a toast says so). */
+    /** True (and a toast) when there is no connected network. */
     public boolean noNetWorkCheck() {
         ConnectivityManager cm = (ConnectivityManager) Utils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
