@@ -3,9 +3,8 @@ package com.xh.common.base;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Application-wide handles: the main-thread handler.
- */
+/** App-wide handles of the common module. */
 public class XHApplication {
-    public static Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** Main-thread handler. */
+    public static final Handler mMainHandler = new Handler(Looper.getMainLooper());
 }
