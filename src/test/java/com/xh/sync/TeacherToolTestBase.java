@@ -74,7 +74,12 @@ public abstract class TeacherToolTestBase {
         roster.add(new ClassRoomStuListBean(11, "张三", "zs"));
         roster.add(new ClassRoomStuListBean(12, "李四", "ls"));
         roster.add(new ClassRoomStuListBean(13, "王五", "ww"));
-        RelationManager.getInstance().setAllStudentClassItems(roster);
+        com.xh.commbean.ClassRoomShowBean all = new com.xh.commbean.ClassRoomShowBean();
+        all.setAllStudent(true);
+        all.setDeskTopId(DESKTOP);
+        all.setTotalNum(roster.size());
+        for (ClassRoomStuListBean s : roster) all.addSubItem(s);
+        RelationManager.getInstance().setRelationList(Arrays.asList(all));
         PersonStatisticsHelper.getInstance().clearData();
         connectTeacher();
     }
