@@ -122,7 +122,7 @@ public class ReadingCheckTest extends TeacherToolTestBase {
         classA.addSubItem(new ClassRoomStuListBean(11, "张三", "zs"));
         ClassRoomShowBean classB = showBean("d2", false, 1);
         classB.addSubItem(new ClassRoomStuListBean(12, "李四", "ls"));
-        DivisionClassManager.getInstance().init(1, Arrays.asList(all, classA, classB),
+        DivisionClassManager.getInstance().init(1, new ArrayList<>(Arrays.asList(all, classA, classB)),
                 new HashSet<>(Arrays.asList(DESKTOP, "d1", "d2")), new HashSet<>(Arrays.asList("d1", "d2")), DESKTOP, null);
         StudentPeer s11 = student(11, "d1");
         StudentPeer s12 = student(12, "d2");

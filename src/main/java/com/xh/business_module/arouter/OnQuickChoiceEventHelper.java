@@ -1,44 +1,42 @@
 package com.xh.business_module.arouter;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Sync screen events for the quick-choice tool: entering a sync, statistics to check or clear.
- */
+/** Events from the sync screen to the quick-choice tool. */
 public class OnQuickChoiceEventHelper {
-    public interface OnQuickChoiceEventListener {
-        void onSyncEnterWithInfo(int syncType, String taskId);
+    private static final OnQuickChoiceEventHelper INSTANCE = new OnQuickChoiceEventHelper();
 
-        void checkStatisticTeaShow(String taskId);
+    public interface OnQuickChoiceEventListener {
+        void onSyncEnterWithInfo(int syncType, String syncId);
+
+        void checkStatisticTeaShow(String statisticId);
 
         void clearStatistic();
     }
 
-    private static final OnQuickChoiceEventHelper INSTANCE = new OnQuickChoiceEventHelper();
-    private final List<OnQuickChoiceEventListener> mListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OnQuickChoiceEventListener> listeners = new CopyOnWriteArrayList<>();
 
     public static OnQuickChoiceEventHelper getInstance() {
         return INSTANCE;
     }
 
-    public void addQuickChoiceEventListener(OnQuickChoiceEventListener l) {
-        if (l != null && !mListeners.contains(l)) mListeners.add(l);
+    public void addQuickChoiceEventListener(OnQuickChoiceEventListener listener) {
+        if (listener != null) listeners.addIfAbsent(listener);
     }
 
-    public void removeQuickChoiceEventListener(OnQuickChoiceEventListener l) {
-        mListeners.remove(l);
+    public void removeQuickChoiceEventListener(OnQuickChoiceEventListener listener) {
+        listeners.remove(listener);
     }
 
     public void doSyncEnterEvent(int syncType, String taskId) {
-        for (OnQuickChoiceEventListener l : mListeners) l.onSyncEnterWithInfo(syncType, taskId);
+        for (OnQuickChoiceEventListener l : listeners) l.onSyncEnterWithInfo(syncType, taskId);
     }
 
     public void doCheckStatisticTeaShow(String taskId) {
-        for (OnQuickChoiceEventListener l : mListeners) l.checkStatisticTeaShow(taskId);
+        for (OnQuickChoiceEventListener l : listeners) l.checkStatisticTeaShow(taskId);
     }
 
     public void doClearStatistic() {
-        for (OnQuickChoiceEventListener l : mListeners) l.clearStatistic();
+        for (OnQuickChoiceEventListener l : listeners) l.clearStatistic();
     }
 }

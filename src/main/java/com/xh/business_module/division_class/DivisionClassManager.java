@@ -9,83 +9,90 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Classes ("desktops") of the running classroom: in a split classroom (mode 1, "small class")
- * every class has its own desktop id beside the all-students desktop.
+ * Teacher side: the classes (desktops) of the current classroom and their students.
+ * classroomMode 1 is a split ("small") class: one classroom with several desktops.
  */
 public class DivisionClassManager {
-    private static final DivisionClassManager INSTANCE = new DivisionClassManager();
-    private int mMode;
-    private List<ClassRoomShowBean> mClassList = new ArrayList<>();
-    private Set<String> mDeskTopIds = new HashSet<>();
-    private Set<String> mSubDeskTopIds = new HashSet<>();
-    private String mAllDesktopId;
-    private List<ClassRoomShowBean> mAgentVoiceClassList = new ArrayList<>();
+    private static volatile DivisionClassManager instance;
 
     public static DivisionClassManager getInstance() {
-        return INSTANCE;
-    }
-
-    public void init(int mode, List<ClassRoomShowBean> lists, Set<String> deskTopIds, Set<String> subDeskTopIds,
-                     String allDesktopId, List<ClassRoomShowBean> agentVoiceClassList) {
-        mMode = mode;
-        mClassList = lists == null ? new ArrayList<>() : new ArrayList<>(lists);
-        mDeskTopIds = deskTopIds == null ? new HashSet<>() : new HashSet<>(deskTopIds);
-        mSubDeskTopIds = subDeskTopIds == null ? new HashSet<>() : new HashSet<>(subDeskTopIds);
-        mAllDesktopId = allDesktopId;
-        mAgentVoiceClassList = agentVoiceClassList == null ? new ArrayList<>() : new ArrayList<>(agentVoiceClassList);
-    }
-
-    public boolean isSmallClass() {
-        return mMode == 1;
-    }
-
-    public Set<String> getAllSubDeskTopIds() {
-        return mSubDeskTopIds;
-    }
-
-    public Set<String> getDeskTopIds() {
-        return mDeskTopIds;
-    }
-
-    public String getAllDesktopId() {
-        return mAllDesktopId;
-    }
-
-    public List<ClassRoomShowBean> getClassList() {
-        return mClassList;
-    }
-
-    public List<ClassRoomShowBean> getAgentVoiceClassList() {
-        return mAgentVoiceClassList;
-    }
-
-    private ClassRoomShowBean find(String desktopId) {
-        for (ClassRoomShowBean bean : mClassList) {
-            if (desktopId != null && desktopId.equals(bean.getDeskTopId())) return bean;
-        }
-        return null;
-    }
-
-    /** Students of a desktop (the all-students desktop counts everyone); at least 1. */
-    public int getTotalNumByDesktopId(String desktopId) {
-        ClassRoomShowBean bean = find(desktopId);
-        if (bean == null) return 1;
-        int n = bean.getTotalNum() > 0 ? bean.getTotalNum() : (bean.getSubItems() == null ? 0 : bean.getSubItems().size());
-        return Math.max(n, 1);
-    }
-
-    /** The class desktop a student belongs to (a sub desktop before the all-students one). */
-    public String getDesktopIdByStuId(int stuId) {
-        String fallback = mAllDesktopId;
-        for (ClassRoomShowBean bean : mClassList) {
-            if (bean.getSubItems() == null) continue;
-            for (ClassRoomStuListBean s : bean.getSubItems()) {
-                if (s.getStuUserId() == stuId) {
-                    if (!bean.isAllStudent()) return bean.getDeskTopId();
-                    fallback = bean.getDeskTopId();
+        if (instance == null) {
+            synchronized (DivisionClassManager.class) {
+                if (instance == null) {
+                    instance = new DivisionClassManager();
                 }
             }
         }
-        return fallback;
+        return instance;
+    }
+
+    private int classroomMode;
+    private final ArrayList<ClassRoomShowBean> classList = new ArrayList<>();
+    private final Set<String> deskTopIds = new HashSet<>();
+    private final Set<String> subDeskTopIds = new HashSet<>();
+    private String allDesktopId;
+    private final ArrayList<ClassRoomShowBean> agentVoiceList = new ArrayList<>();
+
+    private DivisionClassManager() {
+    }
+
+    public synchronized void init(int classroomMode, ArrayList<ClassRoomShowBean> lists, Set<String> deskTopIds,
+                                  Set<String> subDeskTopIds, String allDesktopId, ArrayList<ClassRoomShowBean> agentVoiceList) {
+        this.classroomMode = classroomMode;
+        this.classList.clear();
+        if (lists != null) this.classList.addAll(lists);
+        this.deskTopIds.clear();
+        if (deskTopIds != null) this.deskTopIds.addAll(deskTopIds);
+        this.subDeskTopIds.clear();
+        if (subDeskTopIds != null) this.subDeskTopIds.addAll(subDeskTopIds);
+        this.allDesktopId = allDesktopId;
+        this.agentVoiceList.clear();
+        if (agentVoiceList != null) this.agentVoiceList.addAll(agentVoiceList);
+    }
+
+    /** The students of one desktop changed: its entry is replaced. */
+    public synchronized void classStuChange(String desktopId, ClassRoomShowBean bean) {
+        for (int i = 0; i < classList.size(); i++) {
+            if (classList.get(i).getDeskTopId().equals(desktopId)) {
+                classList.set(i, bean);
+                return;
+            }
+        }
+        classList.add(bean);
+    }
+
+    public boolean isSmallClass() {
+        return classroomMode == 1;
+    }
+
+    public synchronized Set<String> getAllSubDeskTopIds() {
+        return new HashSet<>(subDeskTopIds);
+    }
+
+    public synchronized List<ClassRoomShowBean> getClassList() {
+        return new ArrayList<>(classList);
+    }
+
+    public String getAllDesktopId() {
+        return allDesktopId;
+    }
+
+    /** The number of students of a desktop; the all-students desktop counts everyone. */
+    public synchronized int getTotalNumByDesktopId(String desktopId) {
+        for (ClassRoomShowBean bean : classList) {
+            if (bean.getDeskTopId().equals(desktopId)) return bean.getTotalNum();
+        }
+        return 0;
+    }
+
+    /** The desktop (class) a student belongs to, the all-students desktop excluded; null if none. */
+    public synchronized String getDesktopIdByStuId(int stuId) {
+        for (ClassRoomShowBean bean : classList) {
+            if (bean.isAllStudent() || bean.getSubItems() == null) continue;
+            for (ClassRoomStuListBean stu : bean.getSubItems()) {
+                if (stu.getStuUserId() == stuId) return bean.getDeskTopId();
+            }
+        }
+        return null;
     }
 }

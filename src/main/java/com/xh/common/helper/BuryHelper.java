@@ -2,18 +2,15 @@ package com.xh.common.helper;
 
 import com.xh.common.log.HLog;
 
-/**
- * Usage analytics points (logged only).
- */
+/** Usage events (埋点). The analytics service is outside the app: events are only logged here. */
 public class BuryHelper {
-    private static int sSyncBoundOffCount;
+    private static final String TAG = "BuryHelper";
 
-    public static void setSyncBoundOffBury(int syncType) {
-        sSyncBoundOffCount++;
-        HLog.d("BuryHelper", "sync bound off, type " + syncType);
+    public static void setClassRedGreenLightBury(int type) {
+        HLog.d(TAG, "class red/green light " + type);
     }
 
-    public static int getSyncBoundOffCount() {
-        return sSyncBoundOffCount;
+    public static void setSyncBoundOffBury(int syncType) {
+        HLog.d(TAG, "sync bound off, type " + syncType);
     }
 }

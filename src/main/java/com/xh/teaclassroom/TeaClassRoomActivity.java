@@ -1,0 +1,226 @@
+package com.xh.teaclassroom;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
+import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
+import com.xh.business_module.helper.PersonStatisticsHelper;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
+import com.xh.common.base.BaseActivity;
+import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.common.util.ContextMessage;
+import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
+import com.xh.smartclassstu.R;
+
+import frame.activity.DefaultXhPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Teacher classroom screen: the start that sets the teacher tools going.
+ * Started with the classroom id, the desktop id(s) (comma-separated, the first is the desktop the class
+ * began on) and the teacher id. It fills ClassRoomConfig, connects the message channel as the teacher,
+ * loads the class list of the desktops, shows the students online, calls each teacher tool's init
+ * (and its clear on exit) and shows one button per tool that calls the tool's own entry.
+ */
+public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresenter> {
+    public static final String EXTRA_CLASSROOM_ID = "classRoomId";
+    public static final String EXTRA_DESKTOP_IDS = "desktopIds";
+    public static final String EXTRA_TEACHER_ID = "teacherId";
+    public static final String EXTRA_CLASSROOM_NAME = "classroomName";
+
+    /** The desktops of this start, the first is the one the class began on. */
+    static List<String> deskTopIds = new ArrayList<>();
+    private TextView tvClassInfo;
+    private TextView tvOnline;
+    private LinearLayout llTools;
+    /** The clear calls of the tools, run on exit in reverse order of their init. */
+    private final List<Runnable> toolClears = new ArrayList<>();
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_tea_classroom;
+    }
+
+    @Override
+    public DefaultXhPresenter initPresenter() {
+        return new DefaultXhPresenter();
+    }
+
+    @Override
+    public void initView() {
+        tvClassInfo = (TextView) generateFindViewById(R.id.tv_tea_class_info);
+        tvOnline = (TextView) generateFindViewById(R.id.tv_tea_online);
+        llTools = (LinearLayout) generateFindViewById(R.id.ll_tea_tools);
+        if (!fillClassRoomConfig(getIntent())) {
+            tvClassInfo.setText("缺少课堂信息");
+            return;
+        }
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        showClassInfo();
+        PersonStatisticsHelper.getInstance().setOnlineChangedListener(onlineChangedListener);
+        MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(onlineHandler);
+        showOnline();
+        UpClassStateHelper.doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        WsServiceHelper.getInstance().startStudentKeepAliveService(false);
+        new TeaClassRoomModel().loadClassList(config.getUserId(), config.getClassRoomId(), deskTopIds, () -> {
+            showClassInfo();
+            showOnline();
+        });
+        initTools();
+    }
+
+    /** Reads the start extras into ClassRoomConfig; false when the classroom or teacher is missing. */
+    static boolean fillClassRoomConfig(Intent intent) {
+        if (intent == null) return false;
+        String classRoomId = intent.getStringExtra(EXTRA_CLASSROOM_ID);
+        String desktopIds = intent.getStringExtra(EXTRA_DESKTOP_IDS);
+        int teacherId = readInt(intent, EXTRA_TEACHER_ID);
+        if (TextUtils.isEmpty(classRoomId) || TextUtils.isEmpty(desktopIds) || teacherId <= 0) return false;
+        List<String> desktops = new ArrayList<>();
+        for (String id : desktopIds.split(",")) {
+            if (!TextUtils.isEmpty(id.trim())) desktops.add(id.trim());
+        }
+        if (desktops.isEmpty()) return false;
+        String name = intent.getStringExtra(EXTRA_CLASSROOM_NAME);
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.userId = teacherId;
+        config.classRoomId = classRoomId;
+        config.setClassroomName(TextUtils.isEmpty(name) ? classRoomId : name);
+        config.setDesktopIds(desktops);
+        config.setViewPagerPosition(0);
+        config.beginClassRoomDeskTopId = desktops.get(0);
+        deskTopIds = desktops;
+        return true;
+    }
+
+    private static int readInt(Intent intent, String key) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        if (value instanceof Number) return ((Number) value).intValue();
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * One section per teacher tool: its init, its clear on exit and its button.
+     * Each tool adds its own section below its own marker line.
+     */
+    private void initTools() {
+        // == tool: audio answer ==
+
+        // == tool: pdf / image material ==
+
+        // == tool: reading check ==
+
+        // == tool: quick choice ==
+        QuickChoiceTeaModuleManager.getInstance().init();
+        addToolClear(() -> QuickChoiceTeaModuleManager.getInstance().clearAll());
+        addToolButton("快速选择", v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
+
+        // == tool: red/green light ==
+        TeaRedGreenLightManager.instance.init();
+        addToolClear(TeaRedGreenLightManager.instance::clear);
+        addToolButton("红绿灯", v -> TeaRedGreenLightManager.instance.toggle());
+
+        // == tool: sign-in ==
+
+        // == tool: voice channel ==
+
+        // == tool: class evaluation statistics ==
+
+        // == tool: sync screen ==
+
+        // == tool: narration ==
+
+    }
+
+    /** Adds one plain tool button that calls the tool's entry; returns it so the tool can drive its visibility. */
+    public Button addToolButton(String text, View.OnClickListener entry) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(entry);
+        llTools.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        return button;
+    }
+
+    /** Registers a tool's clear call, run when the screen ends. */
+    public void addToolClear(Runnable clear) {
+        toolClears.add(clear);
+    }
+
+    private final PersonStatisticsHelper.OnlineChangedListener onlineChangedListener =
+            (onlines, offlines) -> runOnUiThread(this::showOnline);
+
+    /**
+     * The relay tells the teacher which students come (10005) and go (10006). A student who comes asks
+     * the running tools for their state (action_socket_stu_get_sync_task_action).
+     */
+    private final MessageHandleForServerHelper.OnMessageHandlerListener onlineHandler = message -> {
+        int type = message.getType();
+        String data = message.getData();
+        if ((type == HandleSocketMsgHelper.SERVER_STUDENT_ONLINE || type == HandleSocketMsgHelper.SERVER_STUDENT_OFFLINE)
+                && data != null && TextUtils.isDigitsOnly(data) && !data.isEmpty()) {
+            boolean online = type == HandleSocketMsgHelper.SERVER_STUDENT_ONLINE;
+            PersonStatisticsHelper.getInstance().setOnline(Integer.parseInt(data), online);
+            if (online) {
+                ContextMessage.sendMsg("action_socket_stu_get_sync_task_action",
+                        new ClassRoomTaskSyncRecovery(ClassRoomConfig.getInstance().getClassRoomId(), data));
+            }
+        }
+        return false;
+    };
+
+    private void showClassInfo() {
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        tvClassInfo.setText(config.getClassroomName() + " (" + config.getClassRoomId() + ")");
+    }
+
+    private void showOnline() {
+        List<ClassRoomStuListBean> online = PersonStatisticsHelper.getInstance().getOnlineList();
+        StringBuilder names = new StringBuilder();
+        for (ClassRoomStuListBean bean : online) {
+            if (names.length() > 0) names.append("、");
+            names.append(bean.getStuName());
+        }
+        tvOnline.setText("在线学生 " + online.size() + "/" + PersonStatisticsHelper.getInstance().getTotalNum()
+                + (names.length() > 0 ? ": " + names : ""));
+    }
+
+    @Override
+    protected void onMyDestroy() {
+        for (int i = toolClears.size() - 1; i >= 0; i--) {
+            toolClears.get(i).run();
+        }
+        toolClears.clear();
+        PersonStatisticsHelper.getInstance().removeOnlineChangedListener(onlineChangedListener);
+        MessageHandleForServerHelper.getInstance().removeOnMessageHandlerListener(onlineHandler);
+        PersonStatisticsHelper.getInstance().clearData();
+        UpClassStateHelper.doUpState(UpClassStateHelper.UpClassState.END_UP_CLASS);
+        WsServiceHelper.getInstance().stopStudentKeepAliveService();
+        TeacherWebSocketHelper.getInstance().disconnect();
+        super.onMyDestroy();
+    }
+
+    @Override
+    protected void netWorkChange(boolean isConnected, int netType) {
+    }
+}
