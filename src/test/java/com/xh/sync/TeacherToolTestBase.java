@@ -58,6 +58,8 @@ public abstract class TeacherToolTestBase {
         java.lang.reflect.Field last = com.xh.common.util.QuickClickCheckHelper.class.getDeclaredField("lastClick");
         last.setAccessible(true);
         last.setLong(com.xh.common.util.QuickClickCheckHelper.getInstance(), -1);
+        // the pen-only device mode (set by the PDF tool) is a device setting another test may have left on
+        com.zhitongyunle.xh_handwriting.HandWritingViewHelper.removeSpecialDevice(android.os.Build.MODEL);
         server = new StubServer().start();
         System.setProperty(XHMicroServer.PROP_SERVER_URL, server.url());
         relay = new Relay().start();
