@@ -22,4 +22,13 @@ public class MaterialInfoDetailEntity {
     public int getPageNo() {
         return pageNo;
     }
+
+    /** Page number of the image in the material (the reading-material tools name it the index). */
+    public int getIndex() {
+        return pageNo;
+    }
+
+    public String getImageUrl() {
+        return url;
+    }
 }

@@ -56,4 +56,9 @@ public class IndicatorView extends LinearLayout {
     public int getTotalCount() {
         return getChildCount();
     }
+
+    /** Page dots without a click observer. */
+    public void setTotalCount(int count) {
+        setTotalCount(count, null);
+    }
 }
