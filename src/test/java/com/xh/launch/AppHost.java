@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public class AppHost implements AutoCloseable {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
     public AppHost() throws Exception {
         server = new StubServer().start();
@@ -95,6 +96,27 @@ public class AppHost implements AutoCloseable {
                 throw new IllegalStateException("started an unknown activity: " + next, e);
             }
         }
+        // services: started (once) and stopped as the system would, e.g. the classroom socket's keep-alive
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = serviceName(app, next);
+            if (name == null || services.containsKey(name)) continue;
+            try {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next)
+                        .create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("started an unknown service: " + next, e);
+            }
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> c = services.remove(serviceName(app, next));
+            if (c != null) c.destroy();
+        }
+    }
+
+    private static String serviceName(Application app, Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info == null ? null : info.serviceInfo.name;
     }
 
     /** The newest activity that is not finishing, or null. */
@@ -159,6 +181,7 @@ public class AppHost implements AutoCloseable {
                 // an activity already torn down by the test
             }
         }
+        for (org.robolectric.android.controller.ServiceController<?> c : services.values()) c.destroy();
         server.stop();
         System.clearProperty(XHMicroServer.PROP_SERVER_URL);
         System.clearProperty(CPVDUserData.PROP_USER);
