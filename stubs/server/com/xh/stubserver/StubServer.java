@@ -59,6 +59,8 @@ public class StubServer {
             return t;
         }));
         new StartHandler().register(this);
+        new ReadingHandler().register(this);
+        new SyncHandler().register(this);
         new HomeHandler().register(this);
         new PdfMaterialHandler().register(this);
         new SignHandler().register(this);
