@@ -129,7 +129,7 @@ public class StartHandler implements StubServer.Area {
             StubServer.send(ex, 200, StubServer.result(server.users.containsKey(id) ? 200 : 404,
                     server.users.containsKey(id) ? "ok" : "用户不存在", data));
         } else {
-            StubServer.send(ex, 404, StubServer.result(404, "no such call: " + method + " " + path, null));
+            server.routeOrNotFound(ex);
         }
     }
 

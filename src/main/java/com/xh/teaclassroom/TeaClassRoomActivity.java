@@ -85,8 +85,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
     /** Reads the start extras into ClassRoomConfig; false when the classroom or teacher is missing. */
     static boolean fillClassRoomConfig(Intent intent) {
         if (intent == null) return false;
-        String classRoomId = intent.getStringExtra(EXTRA_CLASSROOM_ID);
-        String desktopIds = intent.getStringExtra(EXTRA_DESKTOP_IDS);
+        String classRoomId = readString(intent, EXTRA_CLASSROOM_ID);
+        String desktopIds = readString(intent, EXTRA_DESKTOP_IDS);
         int teacherId = readInt(intent, EXTRA_TEACHER_ID);
         if (TextUtils.isEmpty(classRoomId) || TextUtils.isEmpty(desktopIds) || teacherId <= 0) return false;
         List<String> desktops = new ArrayList<>();
@@ -94,7 +94,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
             if (!TextUtils.isEmpty(id.trim())) desktops.add(id.trim());
         }
         if (desktops.isEmpty()) return false;
-        String name = intent.getStringExtra(EXTRA_CLASSROOM_NAME);
+        String name = readString(intent, EXTRA_CLASSROOM_NAME);
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.userId = teacherId;
         config.classRoomId = classRoomId;
@@ -104,6 +104,12 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         config.beginClassRoomDeskTopId = desktops.get(0);
         deskTopIds = desktops;
         return true;
+    }
+
+    /** An extra as text, whatever type it was put as (the launcher puts whole numbers as int). */
+    private static String readString(Intent intent, String key) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        return value == null ? null : value.toString();
     }
 
     private static int readInt(Intent intent, String key) {
