@@ -15,4 +15,12 @@ public class SimpleCommonUtils {
         wm.getDefaultDisplay().getRealMetrics(dm);
         return dm.heightPixels;
     }
+
+    /** Full screen width in px, system bars included. */
+    public static int getRealWidth() {
+        WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm.widthPixels;
+    }
 }
