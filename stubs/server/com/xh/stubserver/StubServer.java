@@ -49,25 +49,7 @@ public class StubServer {
     /** The classroom message relay (WebSocket), started and stopped with this server. */
     public final Relay relay = new Relay();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
-    private final List<Route> routes = new CopyOnWriteArrayList<>();
     private HttpServer http;
-
-    /** A handler of one URL pattern; the matcher's groups are the path parameters. */
-    public interface RouteHandler {
-        void handle(HttpExchange ex, java.util.regex.Matcher m) throws IOException;
-    }
-
-    private static final class Route {
-        final String method;
-        final java.util.regex.Pattern pattern;
-        final RouteHandler handler;
-
-        Route(String method, String regex, RouteHandler handler) {
-            this.method = method;
-            this.pattern = java.util.regex.Pattern.compile(regex);
-            this.handler = handler;
-        }
-    }
 
     public StubServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,13 +58,12 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        handle("/", this::routeOrNotFound);
         new StartHandler().register(this);
         new HomeHandler().register(this);
+        new PdfMaterialHandler().register(this);
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
         new QuickChoiceHandler().register(this);
-        new PdfMaterialHandler().register(this);
         http.start();
         relay.start();
         return this;
@@ -106,28 +87,6 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     public <T> T area(String name, java.util.function.Supplier<T> make) {
         return (T) areas.computeIfAbsent(name, k -> make.get());
-    }
-
-    /**
-     * Registers a handler for one method and path pattern (matched on the whole path). Areas whose URLs
-     * share a prefix with another area's use this; a prefix handler passes what it does not know on to
-     * {@link #routeOrNotFound}.
-     */
-    public void route(String method, String regex, RouteHandler handler) {
-        routes.add(new Route(method, regex, handler));
-    }
-
-    /** Serves the request from the routes; 404 when none matches. */
-    public void routeOrNotFound(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        for (Route r : routes) {
-            java.util.regex.Matcher m = r.pattern.matcher(path);
-            if (r.method.equals(ex.getRequestMethod()) && m.matches()) {
-                r.handler.handle(ex, m);
-                return;
-            }
-        }
-        send(ex, 404, result(404, "no such call: " + ex.getRequestMethod() + " " + path, null));
     }
 
     /** Routes every request under the path prefix to the handler (errors answer 500 with the message). */
@@ -158,25 +117,28 @@ public class StubServer {
      */
     public synchronized void route(String method, String pathRegex, RouteHandler handler) {
         if (routes.isEmpty()) {
-            handle("/", ex -> {
-                String path = ex.getRequestURI().getPath();
-                for (Object[] r : routes) {
-                    java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
-                    if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
-                        try {
-                            ((RouteHandler) r[2]).handle(ex, m);
-                        } catch (IOException | RuntimeException e) {
-                            throw e;
-                        } catch (Exception e) {
-                            throw new IOException(e);
-                        }
-                        return;
-                    }
-                }
-                send(ex, 404, result(404, "no such path: " + path, null));
-            });
+            handle("/", this::routeOrNotFound);
         }
         routes.add(new Object[]{method, java.util.regex.Pattern.compile(pathRegex), handler});
+    }
+
+    /** Serves the request from the routes (a prefix area passes on what it does not know); 404 when none matches. */
+    public void routeOrNotFound(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        for (Object[] r : routes) {
+            java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
+            if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
+                try {
+                    ((RouteHandler) r[2]).handle(ex, m);
+                } catch (IOException | RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                return;
+            }
+        }
+        send(ex, 404, result(404, "no such path: " + path, null));
     }
 
     // ---- helpers for handlers ----
