@@ -138,7 +138,7 @@ public class StubServer {
                 return;
             }
         }
-        send(ex, 404, result(404, "no such path: " + path, null));
+        send(ex, 404, result(404, "no such call: " + ex.getRequestMethod() + " " + path, null));
     }
 
     // ---- helpers for handlers ----
