@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xh.handwritingtool.listener.IRubberStateListener;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import java.util.ArrayList;
@@ -56,17 +57,40 @@ public class HandWritingToolView extends LinearLayout {
 
     private void init() {
         mPen = button("笔", "tool_pen", v -> setRubber(false));
-        mRubber = button("橡皮", "tool_rubber", v -> setRubber(true));
-        button("清空", "tool_clear", v -> {
-            for (HandWritingView view : mViews) view.clear();
-            for (IClearStrokesObserver o : mClearObservers) o.onClearStrokes();
+        // a second tap on the active rubber offers "clear all" in a popup
+        mRubber = button("橡皮", "tool_rubber", v -> {
+            if (mRubberMode) showClearAllPopup(v);
+            else setRubber(true);
         });
+        button("清空", "tool_clear", v -> clearAll());
         mScratch = button("草稿纸", "tool_scratch", v -> {
             setScratchPaperSelected(!mScratchSelected);
             for (IScratchPaperObserver o : mScratchObservers) o.onScratchPaperChange(mScratchSelected);
         });
         mScratch.setVisibility(GONE);
         refresh();
+    }
+
+    private void clearAll() {
+        for (HandWritingView view : mViews) view.clear();
+        for (IClearStrokesObserver o : mClearObservers) o.onClearStrokes();
+    }
+
+    private ChoiceRubberClearAllPopupManager mClearAllPopup;
+
+    private void showClearAllPopup(View anchor) {
+        if (mClearAllPopup == null) mClearAllPopup = new ChoiceRubberClearAllPopupManager(getContext());
+        mClearAllPopup.initPopupWindow(anchor, getOrientation() == VERTICAL, new IRubberStateListener() {
+            @Override
+            public void onClearAll() {
+                clearAll();
+            }
+
+            @Override
+            public void onRubberPopupWindowShowStateChange(Boolean isShow) {
+                anchor.setSelected(isShow);
+            }
+        });
     }
 
     private void setRubber(boolean rubber) {

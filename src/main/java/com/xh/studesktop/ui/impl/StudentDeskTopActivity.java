@@ -17,6 +17,7 @@ import com.xh.business_module.weiget.PdfOperationHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
+import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.OpocStuDetail;
 import com.xh.responsebean.StuClassDetailDataResponseBean;
@@ -33,6 +34,8 @@ import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
+import frame.view.InterceptHandWritingView;
+
 /**
  * The student classroom screen. It loads the detail of the classroom it is given, fills
  * StudentClassRoomConfig, connects the classroom channel and shows what matches the class: the
@@ -40,7 +43,8 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  * SelfAutoClassView) or automatic class (form 3: AutoMainClassView to start, AutoClassView to
  * continue). Start/continue reports the study start to the server. The hand-raise and
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
- * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on.
+ * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
+ * card takes handwriting with the toolbar below (pen, rubber, clear all).
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -55,6 +59,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private UpClassView upClassView;
     private FrameLayout flCard;
     private View card;
+    private HandWritingToolView toolView;
     private final LeaveHandLayout leaveHandLayout = new LeaveHandLayout();
     private final PdfOperationHelper pdfOperationHelper = new PdfOperationHelper();
 
@@ -75,6 +80,9 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         tvStatus = (TextView) generateFindViewById(R.id.tv_desk_status);
         upClassView = (UpClassView) generateFindViewById(R.id.up_class_view);
         flCard = (FrameLayout) generateFindViewById(R.id.fl_desk_card);
+        toolView = new HandWritingToolView(this);
+        ((FrameLayout) generateFindViewById(R.id.fl_desk_tool)).addView(toolView);
+        toolView.setHandWritingView((InterceptHandWritingView) generateFindViewById(R.id.desk_hand_writing_view));
         upClassView.setUpStateListener((state, msg) -> tvStatus.setText(statusText(state)));
         if (classRoomDetail == null || TextUtils.isEmpty(classRoomDetail.getClassroomId())) {
             ToastUtils.showShort("课堂不存在");
