@@ -8,6 +8,15 @@ public class ClassRoomStuListBean implements Serializable {
     private long stuUserId;
     private String letters;
 
+    public ClassRoomStuListBean() {
+    }
+
+    public ClassRoomStuListBean(long stuUserId, String stuName, String letters) {
+        this.stuUserId = stuUserId;
+        this.stuName = stuName;
+        this.letters = letters;
+    }
+
     public String getStuName() {
         return stuName;
     }

@@ -38,6 +38,97 @@ public class OnHandsUpStatusHelper {
         void onSyncCloseConfirmed(boolean confirmed);
     }
 
+    /** The material button of the teacher's explain view. */
+    public static class StemImageView extends android.widget.ImageView {
+        private int mNormal;
+        private int mChecked;
+        private boolean mIsChecked;
+
+        public StemImageView(android.content.Context context) {
+            super(context);
+        }
+
+        public void setImageRes(int normal, int checked) {
+            mNormal = normal;
+            mChecked = checked;
+            refresh();
+        }
+
+        public void setChecked(boolean checked) {
+            mIsChecked = checked;
+            refresh();
+        }
+
+        public boolean isChecked() {
+            return mIsChecked;
+        }
+
+        private void refresh() {
+            int res = mIsChecked ? mChecked : mNormal;
+            if (res != 0) setImageResource(res);
+        }
+    }
+
+    /** Views of the teacher's explain screen that follow the sync screen. */
+    public static class ViewHolder {
+        private final StemImageView mStemIv;
+
+        public ViewHolder(android.content.Context context) {
+            mStemIv = new StemImageView(context);
+        }
+
+        public StemImageView getStemIv() {
+            return mStemIv;
+        }
+    }
+
+    private ViewHolder viewHolder;
+    private int syncType;
+    private int page;
+    private int pageCount;
+
+    /** The sync type of the teacher's running sync screen. */
+    public void setSyncType(int syncType) {
+        this.syncType = syncType;
+    }
+
+    public int getSyncType() {
+        return syncType;
+    }
+
+    public void setViewHolder(ViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    public ViewHolder getViewHolder() {
+        return viewHolder;
+    }
+
+    /** Page shown on the teacher's sync screen, for the explain view. */
+    public void setPageChange(int position, int count) {
+        page = position;
+        pageCount = count;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public boolean hasListener(OnHandsUpStatusListener l) {
+        return listeners.contains(l);
+    }
+
+    /** The explain view asks the teacher's sync screen to close. */
+    public void doCloseSync(SyncCloseConfirmListener listener) {
+        for (OnHandsUpStatusListener l : new ArrayList<>(listeners)) {
+            l.onCloseSync(listener);
+        }
+    }
+
     private static final OnHandsUpStatusHelper INSTANCE = new OnHandsUpStatusHelper();
     private final List<OnHandsUpStatusListener> listeners = new ArrayList<>();
     private OnHandsUpCancleListener cancelListener;
