@@ -60,6 +60,7 @@ public class StubServer {
         }));
         new StartHandler().register(this);
         new HomeHandler().register(this);
+        new CalendarHandler().register(this);
         new PdfMaterialHandler().register(this);
         http.start();
         relay.start();

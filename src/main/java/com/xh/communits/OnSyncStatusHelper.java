@@ -21,11 +21,15 @@ public class OnSyncStatusHelper {
 
         public void exitSyncWithDestroy(int syncType) {
         }
+
+        public void enterSyncWithRealInit(com.xh.business_module.bean.ToolsSyncBean bean) {
+        }
     }
 
     private final CopyOnWriteArrayList<OnSyncStatusListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean sync;
     private volatile SynState state = SynState.NONE;
+    private volatile int syncType = -1;
 
     public static OnSyncStatusHelper getInstance() {
         return INSTANCE;
@@ -37,6 +41,11 @@ public class OnSyncStatusHelper {
 
     public void removeSyncStatusListener(OnSyncStatusListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The type of the sync that runs, -1 when none. */
+    public int getSyncType() {
+        return syncType;
     }
 
     public boolean isNotSync() {
@@ -57,8 +66,20 @@ public class OnSyncStatusHelper {
         for (OnSyncStatusListener l : listeners) l.synState(synState);
     }
 
+    /** A sync screen starts with its real area size. */
+    public void doEnterSyncWithRealInit(com.xh.business_module.bean.ToolsSyncBean bean) {
+        if (!isNotSync()) {
+            doExitSyncWithDestroy(syncType);
+        }
+        syncType = bean.getType();
+        for (OnSyncStatusListener l : listeners) l.enterSyncWithRealInit(bean);
+        doSyncStatus(true);
+        doSynState(SynState.SYN);
+    }
+
     public void doExitSyncWithDestroy(int syncType) {
         sync = false;
+        this.syncType = -1;
         for (OnSyncStatusListener l : listeners) l.exitSyncWithDestroy(syncType);
     }
 }

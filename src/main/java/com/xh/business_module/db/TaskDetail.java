@@ -9,6 +9,10 @@ public class TaskDetail {
     private String desktopId;
     private String completedUserIdList;
     private boolean finishSign;
+    private int teaWidth;
+    private int teaHeight;
+    private String sourceId;
+    private java.util.Map<String, String> subTaskIdRelationMap;
 
     public TaskDetail() {
     }
@@ -59,5 +63,38 @@ public class TaskDetail {
 
     public void setFinishSign(boolean finishSign) {
         this.finishSign = finishSign;
+    }
+
+    /** The teacher's area size and the source of a calendar task (player, PDF). */
+    public int getTeaWidth() {
+        return teaWidth;
+    }
+
+    public void setTeaWidth(int teaWidth) {
+        this.teaWidth = teaWidth;
+    }
+
+    public int getTeaHeight() {
+        return teaHeight;
+    }
+
+    public void setTeaHeight(int teaHeight) {
+        this.teaHeight = teaHeight;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public java.util.Map<String, String> getSubTaskIdRelationMap() {
+        return subTaskIdRelationMap;
+    }
+
+    public void setSubTaskIdRelationMap(java.util.Map<String, String> subTaskIdRelationMap) {
+        this.subTaskIdRelationMap = subTaskIdRelationMap;
     }
 }

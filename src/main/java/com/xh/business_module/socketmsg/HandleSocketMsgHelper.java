@@ -57,6 +57,10 @@ public class HandleSocketMsgHelper {
         // received on a student
         ON_STUDENT.put(SERVER_TEACHER_ONLINE, new Route("teacher_online_action", String.class));
         ON_STUDENT.put(SERVER_TEACHER_OFFLINE, new Route("teacher_outline_action", String.class));
+        // sync scene start (or a recovery) and end: teacher -> students
+        ON_STUDENT.put(102, new Route("action_code_teacher_start_syn_activity",
+                com.xh.business_module.synchronous.bean.SynchronousBean.class));
+        ON_STUDENT.put(106, new Route("action_code_teacher_end_syn", String.class));
         // sign (点到): student -> teacher
         ON_TEACHER.put(115, new Route("code_stu_upload_sign", String.class));
         ON_TEACHER.put(407, new Route("code_stu_enter_sign", String.class));

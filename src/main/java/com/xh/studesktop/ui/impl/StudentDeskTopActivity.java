@@ -29,6 +29,15 @@ import com.xh.studesktop.widget.AutoClassView;
 import com.xh.studesktop.widget.AutoMainClassView;
 import com.xh.studesktop.widget.SelfAutoClassView;
 import com.xh.studesktop.widget.UpClassView;
+import com.xh.business_module.bean.ToolsSyncBean;
+import com.xh.business_module.synchronous.bean.SynchronousBean;
+import com.xh.communits.OnSyncStatusHelper;
+import com.xh.stumoduleconfig.StuSyncSceneStatusHelper;
+import com.xh.stumoduleconfig.calendarservice.CalendarServiceModuleManager;
+import com.xh.stumoduleconfig.eye.EyeManager;
+import com.xh.stumoduleconfig.pdf.StuPdfModuleManager;
+import com.xh.stumoduleconfig.player.StuPlayerModuleManager;
+import com.xh.stusynplayer.stu.manager.StuSynPlayerManager;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
@@ -122,6 +131,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
+        initScenes();
         StuPdfMaterialManager.getInstance().init();
         showCard(d);
         leaveHandLayout.show(this);
@@ -199,6 +209,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     @Override
     public void onMsgEvent(String action, Object data) {
         super.onMsgEvent(action, data);
+        onScene(action, data);
         if (OnLeaveHandHelper.ACTION_OPEN_LEAVE_MSG.equals(action)) {
             showLeaveMessage();
         } else if ("ACTION_CHANGE_HANGUP_PERMISSION".equals(action) && data instanceof Boolean) {
@@ -207,6 +218,43 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         } else if ("ACTION_CHANGE_LEAVE_PERMISSION".equals(action) && data instanceof Boolean) {
             StudentClassRoomConfig.getInstance().setLeaveHandPermission(KEY_LEAVE, (Boolean) data);
             leaveHandLayout.show(this);
+        }
+    }
+
+    /** The scene and class-calendar tools of this classroom (cleared at exit). */
+    private void initScenes() {
+        StuSyncSceneStatusHelper.getInstance().init();
+        StuSynPlayerManager.getInstance().init();
+        StuPlayerModuleManager.getInstance().init();
+        StuPdfModuleManager.getInstance().init();
+        EyeManager.getInstance().init();
+        CalendarServiceModuleManager.getInstance().init();
+    }
+
+    private void clearScenes() {
+        if (!OnSyncStatusHelper.getInstance().isNotSync()) {
+            OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
+        }
+        CalendarServiceModuleManager.getInstance().clearAll();
+        EyeManager.getInstance().clearAll();
+        StuPdfModuleManager.getInstance().clear();
+        StuPlayerModuleManager.getInstance().clear();
+        StuSynPlayerManager.getInstance().clear();
+        StuSyncSceneStatusHelper.getInstance().clear();
+    }
+
+    /** A sync scene starts (from the teacher, or from the class calendar) or ends. */
+    private void onScene(String action, Object data) {
+        if ("action_code_teacher_start_syn_activity".equals(action) && data instanceof SynchronousBean) {
+            SynchronousBean b = (SynchronousBean) data;
+            OnSyncStatusHelper.getInstance().doEnterSyncWithRealInit(
+                    new ToolsSyncBean(b.getTeaAreaWidth(), b.getTeaAreaHeight(), b.getSynchronousType(), b.getTaskId()));
+            if (b.getSynchronousType() == 11) {
+                getWindow().getDecorView().post(() -> StuSynPlayerManager.getInstance().play(b.getTaskId()));
+            }
+        } else if ("action_code_teacher_end_syn".equals(action) && !OnSyncStatusHelper.getInstance().isNotSync()) {
+            StuSynPlayerManager.getInstance().stop();
+            OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
     }
 
@@ -257,5 +305,6 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         pdfOperationHelper.remove();
         StuPdfMaterialManager.getInstance().clear();
         TeacherWebSocketHelper.getInstance().disconnect();
+        clearScenes();
     }
 }
