@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
  * <li>Student: GET /api/v4/classrooms/{c}/desktops/{d}/tasks/{t}/signTask?taskId&userId (431 unknown task);
  * POST /api/v4/students/{u}/classrooms/{c}/desktops/{d}/tasks/{t}/sign (431 unknown, 456 finished, 1543 time
  * over, 403 not in the classroom; rankNum = students signed so far).</li>
+ * <li>GET .../teachers/{u}/classrooms/{c}/signTasks/current → the unfinished task started last, {taskId, signType}.</li>
  * <li>Voice permission: GET /api/v4/teachers/{u}/classrooms/{c}/voicePermissions (the desktops with their flag),
  * PUT .../voicePermissions/{desktopId}?open=0|1.</li>
  * </ul>
@@ -65,6 +66,7 @@ public class SignHandler implements StubServer.Area {
         server.route("PUT", T + "/desktops/([^/]+)/tasks/([^/]+)/signFinish", this::finish);
         server.route("GET", "/api/v4/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/signTask", this::studentState);
         server.route("POST", "/api/v4/students/(\\d+)/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/sign", this::sign);
+        server.route("GET", T + "/signTasks/current", this::current);
         server.route("GET", T + "/voicePermissions", this::voiceList);
         server.route("PUT", T + "/voicePermissions/([^/]+)", this::voiceSet);
     }
@@ -193,6 +195,24 @@ public class SignHandler implements StubServer.Area {
         c.addProperty("openAdvanceSignOut", t.signType == 3 ? 1 : 0);
         c.addProperty("toBeContinued", false);
         return c;
+    }
+
+    /** The classroom's unfinished sign task started last ({taskId, signType}), or no data. */
+    private void current(HttpExchange ex, Matcher m) throws IOException {
+        Task latest = null;
+        for (Task t : state.tasks.values()) {
+            if (t.classroomId.equals(m.group(2)) && !t.finished && (latest == null || t.startAt >= latest.startAt)) {
+                latest = t;
+            }
+        }
+        if (latest == null) {
+            ok(ex, null);
+            return;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("taskId", latest.taskId);
+        d.addProperty("signType", latest.signType);
+        ok(ex, d);
     }
 
     private void music(HttpExchange ex, Matcher m) throws IOException {

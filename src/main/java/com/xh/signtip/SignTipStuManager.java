@@ -16,7 +16,7 @@ import com.xh.common.util.ContextMessage;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.sign.stu.ui.impl.StuSignActivity;
-import com.xh.feedback.ui.impl.ClassFeedBackActivity;
+import com.xh.stumoduleconfig.sign.SignManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,9 +77,7 @@ public class SignTipStuManager {
         } else if (TextUtils.equals(action, "student_check_feed_back")) {
             if (data instanceof Intent) {
                 Context context = context();
-                Intent intent = withNewTask(context, (Intent) data);
-                intent.setClass(context, ClassFeedBackActivity.class);
-                context.startActivity(intent);
+                SignManager.getInstance().startFeedBackPage(context, withNewTask(context, (Intent) data));
             }
         } else if (TextUtils.equals(action, ACTION_VOICE_OPEN)) {
             voiceChannel = optString((String) data, "channelName");
@@ -121,8 +119,7 @@ public class SignTipStuManager {
         } else {
             intent.putExtra("enterSignType", SynEnterManager.EnterSignType.SOCKET_SIGN);
             Context context = context();
-            withNewTask(context, intent).setClass(context, StuSignActivity.class);
-            context.startActivity(intent);
+            SignManager.getInstance().startStuUnFinishSignPage(context, withNewTask(context, intent));
         }
     }
 

@@ -147,8 +147,25 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         addToolButton("红绿灯", v -> TeaRedGreenLightManager.instance.toggle());
 
         // == tool: sign-in ==
+        addToolButton("点到", v -> com.xh.sign.tea.TeaSignStarter.start(this));
 
         // == tool: voice channel ==
+        com.xh.signtip.SignTeaVoiceManager.getInstance().init();
+        addToolClear(() -> {
+            com.xh.signtip.SignTeaVoiceManager.getInstance().closeVoice(false);
+            com.xh.signtip.SignTeaVoiceManager.getInstance().clearAll();
+        });
+        addToolButton("讲台发言", v -> {
+            com.xh.signtip.SignTeaVoiceManager voice = com.xh.signtip.SignTeaVoiceManager.getInstance();
+            if (voice.isVoiceOpen()) {
+                voice.pauseVoice(true);
+            } else {
+                voice.startVoice();
+            }
+        });
+        addToolButton("发言权限", v -> com.xh.business_module.autority.ClassRoomPermissionManager.getInstance()
+                .loadVoicePermissionList(() -> new com.xh.signtip.popup.VoicePermissionPopup(this,
+                        com.xh.signtip.SignTeaVoiceManager.getInstance().getVoicePermissionBeanList()).show(v, llTools)));
 
         // == tool: class evaluation statistics ==
 

@@ -14,7 +14,6 @@ import com.xh.stubserver.Relay;
 import com.xh.ws.sockethelper.KeepAliveIntentService;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
-import com.xh.xhcore.common.util.XHSPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +45,7 @@ public abstract class SignVoiceTestBase {
     @Before
     public void startRelay() throws Exception {
         host = new AppHost();
-        relay = new Relay().start();
-        XHSPUtil.put(TeacherWebSocketHelper.SP_WS_URL, relay.url());
+        relay = host.server.relay;
         ContextMessage.addMessageListener(recorder);
     }
 
@@ -56,7 +54,6 @@ public abstract class SignVoiceTestBase {
         for (ServiceController<?> s : services) s.destroy();
         TeacherWebSocketHelper.getInstance().disconnect();
         for (TestPeer p : peers) p.close();
-        relay.stop();
         ContextMessage.removeMessageListener(recorder);
         host.close();
     }
@@ -65,13 +62,11 @@ public abstract class SignVoiceTestBase {
      * Seeds classroom c1 of teacher 900 in the teacher classroom area: desktop d1 with students
      * 11 张三, 12 李四, 13 王五.
      */
-    protected void seedClassroom() {
-        java.util.Map<String, com.google.gson.JsonObject> rooms = host.server.area("classrooms",
-                java.util.concurrent.ConcurrentHashMap::new);
-        rooms.put(CLASSROOM, com.google.gson.JsonParser.parseString("{\"classroomId\":\"c1\",\"teacherId\":900,"
+    protected void seedClassroom() throws Exception {
+        host.server.call("POST", "/stub/tea_classrooms", "{\"classroomId\":\"c1\",\"teacherId\":900,"
                 + "\"classroomName\":\"三年级一班\",\"desktops\":[{\"desktopId\":\"d1\",\"name\":\"一组\",\"students\":["
                 + "{\"userId\":11,\"userName\":\"张三\"},{\"userId\":12,\"userName\":\"李四\"},"
-                + "{\"userId\":13,\"userName\":\"王五\"}]}]}").getAsJsonObject());
+                + "{\"userId\":13,\"userName\":\"王五\"}]}]}");
     }
 
     /** Seeds a sign task of classroom c1 through the server (POST /stub/sign_tasks). */
@@ -79,6 +74,19 @@ public abstract class SignVoiceTestBase {
         host.server.call("POST", "/stub/sign_tasks", "{\"taskId\":\"" + taskId + "\",\"classroomId\":\"c1\","
                 + "\"desktopId\":\"d1\",\"signType\":" + signType + ",\"durationSec\":" + durationSec
                 + ",\"musicOpen\":false,\"startedSecAgo\":" + startedSecAgo + "}");
+    }
+
+    /** The teacher classroom screen as the launcher starts it (classroom c1, desktop d1), connected. */
+    protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.xh.teaclassroom.TeaClassRoomActivity.class);
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_CLASSROOM_ID, CLASSROOM);
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, "d1");
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_TEACHER_ID, String.valueOf(TEACHER));
+        com.xh.teaclassroom.TeaClassRoomActivity activity = host.start(com.xh.teaclassroom.TeaClassRoomActivity.class, intent);
+        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        services.add(Robolectric.buildService(KeepAliveIntentService.class, service).create().startCommand(0, 1));
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
+        return activity;
     }
 
     /** This device enters classroom c1 as teacher 900 (desktop d1) and connects. */

@@ -9,15 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
-import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.bean.NewUploadStuBean;
 import com.xh.common.dialog.CommonDialogHelper;
-import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
 import com.xh.sign.common.adapter.SignAdapter;
 import com.xh.sign.common.task.IWorkerBridge;
@@ -50,7 +46,6 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
     public static final String ACTION_STU_UPLOAD_SIGN = "code_stu_upload_sign";
     /** Bus action of a student opening its sign page (type 407, data the student id). */
     public static final String ACTION_STU_ENTER_SIGN = "code_stu_enter_sign";
-    private static final int SIGN_FEATURE = 16;
 
     private TextView tvTitle;
     private TextView tvRemainTime;
@@ -247,10 +242,6 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
                 }
             }
             refreshRows();
-        } else if (KeepSyncManager.isRecoverAction(type, SIGN_FEATURE)) {
-            // A student came back online during the sign: it asks for the running sign task.
-            ContextMessage.sendMsg("action_socket_stu_get_sync_task_action", new ClassRoomTaskSyncRecovery(
-                    ClassRoomConfig.getInstance().getClassRoomId(), KeepSyncManager.getRecoverActionUserIds(msg)));
         }
     }
 
