@@ -119,6 +119,13 @@ public class AppHost implements AutoCloseable {
         return info == null ? null : info.serviceInfo.name;
     }
 
+    /** Ends an activity the way the system does after it finished (pause, stop, destroy). */
+    public void destroy(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity && !activity.isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
     /** The newest activity that is not finishing, or null. */
     public Activity top() {
         for (int i = controllers.size() - 1; i >= 0; i--) {

@@ -85,6 +85,26 @@ public abstract class TeaClassRoomTestBase {
         return p;
     }
 
+    /**
+     * The next frame of the type (and, when status >= 0, whose data has that "status") while the main looper
+     * runs; frames before it are dropped. Null after 5 s.
+     */
+    protected com.google.gson.JsonObject frame(Peer peer, int type, int status) throws InterruptedException {
+        com.google.gson.JsonObject[] found = new com.google.gson.JsonObject[1];
+        host.pumpUntil(() -> {
+            com.google.gson.JsonObject f;
+            while ((f = peer.frames.poll()) != null) {
+                if (f.get("type").getAsInt() != type) continue;
+                if (status >= 0 && com.google.gson.JsonParser.parseString(f.get("data").getAsString())
+                        .getAsJsonObject().get("status").getAsInt() != status) continue;
+                found[0] = f;
+                return true;
+            }
+            return false;
+        }, 5000);
+        return found[0];
+    }
+
     protected void pump(java.util.function.BooleanSupplier done) throws InterruptedException {
         if (!host.pumpUntil(done, 5000)) throw new AssertionError("not reached in 5 s");
     }

@@ -4,9 +4,12 @@ import java.util.Locale;
 
 /** Durations as text. */
 public class TimeUtil {
-    /** Seconds as "mm:ss", or "h:mm:ss" from one hour on; negative counts as 0. */
-    public static String second2Time(int seconds) {
-        int s = Math.max(0, seconds);
+    /**
+     * Milliseconds (the project's second2Time convention, as PlayerTestActivity / AudioUtil) as "mm:ss",
+     * or "h:mm:ss" from one hour on; negative counts as 0.
+     */
+    public static String second2Time(int millis) {
+        int s = Math.max(0, millis) / 1000;
         int h = s / 3600;
         int m = s % 3600 / 60;
         int sec = s % 60;

@@ -17,6 +17,7 @@ import com.xh.business_module.weiget.PdfOperationHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
+import com.xh.red_green_light.stu.manager.StuRedGreenLightManager;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.OpocStuDetail;
 import com.xh.responsebean.StuClassDetailDataResponseBean;
@@ -122,6 +123,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
+        StuRedGreenLightManager.Companion.get().init();
         StuPdfMaterialManager.getInstance().init();
         showCard(d);
         leaveHandLayout.show(this);
@@ -256,6 +258,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         leaveHandLayout.clearListener();
         pdfOperationHelper.remove();
         StuPdfMaterialManager.getInstance().clear();
+        StuRedGreenLightManager.Companion.get().clearStuRedGreenLight();
         TeacherWebSocketHelper.getInstance().disconnect();
     }
 }
