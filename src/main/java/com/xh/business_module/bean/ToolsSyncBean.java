@@ -28,6 +28,11 @@ public class ToolsSyncBean {
         return syncType;
     }
 
+    /** The sync (scene) type: 11 micro-lesson, 12 PPT, 13 PDF, 14 live, 15 blackboard, others plain sync. */
+    public int getType() {
+        return syncType;
+    }
+
     public String getTaskId() {
         return taskId;
     }
