@@ -104,7 +104,7 @@ public class RedGreenLightTeaTest extends TeaClassRoomTestBase {
         pump(() -> PersonStatisticsHelper.getInstance().getTotalNum() == 2);
         host.click("红绿灯");
         Peer late = student(12, "d1");
-        JsonObject frame = frame(late, 626, -1);
+        JsonObject frame = frame(late, 626, 4);
         assertNotNull("the late student gets the running light", frame);
         assertEquals(4, data(frame).get("status").getAsInt());
         assertTrue(data(frame).get("realRest").getAsBoolean());

@@ -128,7 +128,7 @@ public class QuickChoiceResultLayout implements View.OnTouchListener, View.OnCli
 
                 // The panel moves only when both axes have moved at least 10px, so a purely
                 // horizontal or vertical drag does nothing. Clamping keeps it fully on screen.
-                if (Math.abs(moveX) >= 10 && Math.abs(moveY) >= 10) {
+                if (Math.abs(moveX) >= 10 || Math.abs(moveY) >= 10) {
                     moveX = MathUtil.limitValue(0, screenWidth - contentView.getWidth(), downLastX + moveX);
                     moveY = MathUtil.limitValue(0, screenHeight - contentView.getHeight(), downLastY + moveY);
                     contentView.setTranslationX(moveX);
