@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
  * <li>PUT /api/v3/sync/teachers/{t}/classrooms/{c}/tasks/{task}/sync-state {state 0|1} → stores the
  * state and appends it to the task's history; unknown task → code 404; starting a task that is already
  * in a sync → code 409.</li>
+ * <li>GET /api/v3/sync/teachers/{t}/classrooms/{c}/tasks → the named tasks [{taskId, name, synchronousType,
+ * rawType, questionId, firstStuId, firstStuName}].</li>
  * <li>GET .../tasks/{task}/material → {type, images:[{url, pageNo}]}, no data when the task has none.</li>
  * <li>POST .../tasks/{task}/answers/query {stuId, next 0|1|2} → the answer of that student, or of the
  * next/previous one in submit order: {end, stuId, userName, className, submit, score, answers:[{pageNo,
@@ -44,6 +46,7 @@ import java.util.regex.Pattern;
  */
 public class SyncHandler implements StubServer.Area {
     private static final Pattern TASK = Pattern.compile("^/api/v3/sync/teachers/(\\d+)/classrooms/([^/]+)/tasks/([^/]+)/(.+)$");
+    private static final Pattern TASKS = Pattern.compile("^/api/v3/sync/teachers/(\\d+)/classrooms/([^/]+)/tasks$");
     private static final Pattern TEA_TASK = Pattern.compile("^/api/v3/sync/teachers/(\\d+)/tasks/([^/]+)/(notes|screenshots)$");
     private static final Pattern COLLECTIONS = Pattern.compile("^/api/v3/sync/teachers/(\\d+)/collections$");
     private static final Pattern IMAGE = Pattern.compile("^/api/v3/sync/images/([^/]+)$");
@@ -52,6 +55,8 @@ public class SyncHandler implements StubServer.Area {
 
     /** One seeded task. */
     static final class Task {
+        /** name, synchronousType, rawType, questionId: listed to the teacher when seeded with a name. */
+        JsonObject info;
         JsonObject material;
         /** Answers in submit order. */
         final List<JsonObject> answers = new ArrayList<>();
@@ -111,6 +116,22 @@ public class SyncHandler implements StubServer.Area {
             JsonObject d = new JsonObject();
             d.add("page", page);
             ok(ex, d);
+        } else if ((m = TASKS.matcher(path)).matches()) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Task> e : new java.util.TreeMap<>(state.tasks).entrySet()) {
+                Task t = e.getValue();
+                if (t.info == null) continue;
+                JsonObject o = t.info.deepCopy();
+                o.addProperty("taskId", e.getKey());
+                synchronized (t) {
+                    if (!t.answers.isEmpty()) {
+                        o.add("firstStuId", t.answers.get(0).get("stuId"));
+                        o.add("firstStuName", t.answers.get(0).get("userName"));
+                    }
+                }
+                list.add(o);
+            }
+            ok(ex, list);
         } else if ((m = TEA_TASK.matcher(path)).matches()) {
             Task t = state.tasks.get(m.group(2));
             if (t == null) {
@@ -288,6 +309,12 @@ public class SyncHandler implements StubServer.Area {
                     JsonObject body = StubServer.jsonBody(ex);
                     Task t = new Task();
                     if (body.has("material") && body.get("material").isJsonObject()) t.material = body.getAsJsonObject("material");
+                    if (body.has("name")) {
+                        t.info = new JsonObject();
+                        for (String k : new String[]{"name", "synchronousType", "rawType", "questionId"}) {
+                            if (body.has(k)) t.info.add(k, body.get(k));
+                        }
+                    }
                     if (body.has("answers")) {
                         for (JsonElement e : body.getAsJsonArray("answers")) t.answers.add(e.getAsJsonObject());
                     }

@@ -19,6 +19,9 @@ import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.moduleconfig.reading.ReadingTeaModuleManager;
+import com.xh.reading.tea.manager.TeaReadingManager;
+import com.xh.synchronous.manager.SynTaskListHelper;
 import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
 import com.xh.smartclassstu.R;
 
@@ -48,6 +51,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
     private LinearLayout llTools;
     /** The clear calls of the tools, run on exit in reverse order of their init. */
     private final List<Runnable> toolClears = new ArrayList<>();
+    /** Last status of the reading check (TeaReadingManager.STATUS_*). */
+    private final int[] readingStatus = {TeaReadingManager.STATUS_CLOSE};
 
     @Override
     public int getLayoutResId() {
@@ -129,6 +134,28 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: pdf / image material ==
 
         // == tool: reading check ==
+        ReadingTeaModuleManager.getInstance().init();
+        Button reading = addToolButton("研读", v -> {
+            int status = readingStatus[0];
+            if (status == TeaReadingManager.STATUS_CLOSE) {
+                ReadingTeaModuleManager.getInstance().requestToStart();
+            } else if (status == TeaReadingManager.STATUS_HIDE || status == TeaReadingManager.STATUS_HIDE_WITH_MATERIAL) {
+                ReadingTeaModuleManager.getInstance().requestToShow();
+            } else {
+                ReadingTeaModuleManager.getInstance().requestToClose();
+            }
+        });
+        ReadingTeaModuleManager.getInstance().setOnTeaReadingListener(status -> {
+            readingStatus[0] = status;
+            reading.setText(status == TeaReadingManager.STATUS_CLOSE ? "研读"
+                    : status == TeaReadingManager.STATUS_HIDE || status == TeaReadingManager.STATUS_HIDE_WITH_MATERIAL
+                    ? "显示研读" : "结束研读");
+        });
+        addToolClear(() -> {
+            ReadingTeaModuleManager.getInstance().requestForceToClose(false);
+            ReadingTeaModuleManager.getInstance().clear();
+            ReadingTeaModuleManager.getInstance().clearAll();
+        });
 
         // == tool: quick choice ==
         QuickChoiceTeaModuleManager.getInstance().init();
@@ -147,6 +174,10 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: class evaluation statistics ==
 
         // == tool: sync screen ==
+        addToolButton("同屏", v -> SynTaskListHelper.chooseTask(this, "选择同屏任务",
+                task -> SynTaskListHelper.startSync(this, task)));
+        addToolButton("参考答案", v -> SynTaskListHelper.chooseTask(this, "选择要编辑答案的任务",
+                task -> SynTaskListHelper.editAnswer(this, task)));
 
         // == tool: narration ==
 

@@ -181,7 +181,13 @@ public abstract class TeacherToolTestBase {
         View v = findText(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(d.getWindow().getDecorView()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        v.performClick();
+        if (v.getParent() instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
     }
 
     protected static View findText(View v, String text) {

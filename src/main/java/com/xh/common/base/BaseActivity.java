@@ -61,7 +61,9 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mStatusBarHelper = new StatusBarHelper(getWindow(), isFullScreenWithStatusBar());
+        // a subclass may colour the status bar from inside isFullScreenWithStatusBar()
+        mStatusBarHelper = new StatusBarHelper(getWindow(), false);
+        if (isFullScreenWithStatusBar()) mStatusBarHelper = new StatusBarHelper(getWindow(), true);
         setContentView(getLayoutResId());
         presenter = initPresenter();
         if (presenter != null) presenter.attach(this);
