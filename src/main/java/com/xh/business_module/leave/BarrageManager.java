@@ -13,6 +13,7 @@ public class BarrageManager {
     private static final BarrageManager INSTANCE = new BarrageManager();
     private final List<String> mMessages = new ArrayList<>();
     private boolean mOn;
+    private boolean mImageEnable = true;
     private final ContextMessage.IMessageListener mListener = (action, data) -> {
         if ("action_leave_message_barrage".equals(action) && data != null) mMessages.add(data.toString());
     };
@@ -31,6 +32,15 @@ public class BarrageManager {
     public void remove() {
         mOn = false;
         ContextMessage.removeMessageListener(mListener);
+    }
+
+    /** Whether image barrages (students' pictures) show, switched by the teacher. */
+    public void setImageEnable(boolean enable) {
+        mImageEnable = enable;
+    }
+
+    public boolean isImageEnable() {
+        return mImageEnable;
     }
 
     public boolean isOn() {

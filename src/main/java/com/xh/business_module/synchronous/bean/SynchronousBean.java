@@ -28,6 +28,14 @@ public class SynchronousBean {
     private int simpleScore;
     private ImageRatioBean imageRatioBean;
 
+    private String sourceId;
+
+    /** A sync started by the class calendar on the student itself (type and task id; the rest by setters). */
+    public SynchronousBean(int synchronousType, String taskId) {
+        this.synchronousType = synchronousType;
+        this.taskId = taskId;
+    }
+
     public SynchronousBean(int synchronousType, String taskId, String desktopId, int userId, int stuId, String stuName,
                            int choiceStyle, String classroomId, int stuTotalCount, boolean isFromCollect, String favoId,
                            boolean sortByPercent) {
@@ -71,6 +79,22 @@ public class SynchronousBean {
 
     public void setStuName(String stuName) {
         this.stuName = stuName;
+    }
+
+    public String getDesktopId() {
+        return desktopId;
+    }
+
+    public void setDesktopId(String desktopId) {
+        this.desktopId = desktopId;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
     public int getTeaAreaWidth() {

@@ -17,6 +17,7 @@ import com.xh.business_module.weiget.PdfOperationHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
+import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.OpocStuDetail;
 import com.xh.responsebean.StuClassDetailDataResponseBean;
@@ -29,9 +30,20 @@ import com.xh.studesktop.widget.AutoClassView;
 import com.xh.studesktop.widget.AutoMainClassView;
 import com.xh.studesktop.widget.SelfAutoClassView;
 import com.xh.studesktop.widget.UpClassView;
+import com.xh.business_module.bean.ToolsSyncBean;
+import com.xh.business_module.synchronous.bean.SynchronousBean;
+import com.xh.communits.OnSyncStatusHelper;
+import com.xh.stumoduleconfig.StuSyncSceneStatusHelper;
+import com.xh.stumoduleconfig.calendarservice.CalendarServiceModuleManager;
+import com.xh.stumoduleconfig.eye.EyeManager;
+import com.xh.stumoduleconfig.pdf.StuPdfModuleManager;
+import com.xh.stumoduleconfig.player.StuPlayerModuleManager;
+import com.xh.stusynplayer.stu.manager.StuSynPlayerManager;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
+
+import frame.view.InterceptHandWritingView;
 
 /**
  * The student classroom screen. It loads the detail of the classroom it is given, fills
@@ -40,7 +52,8 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  * SelfAutoClassView) or automatic class (form 3: AutoMainClassView to start, AutoClassView to
  * continue). Start/continue reports the study start to the server. The hand-raise and
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
- * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on.
+ * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
+ * card takes handwriting with the toolbar below (pen, rubber, clear all).
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -55,6 +68,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private UpClassView upClassView;
     private FrameLayout flCard;
     private View card;
+    private HandWritingToolView toolView;
     private final LeaveHandLayout leaveHandLayout = new LeaveHandLayout();
     private final PdfOperationHelper pdfOperationHelper = new PdfOperationHelper();
 
@@ -75,6 +89,9 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         tvStatus = (TextView) generateFindViewById(R.id.tv_desk_status);
         upClassView = (UpClassView) generateFindViewById(R.id.up_class_view);
         flCard = (FrameLayout) generateFindViewById(R.id.fl_desk_card);
+        toolView = new HandWritingToolView(this);
+        ((FrameLayout) generateFindViewById(R.id.fl_desk_tool)).addView(toolView);
+        toolView.setHandWritingView((InterceptHandWritingView) generateFindViewById(R.id.desk_hand_writing_view));
         upClassView.setUpStateListener((state, msg) -> tvStatus.setText(statusText(state)));
         if (classRoomDetail == null || TextUtils.isEmpty(classRoomDetail.getClassroomId())) {
             ToastUtils.showShort("课堂不存在");
@@ -122,6 +139,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
+        initScenes();
         StuPdfMaterialManager.getInstance().init();
         showCard(d);
         leaveHandLayout.show(this);
@@ -199,6 +217,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     @Override
     public void onMsgEvent(String action, Object data) {
         super.onMsgEvent(action, data);
+        onScene(action, data);
         if (OnLeaveHandHelper.ACTION_OPEN_LEAVE_MSG.equals(action)) {
             showLeaveMessage();
         } else if ("ACTION_CHANGE_HANGUP_PERMISSION".equals(action) && data instanceof Boolean) {
@@ -207,6 +226,43 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         } else if ("ACTION_CHANGE_LEAVE_PERMISSION".equals(action) && data instanceof Boolean) {
             StudentClassRoomConfig.getInstance().setLeaveHandPermission(KEY_LEAVE, (Boolean) data);
             leaveHandLayout.show(this);
+        }
+    }
+
+    /** The scene and class-calendar tools of this classroom (cleared at exit). */
+    private void initScenes() {
+        StuSyncSceneStatusHelper.getInstance().init();
+        StuSynPlayerManager.getInstance().init();
+        StuPlayerModuleManager.getInstance().init();
+        StuPdfModuleManager.getInstance().init();
+        EyeManager.getInstance().init();
+        CalendarServiceModuleManager.getInstance().init();
+    }
+
+    private void clearScenes() {
+        if (!OnSyncStatusHelper.getInstance().isNotSync()) {
+            OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
+        }
+        CalendarServiceModuleManager.getInstance().clearAll();
+        EyeManager.getInstance().clearAll();
+        StuPdfModuleManager.getInstance().clear();
+        StuPlayerModuleManager.getInstance().clear();
+        StuSynPlayerManager.getInstance().clear();
+        StuSyncSceneStatusHelper.getInstance().clear();
+    }
+
+    /** A sync scene starts (from the teacher, or from the class calendar) or ends. */
+    private void onScene(String action, Object data) {
+        if ("action_code_teacher_start_syn_activity".equals(action) && data instanceof SynchronousBean) {
+            SynchronousBean b = (SynchronousBean) data;
+            OnSyncStatusHelper.getInstance().doEnterSyncWithRealInit(
+                    new ToolsSyncBean(b.getTeaAreaWidth(), b.getTeaAreaHeight(), b.getSynchronousType(), b.getTaskId()));
+            if (b.getSynchronousType() == 11) {
+                getWindow().getDecorView().post(() -> StuSynPlayerManager.getInstance().play(b.getTaskId()));
+            }
+        } else if ("action_code_teacher_end_syn".equals(action) && !OnSyncStatusHelper.getInstance().isNotSync()) {
+            StuSynPlayerManager.getInstance().stop();
+            OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
     }
 
@@ -257,5 +313,6 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         pdfOperationHelper.remove();
         StuPdfMaterialManager.getInstance().clear();
         TeacherWebSocketHelper.getInstance().disconnect();
+        clearScenes();
     }
 }
