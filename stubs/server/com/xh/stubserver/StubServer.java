@@ -67,6 +67,8 @@ public class StubServer {
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
         new QuickChoiceHandler().register(this);
+        new SignHandler().register(this);
+        new VoiceAnswerHandler().register(this);
         http.start();
         relay.start();
         return this;
