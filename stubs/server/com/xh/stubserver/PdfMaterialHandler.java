@@ -26,7 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>GET /api/v1/students/{s}/classrooms/{c}/desktops/{d}/tasks/{task}/readfeedbacks/{id}/detail answers
  * {submit, submitCount, checked} of that student.</li>
  * <li>GET /api/v1/resources/{id} and /api/v1/resources/{id}/file: a stored resource and its bytes.</li>
- * <li>Seeding: POST /stub/resources?resourceId&amp;name&amp;type with the file as the body.</li>
+ * <li>GET /api/v1/teachers/{t}/classrooms/{c}/materials: the reading materials prepared for the classroom
+ * [{materialId, name, type 1 (resourceId of its PDF) | 2 (images[])}].</li>
+ * <li>Seeding: POST /stub/resources?resourceId&amp;name&amp;type with the file as the body; POST
+ * /stub/materials?classroomId with a material as the body.</li>
  * </ul>
  * A refused request is HTTP 200 with a code other than 200 (the app reads the code).
  */
@@ -55,6 +58,8 @@ public class PdfMaterialHandler implements StubServer.Area {
         final Map<String, Reading> readings = new ConcurrentHashMap<>();
         final Map<String, Resource> resources = new ConcurrentHashMap<>();
         final AtomicInteger ids = new AtomicInteger(1000);
+        /** classroomId -> its materials {materialId, name, type, resourceId | images[]} */
+        final Map<String, java.util.List<JsonObject>> materials = new ConcurrentHashMap<>();
     }
 
     private State state;
@@ -69,6 +74,8 @@ public class PdfMaterialHandler implements StubServer.Area {
         server.route("GET", "/api/v1/resources/" + ID, this::resource);
         server.route("GET", "/api/v1/resources/" + ID + "/file", this::resourceFile);
         server.route("POST", "/stub/resources", this::seedResource);
+        server.route("GET", "/api/v1/teachers/" + NUM + "/classrooms/" + ID + "/materials", this::materials);
+        server.route("POST", "/stub/materials", this::seedMaterial);
     }
 
     private static void ok(HttpExchange ex, JsonObject data) throws IOException {
@@ -208,5 +215,24 @@ public class PdfMaterialHandler implements StubServer.Area {
         JsonObject data = new JsonObject();
         data.addProperty("resourceId", res.id);
         ok(ex, data);
+    }
+
+    private void materials(HttpExchange ex, java.util.regex.Matcher m) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : state.materials.getOrDefault(m.group(2), java.util.Collections.emptyList())) {
+            list.add(o.deepCopy());
+        }
+        StubServer.send(ex, 200, StubServer.result(200, "success", list));
+    }
+
+    private void seedMaterial(HttpExchange ex, java.util.regex.Matcher m) throws IOException {
+        String classroomId = StubServer.query(ex).get("classroomId");
+        JsonObject material = StubServer.jsonBody(ex);
+        if (classroomId == null || !material.has("materialId") || !material.has("type")) {
+            refuse(ex, 400, "classroomId, materialId and type are needed");
+            return;
+        }
+        state.materials.computeIfAbsent(classroomId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(material);
+        ok(ex, null);
     }
 }

@@ -19,6 +19,8 @@ import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialEntry;
+import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialManager;
 import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
 import com.xh.smartclassstu.R;
 
@@ -127,6 +129,14 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: audio answer ==
 
         // == tool: pdf / image material ==
+        TeaPdfMaterialManager.getInstance().init();
+        addToolClear(() -> {
+            TeaPdfMaterialManager.getInstance().closePrepareTask(false);
+            TeaPdfMaterialManager.getInstance().clearAll();
+        });
+        addToolButton("阅读材料", v -> TeaPdfMaterialEntry.showMaterials());
+        addToolButton("阅读结果", v -> TeaPdfMaterialManager.getInstance().showList());
+        addToolButton("结束阅读", v -> TeaPdfMaterialManager.getInstance().closePrepareTask(false));
 
         // == tool: reading check ==
 
