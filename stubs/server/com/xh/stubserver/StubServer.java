@@ -61,6 +61,8 @@ public class StubServer {
         new StartHandler().register(this);
         new HomeHandler().register(this);
         new PdfMaterialHandler().register(this);
+        new NoteHandler().register(this);
+        new RecordScreenHandler().register(this);
         http.start();
         relay.start();
         return this;

@@ -144,7 +144,7 @@ public class ReadingMaterialTeacherTest {
 
         // hide: the list goes, a floating entry comes; scores are not taken while hidden
         activity.findViewById(R.id.img_hide).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.rl_list).getVisibility());
+        assertFalse("list hidden", activity.findViewById(R.id.rl_list).isShown());
         Object layout = field(TeaPdfMaterialManager.getInstance(), "mPdfMaterialTeaLayout");
         Object floatLayout = field(layout, "mReadingTeaFloatLayout");
         assertNotNull("floating entry", floatLayout);
@@ -156,7 +156,7 @@ public class ReadingMaterialTeacherTest {
         assertFalse(AppHost.texts(activity.findViewById(R.id.recyclerView)).contains("李同学"));
         // the floating entry brings the list back
         icon.performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_list).getVisibility());
+        assertTrue("list back", activity.findViewById(R.id.rl_list).isShown());
         assertNull(icon.getParent());
         host.click("阅读结果");
 

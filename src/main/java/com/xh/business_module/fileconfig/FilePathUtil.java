@@ -39,4 +39,11 @@ public class FilePathUtil {
         if (!dir.exists()) dir.mkdirs();
         return dir.getPath() + name + ".temp";
     }
+
+    /** The folder of the photos taken with the app's camera. */
+    public static String getFullCameraPath() {
+        File dir = new File(getXueHaiPath(), "camera");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getPath();
+    }
 }

@@ -440,7 +440,7 @@ public class ScreenRecordViewModel {
         //保存录屏信息
         SaveRecordTask.RequestSave request = new SaveRecordTask.RequestSave();
         request.setClassroomId(ClassRoomConfig.getInstance().getClassRoomId());
-        request.setClassroomName(recordScreenBean.getName());
+        request.setClassroomName(ClassRoomConfig.getInstance().getClassroomName());
         request.setCreateTime(recordScreenBean.getCreateTime());
         request.setStudents(RelationManager.getInstance().getStudentsIdList());
         request.setTimeLength(recordScreenBean.getTime());

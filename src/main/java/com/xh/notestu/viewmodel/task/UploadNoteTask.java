@@ -60,23 +60,20 @@ public class UploadNoteTask {
             // One flag per upload slot, in the same order as tempCount. Each flag is added before
             // its upload starts, because a missing file completes the slot synchronously and
             // setCheckTrue needs that index to exist.
-            List<Boolean> checkUpload = new ArrayList<>(uploadCount);
+            List<Boolean> checkUpload = new ArrayList<>(java.util.Collections.nCopies(uploadCount, false));
             int tempCount=0;
             for (NoteBean noteBean:noteBeanList){
                 List<NoteImgBean> noteImgBeanList=noteBean.getNoteImgBeanList();
                 if (noteImgBeanList!=null&&noteImgBeanList.size()>0){
                     for (NoteImgBean noteImgBean:noteImgBeanList){
                         if (TextUtils.isEmpty(noteImgBean.getImgUrl())){
-                            checkUpload.add(false);
                             uploadImgFile(noteBeanList,noteImgBean,tempCount,checkUpload,onUploadNoteListener);
                             tempCount++;
                         }
                     }
                 }
-                checkUpload.add(false);
                 uploadPaintFile(noteBeanList,noteBean,tempCount,checkUpload,onUploadNoteListener);
                 tempCount++;
-                checkUpload.add(false);
                 uploadThumbImgFile(noteBeanList,noteBean,tempCount,checkUpload,onUploadNoteListener);
                 tempCount++;
             }
