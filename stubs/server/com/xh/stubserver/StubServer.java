@@ -59,10 +59,15 @@ public class StubServer {
             return t;
         }));
         new StartHandler().register(this);
+        new ReadingHandler().register(this);
+        new SyncHandler().register(this);
         new HomeHandler().register(this);
         new PdfMaterialHandler().register(this);
         new NoteHandler().register(this);
         new RecordScreenHandler().register(this);
+        new TeaClassroomHandler().register(this);
+        new RedGreenLightHandler().register(this);
+        new QuickChoiceHandler().register(this);
         http.start();
         relay.start();
         return this;
@@ -116,25 +121,28 @@ public class StubServer {
      */
     public synchronized void route(String method, String pathRegex, RouteHandler handler) {
         if (routes.isEmpty()) {
-            handle("/", ex -> {
-                String path = ex.getRequestURI().getPath();
-                for (Object[] r : routes) {
-                    java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
-                    if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
-                        try {
-                            ((RouteHandler) r[2]).handle(ex, m);
-                        } catch (IOException | RuntimeException e) {
-                            throw e;
-                        } catch (Exception e) {
-                            throw new IOException(e);
-                        }
-                        return;
-                    }
-                }
-                send(ex, 404, result(404, "no such path: " + path, null));
-            });
+            handle("/", this::routeOrNotFound);
         }
         routes.add(new Object[]{method, java.util.regex.Pattern.compile(pathRegex), handler});
+    }
+
+    /** Serves the request from the routes (a prefix area passes on what it does not know); 404 when none matches. */
+    public void routeOrNotFound(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        for (Object[] r : routes) {
+            java.util.regex.Matcher m = ((java.util.regex.Pattern) r[1]).matcher(path);
+            if (r[0].equals(ex.getRequestMethod()) && m.matches()) {
+                try {
+                    ((RouteHandler) r[2]).handle(ex, m);
+                } catch (IOException | RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                return;
+            }
+        }
+        send(ex, 404, result(404, "no such call: " + ex.getRequestMethod() + " " + path, null));
     }
 
     // ---- helpers for handlers ----

@@ -35,7 +35,17 @@ public class PersonStatisticsHelper {
     private final CopyOnWriteArrayList<Integer> onlineIds = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<OnlineChangedListener> listeners = new CopyOnWriteArrayList<>();
 
+    /** Follows the relay's server messages 10005 (a student connected) and 10006 (left); never claims them. */
     private PersonStatisticsHelper() {
+        com.xh.business_module.socketmsg.MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(message -> {
+            int type = message.getType();
+            String data = message.getData();
+            if ((type == 10005 || type == 10006) && data != null && android.text.TextUtils.isDigitsOnly(data)) {
+                int stuId = Integer.parseInt(data);
+                com.xh.common.util.ViewHandler.runOnMain(() -> setOnline(stuId, type == 10005));
+            }
+            return false;
+        });
     }
 
     /** The students of the classroom, replacing the earlier roster. */
