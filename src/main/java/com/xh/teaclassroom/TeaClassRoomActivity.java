@@ -19,6 +19,8 @@ import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.pdf.manager.PdfBridgeManager;
+import com.xh.pdf.manager.PdfMicroRecordHelper;
 import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialEntry;
 import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialManager;
 import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
@@ -143,6 +145,15 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         addToolButton("阅读材料", v -> TeaPdfMaterialEntry.showMaterials());
         addToolButton("阅读结果", v -> TeaPdfMaterialManager.getInstance().showList());
         addToolButton("结束阅读", v -> TeaPdfMaterialManager.getInstance().closePrepareTask(false));
+        // the PDF lesson's micro-record sits in the PDF bridge for the PDF views to drive
+        PdfBridgeManager.getInstance().setMicroRecordInterface(new PdfMicroRecordHelper());
+        addToolClear(() -> {
+            PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
+            if (recorder != null) {
+                recorder.onDestroy();
+            }
+            PdfBridgeManager.getInstance().setMicroRecordInterface(null);
+        });
 
         // == tool: reading check ==
 

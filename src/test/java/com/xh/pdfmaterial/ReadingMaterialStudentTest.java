@@ -50,7 +50,7 @@ public class ReadingMaterialStudentTest {
     private Relay relay;
     private SocketPeer teacher;
 
-    static byte[] pdf(int pages) {
+    public static byte[] pdf(int pages) {
         StringBuilder kids = new StringBuilder();
         StringBuilder objs = new StringBuilder();
         for (int i = 0; i < pages; i++) {
