@@ -238,4 +238,24 @@ public class ReadingCheckTest extends TeacherToolTestBase {
         assertEquals(1, state.get("readingStatus").getAsInt());
         assertEquals(readingId(), state.get("readingId").getAsString());
     }
+
+    @Test
+    public void onlyEasyAndHardAreCounted_andNothingAfterClose() throws Exception {
+        StudentPeer s11 = student(11);
+        StudentPeer s12 = student(12);
+        start(s11, s12);
+        submit(s11, "张三", 2, DESKTOP, true);
+        submit(s12, "李四", 3, DESKTOP, true);
+        await(() -> withTag(content(), "reading_stu_12") != null, 5000);
+        idleFor(300);
+        assertNull(withTag(content(), "reading_stu_11"));
+        assertEquals(1, TeaReadingManager.getInstance().getSubmitNum(DESKTOP));
+
+        reading.requestToClose();
+        await(() -> s11.last(615, d -> d.get("readingStatus").getAsInt() == 0) != null, 5000);
+        s11.sendToTeacher(616, "{\"stuId\":11,\"studentName\":\"张三\",\"level\":1,\"desktopId\":\"d0\"}",
+                "simple_stu", TEACHER);
+        idleFor(500);
+        assertEquals(1, TeaReadingManager.getInstance().getSubmitNum(DESKTOP));
+    }
 }

@@ -243,4 +243,43 @@ public class SyncScreenTest extends TeacherToolTestBase {
         HandWritingToolView tools = (HandWritingToolView) a.getHandWritingToolContainer().getChildAt(0);
         assertFalse(tools.isScratchPaperBtnVisible());
     }
+
+    @Test
+    public void scratchPaperOfAnImageAnswerWithoutMaterialIsShownToStudents() throws Exception {
+        StudentPeer s11 = student(11);
+        seedTask("t8n", false);
+        SynTeaActivity a = open(8, "t8n", new Intent().putExtra("student_id", 11).putExtra("RAW_TYPE", 2));
+        SynImageFragment f = (SynImageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
+        await(() -> f.getPageSize() == 2, 5000);
+        HandWritingToolView tools = (HandWritingToolView) a.getHandWritingToolContainer().getChildAt(0);
+        assertTrue(tools.isScratchPaperBtnVisible());
+        tap(withTag(tools, "tool_scratch"));
+        await(() -> s11.last(285, d -> d.get("visible").getAsBoolean()) != null, 5000);
+        SynImagePagerViewGroup page = (SynImagePagerViewGroup) ((androidx.viewpager.widget.ViewPager)
+                a.findViewById(R.id.vp_syn_image)).getChildAt(0);
+        assertTrue(page.isScratchPaperVisible());
+        // the pen now writes on the scratch layer
+        assertTrue(tools.getHandWritingViewList().contains(page.getTeaHandWritingScratch()));
+    }
+
+    @Test
+    public void aStudentAskingForMaterialOnlyGetsNoAnswerPage() throws Exception {
+        StudentPeer s12 = student(12);
+        seedTask("t8q", true);
+        open(8, "t8q", new Intent().putExtra("student_id", 11));
+        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 1) != null, 5000);
+        idleFor(600);
+        int pages = s12.count(289);
+        s12.sendToTeacher(280, "{\"taskId\":\"t8q\",\"askType\":1,\"stuId\":12}", "wangwz_tag", TEACHER);
+        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 3) != null, 5000);
+        // material (type 1) pages only: one page info of the material, none of the answer
+        await(() -> s12.count(289) == pages + 1, 5000);
+        idleFor(700);
+        assertEquals(pages + 1, s12.count(289));
+        assertTrue(s12.last(289).get("isMaterial").getAsBoolean());
+        // another task's ask is not answered
+        s12.sendToTeacher(280, "{\"taskId\":\"other\",\"askType\":0,\"stuId\":12}", "wangwz_tag", TEACHER);
+        idleFor(700);
+        assertEquals(pages + 1, s12.count(289));
+    }
 }

@@ -354,7 +354,7 @@ public class SynTeaActivity extends BaseActivity<ISynTeacherView, SynTeaPresente
             if (mMaterialTaskView != null) {
                 mMaterialTaskView.setScratchVisible(isVisible);
                 materialBindingHandwritingView(mMaterialTaskView.getCurrentHandWritingView(), isVisible);
-            } else if (mSynchronousType == 7) {
+            } else if (mSynchronousType == 7 || mSynchronousType == 8) {
                 if (mFragment instanceof SynTeaImageFragment) {
                     ((SynTeaImageFragment) mFragment).setScratchVisible(isVisible);
                     bindingHandwritingViews(((SynTeaImageFragment) mFragment).getHandWritingViewList(), false, isVisible);
