@@ -70,4 +70,21 @@ public class ClassRoomShowBean extends AbstractExpandableItem<ClassRoomStuListBe
     public void setTotalNum(int totalNum) {
         this.totalNum = totalNum;
     }
+
+    /** The ids of this class's students who are online in the channel now. */
+    public java.util.ArrayList<Long> getOnLineList() {
+        java.util.ArrayList<Long> ids = new java.util.ArrayList<>();
+        if (getSubItems() != null) {
+            for (ClassRoomStuListBean stu : getSubItems()) {
+                if (com.xh.business_module.helper.PersonStatisticsHelper.getInstance().checkUserOnLine((int) stu.getStuUserId())) {
+                    ids.add(stu.getStuUserId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    public int getOnLineNum() {
+        return getOnLineList().size();
+    }
 }

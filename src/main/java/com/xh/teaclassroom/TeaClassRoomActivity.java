@@ -140,6 +140,29 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
      */
     private void initTools() {
         // == tool: audio answer ==
+        com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager audioAnswer =
+                com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.getInstance();
+        audioAnswer.init();
+        Button audioButton = addToolButton("音答", v -> audioAnswer.requestToStart());
+        com.xh.business_module.arouter.OnAudioAnswerListener audioListener = new com.xh.business_module.arouter.OnAudioAnswerListener() {
+            @Override
+            public void isShowBtn(boolean show) {
+                audioButton.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onStatusChange(int status) {
+                audioButton.setText(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
+                        ? "音答（进行中）" : "音答");
+                audioButton.setOnClickListener(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
+                        ? v -> audioAnswer.requestToShow() : v -> audioAnswer.requestToStart());
+            }
+        };
+        audioAnswer.addAudioAnswerListener(audioListener);
+        addToolClear(() -> {
+            audioAnswer.removeAudioAnswerListener(audioListener);
+            audioAnswer.clearAll();
+        });
 
         // == tool: pdf / image material ==
         TeaPdfMaterialManager.getInstance().init();

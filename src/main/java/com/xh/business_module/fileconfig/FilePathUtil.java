@@ -46,4 +46,18 @@ public class FilePathUtil {
         if (!dir.exists()) dir.mkdirs();
         return dir.getPath();
     }
+
+    /** The folder of the downloaded voice answers (deleted when a session closes). */
+    public static String getAudioAnswerRoot() {
+        File dir = new File(getXueHaiPath(), "audio_answer");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** One downloaded answer (without extension): session folder by create time, then student and record. */
+    public static String getAudioAnswerPath(String createTime, int stuId, int recordIndex) {
+        File dir = new File(getAudioAnswerRoot(), createTime);
+        if (!dir.exists()) dir.mkdirs();
+        return new File(dir, stuId + "_" + recordIndex).getPath();
+    }
 }

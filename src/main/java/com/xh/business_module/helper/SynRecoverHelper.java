@@ -16,9 +16,13 @@ public class SynRecoverHelper {
         return synTaskId;
     }
 
-    /** Whether the student follows the teacher (is in the classroom with the teacher online). */
+    /**
+     * Whether the student follows the teacher: a synchronous state was set, or the student's channel to
+     * the classroom is up.
+     */
     public static boolean isSynStatus() {
-        return synStatus;
+        com.xh.ws.sockethelper.TeacherWebSocketHelper ws = com.xh.ws.sockethelper.TeacherWebSocketHelper.getInstance();
+        return synStatus || (ws.isStudent() && ws.checkOnlineOnly());
     }
 
     public static void setSynStatus(boolean status) {

@@ -39,6 +39,12 @@ public class DateUtils {
         return getDate2Str("yyyyMMddHHmmssSSS", new Date()) + "_" + UUID.randomUUID().toString().substring(0, 8);
     }
 
+    /** A unique folder name from the current time with 4 random digits, e.g. 20240301101500_0427. */
+    public static String randomFileName4() {
+        return getDate2Str("yyyyMMddHHmmss", new Date()) + "_" + String.format(java.util.Locale.ROOT, "%04d",
+                new java.util.Random().nextInt(10000));
+    }
+
     private static long dayStart(long t) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);

@@ -46,6 +46,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
     private OnItemChildLongClickListener mOnItemChildLongClickListener;
     private SpanSizeLookup mSpanSizeLookup;
+    /** View type of the empty view (the one row shown while the data is empty). */
+    public static final int EMPTY_VIEW = 0x00000555;
+    private android.widget.FrameLayout mEmptyLayout;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
@@ -119,13 +122,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
     }
 
+    /** Shown as the only row while the data is empty. */
+    public void setEmptyView(View emptyView) {
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new android.widget.FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mEmptyLayout.removeAllViews();
+        mEmptyLayout.addView(emptyView);
+        notifyDataSetChanged();
+    }
+
+    private boolean showEmpty() {
+        return mEmptyLayout != null && mData.isEmpty();
+    }
+
+    /** Replaces the item at the index. */
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyItemChanged(index + getHeaderLayoutCount());
+    }
+
     @Override
     public int getItemCount() {
-        return mData.size() + getHeaderLayoutCount();
+        return showEmpty() ? 1 : mData.size() + getHeaderLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (showEmpty()) {
+            return EMPTY_VIEW;
+        }
         return getDefItemViewType(position - getHeaderLayoutCount());
     }
 
@@ -137,6 +165,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == EMPTY_VIEW && mEmptyLayout != null) {
+            if (mEmptyLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
+            }
+            return createBaseViewHolder(mEmptyLayout);
+        }
         K holder = onCreateDefViewHolder(parent, viewType);
         holder.setAdapter(this);
         bindItemClick(holder);
@@ -205,6 +239,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) {
+            return;
+        }
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 

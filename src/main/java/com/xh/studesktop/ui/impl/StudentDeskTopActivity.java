@@ -143,6 +143,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         StuRedGreenLightManager.Companion.get().init();
         initScenes();
         StuPdfMaterialManager.getInstance().init();
+        com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().init();
         showCard(d);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
@@ -314,6 +315,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         leaveHandLayout.clearListener();
         pdfOperationHelper.remove();
         StuPdfMaterialManager.getInstance().clear();
+        com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().clearAll();
         StuRedGreenLightManager.Companion.get().clearStuRedGreenLight();
         TeacherWebSocketHelper.getInstance().disconnect();
         clearScenes();
