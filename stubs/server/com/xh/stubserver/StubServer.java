@@ -69,6 +69,7 @@ public class StubServer {
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
         new QuickChoiceHandler().register(this);
+        new EvaluationHandler().register(this);
         new SignHandler().register(this);
         new VoiceAnswerHandler().register(this);
         http.start();

@@ -46,4 +46,11 @@ public class FilePathUtil {
         if (!dir.exists()) dir.mkdirs();
         return dir.getPath();
     }
+
+    /** A stroke file of a task (handwritten answers saved as text before upload). */
+    public static String getStrokeFile(String taskId, String fileName) {
+        File dir = new File(new File(getXueHaiPath(), "stroke"), String.valueOf(taskId));
+        if (!dir.exists()) dir.mkdirs();
+        return new File(dir, fileName).getPath();
+    }
 }

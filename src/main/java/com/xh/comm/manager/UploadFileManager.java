@@ -93,6 +93,30 @@ public class UploadFileManager {
         });
     }
 
+    /** Uploads the files one after another; success hands back their URLs in the same order. */
+    public void batchUpload(List<String> localPaths, UploadFileResultObserver observer, boolean isPublic) {
+        uploadFrom(new ArrayList<>(localPaths), 0, new ArrayList<>(), observer, isPublic);
+    }
+
+    private void uploadFrom(List<String> paths, int index, List<String> urls, UploadFileResultObserver observer, boolean isPublic) {
+        if (index >= paths.size()) {
+            post(() -> observer.onBatchSuccessCallBack(urls));
+            return;
+        }
+        singleUpload(paths.get(index), new UploadFileResultObserver() {
+            @Override
+            public void onBatchSuccessCallBack(List<String> onlineUrls) {
+                urls.add(onlineUrls.get(0));
+                uploadFrom(paths, index + 1, urls, observer, isPublic);
+            }
+
+            @Override
+            public void onFailedCallBack(String reqFlag, int errorCode, String errorStr) {
+                observer.onFailedCallBack(reqFlag, errorCode, errorStr);
+            }
+        }, isPublic);
+    }
+
     private static void post(Runnable r) {
         Utils.sHandler.post(r);
     }
