@@ -13,6 +13,7 @@ import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.helper.PersonStatisticsHelper;
+import com.xh.business_module.synchronous.manager.TeaKickOutManager;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import com.xh.common.base.BaseActivity;
@@ -74,6 +75,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(onlineHandler);
         showOnline();
         UpClassStateHelper.doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        TeaKickOutManager.getInstance().init();
         WsServiceHelper.getInstance().startStudentKeepAliveService(false);
         new TeaClassRoomModel().loadClassList(config.getUserId(), config.getClassRoomId(), deskTopIds, () -> {
             showClassInfo();
@@ -217,6 +219,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         UpClassStateHelper.doUpState(UpClassStateHelper.UpClassState.END_UP_CLASS);
         WsServiceHelper.getInstance().stopStudentKeepAliveService();
         TeacherWebSocketHelper.getInstance().disconnect();
+        TeaKickOutManager.getInstance().clear();
         super.onMyDestroy();
     }
 
