@@ -9,4 +9,8 @@ public class BuryHelper {
     public static void setClassRedGreenLightBury(int type) {
         HLog.d(TAG, "class red/green light " + type);
     }
+
+    public static void setSyncBoundOffBury(int syncType) {
+        HLog.d(TAG, "sync bound off, type " + syncType);
+    }
 }
