@@ -62,6 +62,7 @@ public class StubServer {
         new ReadingHandler().register(this);
         new SyncHandler().register(this);
         new HomeHandler().register(this);
+        new CalendarHandler().register(this);
         new PdfMaterialHandler().register(this);
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
