@@ -15,9 +15,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * File service of the stub backend: POST /api/v1/file/upload?name=x stores the body and answers
  * {code:200, data:["http://host/files/{id}/x"]}; GET /files/{id}/x returns the stored bytes (404 when unknown).
  */
-public class FileHandler implements HttpHandler {
+public class FileHandler implements HttpHandler, StubServer.Area {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
+
+    @Override
+    public void register(StubServer server) {
+        FileHandler state = server.area("files", () -> this);
+        server.handle("/api/v1/file/", state);
+        server.handle("/files/", state);
+    }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {

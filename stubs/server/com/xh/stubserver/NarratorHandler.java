@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * from what earlier requests stored. JSON answers are {code, msg, data}; a refused request is HTTP 200 with a
  * code other than 200 (the app reads the code).
  */
-public class NarratorHandler implements HttpHandler {
+public class NarratorHandler implements HttpHandler, StubServer.Area {
     /** Task kinds a template can be made for (templateType = task type). Seedable with POST /stub/narrator/types. */
     private final List<JsonObject> types = new ArrayList<>();
     /** templateId -> template {templateId, templateName, templateType, userId, asideIds[]} */
@@ -50,6 +50,15 @@ public class NarratorHandler implements HttpHandler {
         addType("上交", 18);
         addType("问答", 23);
         addType("通用", -3);
+    }
+
+    /** The area's state lives in this handler, kept by the server as its "narrator" area. */
+    @Override
+    public void register(StubServer server) {
+        NarratorHandler state = server.area("narrator", () -> this);
+        server.handle("/api/v1/aside/", state);
+        server.handle("/api/v1/teachers/", state);
+        server.handle("/stub/narrator/", state);
     }
 
     private void addType(String name, int type) {

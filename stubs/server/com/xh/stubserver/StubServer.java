@@ -57,6 +57,8 @@ public class StubServer {
             return t;
         }));
         new StartHandler().register(this);
+        new NarratorHandler().register(this);
+        new FileHandler().register(this);
         http.start();
         return this;
     }
