@@ -48,6 +48,7 @@ public abstract class NarratorTestBase {
     @Before
     public void setUpHost() throws Exception {
         host = new AppHost();
+        if (System.getenv("NARRATOR_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ClassRoomConfig.getInstance().userId = TEACHER;
         ClassRoomConfig.getInstance().classRoomId = ROOM;
@@ -56,11 +57,37 @@ public abstract class NarratorTestBase {
         last.setLong(QuickClickCheckHelper.getInstance(), -1L);
         // the speaker: every downloaded clip plays for 3 s
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    protected final java.util.List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The media player that is playing now, or null. */
+    protected android.media.MediaPlayer playing() {
+        for (android.media.MediaPlayer p : players) {
+            try {
+                if (p.isPlaying()) {
+                    return p;
+                }
+            } catch (IllegalStateException ignored) {
+                // released
+            }
+        }
+        return null;
     }
 
     @After
     public void tearDownHost() {
         host.close();
+    }
+
+    /** Opens the narration settings of a task, as the teacher's task screen does. */
+    protected com.xh.makercenter.ui.AsideSettingActivity open(String taskId, int taskType) {
+        android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.xh.makercenter.ui.AsideSettingActivity.class);
+        i.putExtra("taskId", taskId);
+        i.putExtra("taskType", taskType);
+        return host.start(com.xh.makercenter.ui.AsideSettingActivity.class, i);
     }
 
     protected JsonObject call(String method, String path, String json) throws Exception {
@@ -87,7 +114,7 @@ public abstract class NarratorTestBase {
     protected static String clipJson(String url, int seconds, int offsetMs, int handIn) {
         return "{\"asideUrl\":\"" + url + "\",\"asideTime\":" + seconds + ",\"asideType\":-1,\"asideRule\":{\"offset\":"
                 + offsetMs + ",\"handIn\":" + handIn + ",\"handInType\":" + (handIn < 0 ? -1 : 1) + ",\"andOr\":"
-                + (handIn < 0 ? -1 : 1) + ",\"noQuestion\":false,\"hasNoAnswer\":false}}";
+                + (handIn < 0 || offsetMs < 0 ? -1 : 1) + ",\"noQuestion\":false,\"hasNoAnswer\":false}}";
     }
 
     /** Creates a template of the teacher with clips of the given lengths; returns its id. */

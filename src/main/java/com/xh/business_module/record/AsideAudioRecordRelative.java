@@ -158,7 +158,11 @@ public class AsideAudioRecordRelative extends RelativeLayout {
                 // A device blocks in read; a source that returns at once is paced to real time.
                 long allowed = (System.nanoTime() - begin) / 1000000L * BYTE_RATE / 1000 + bufferSize;
                 if (written >= allowed) {
-                    SystemClock.sleep(10);
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                     continue;
                 }
                 int n = audioRecord.read(buffer, 0, buffer.length);
