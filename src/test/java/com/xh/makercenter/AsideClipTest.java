@@ -59,7 +59,7 @@ public class AsideClipTest extends NarratorTestBase {
 
         View bar = row(list, 0).findViewById(R.id.pg_voice);
         tap(bar);
-        pumpUntil("playing", () -> playing() != null);
+        pumpUntil("playing", () -> played(bar) > 0);
 
         tap(row(list, 0).findViewById(R.id.tv_delete));
         assertNotNull("confirm shown", AppHost.dialog());
@@ -72,7 +72,7 @@ public class AsideClipTest extends NarratorTestBase {
         JsonArray left = privateClips("t10");
         assertEquals(1, left.size());
         assertEquals(80, left.get(0).getAsJsonObject().getAsJsonObject("asideRule").get("handIn").getAsInt());
-        assertTrue("playback stopped before the delete", playing() == null);
+        assertEquals("playback stopped before the delete", 0, played(bar));
     }
 
     @Test

@@ -89,10 +89,11 @@ public class AsideSettingTest extends NarratorTestBase {
         pumpUntil("clip listed", () -> count(clips) == 1);
         android.view.View bar = row(clips, 0).findViewById(R.id.pg_voice);
         tap(bar);
-        pumpUntil("playing", () -> playing() != null);
-        android.widget.ProgressBar pb = bar.findViewById(R.id.progress_bar_audio_answer_progress_group);
-        pumpUntil("progress shown", () -> pb.getSecondaryProgress() > 0);
+        pumpUntil("playing: the bar shows the position", () -> played(bar) > 0);
         tap(bar);
-        pumpUntil("stopped", () -> playing() == null);
+        pass(200);
+        assertEquals("stopped and reset", 0, played(bar));
+        host.pump(1000);
+        assertEquals("stays stopped", 0, played(bar));
     }
 }

@@ -57,23 +57,6 @@ public abstract class NarratorTestBase {
         last.setLong(QuickClickCheckHelper.getInstance(), -1L);
         // the speaker: every downloaded clip plays for 3 s
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    protected final java.util.List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-    /** The media player that is playing now, or null. */
-    protected android.media.MediaPlayer playing() {
-        for (android.media.MediaPlayer p : players) {
-            try {
-                if (p.isPlaying()) {
-                    return p;
-                }
-            } catch (IllegalStateException ignored) {
-                // released
-            }
-        }
-        return null;
     }
 
     @After
@@ -145,7 +128,14 @@ public abstract class NarratorTestBase {
     }
 
     protected void pumpUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
-        assertTrue(what, host.pumpUntil(done, 10000));
+        if (!host.pumpUntil(done, 10000)) {
+            okhttp3.Dispatcher d = com.xh.xhcore.common.http.XHMicroServer.getInstance().getHttpClient().dispatcher();
+            StringBuilder sb = new StringBuilder(what + " | running:");
+            for (okhttp3.Call c : d.runningCalls()) sb.append(' ').append(c.request().url());
+            sb.append(" | queued:");
+            for (okhttp3.Call c : d.queuedCalls()) sb.append(' ').append(c.request().url());
+            throw new AssertionError(sb.toString());
+        }
     }
 
     /** Lets fake time pass on the main looper (taps are debounced by time). */

@@ -44,10 +44,12 @@ public class DownloadFileManager {
             Utils.sHandler.post(() -> observer.onDownloadFailed(-1, "下载地址无效：" + url));
             return;
         }
+        HLog.d(TAG, "download " + url + " -> " + localPath);
         Utils.sHandler.post(() -> observer.onStartDownload(false));
         XHMicroServer.getInstance().getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                HLog.d(TAG, "download failed " + url + ": " + e);
                 Utils.sHandler.post(() -> observer.onDownloadFailed(-1, "网络连接失败，请检查网络"));
             }
 
