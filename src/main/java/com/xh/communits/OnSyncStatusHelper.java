@@ -21,6 +21,9 @@ public class OnSyncStatusHelper {
 
         public void exitSyncWithDestroy(int syncType) {
         }
+
+        public void enterSyncWithRealInit(com.xh.business_module.bean.ToolsSyncBean bean) {
+        }
     }
 
     private final CopyOnWriteArrayList<OnSyncStatusListener> listeners = new CopyOnWriteArrayList<>();
@@ -55,6 +58,13 @@ public class OnSyncStatusHelper {
     public void doSynState(SynState synState) {
         state = synState;
         for (OnSyncStatusListener l : listeners) l.synState(synState);
+    }
+
+    /** A sync screen starts with its real area size. */
+    public void doEnterSyncWithRealInit(com.xh.business_module.bean.ToolsSyncBean bean) {
+        for (OnSyncStatusListener l : listeners) l.enterSyncWithRealInit(bean);
+        doSyncStatus(true);
+        doSynState(SynState.SYN);
     }
 
     public void doExitSyncWithDestroy(int syncType) {
