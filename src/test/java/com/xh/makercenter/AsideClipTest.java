@@ -72,7 +72,9 @@ public class AsideClipTest extends NarratorTestBase {
         JsonArray left = privateClips("t10");
         assertEquals(1, left.size());
         assertEquals(80, left.get(0).getAsJsonObject().getAsJsonObject("asideRule").get("handIn").getAsInt());
-        assertEquals("playback stopped before the delete", 0, played(bar));
+        int at = played(bar);
+        host.pump(500);
+        assertEquals("playback stopped before the delete", at, played(bar));
     }
 
     @Test

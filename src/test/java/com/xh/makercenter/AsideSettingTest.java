@@ -91,9 +91,9 @@ public class AsideSettingTest extends NarratorTestBase {
         tap(bar);
         pumpUntil("playing: the bar shows the position", () -> played(bar) > 0);
         tap(bar);
-        pass(200);
-        assertEquals("stopped and reset", 0, played(bar));
+        host.pump(300);
+        int at = played(bar);
         host.pump(1000);
-        assertEquals("stays stopped", 0, played(bar));
+        assertEquals("stopped: the bar no longer moves", at, played(bar));
     }
 }

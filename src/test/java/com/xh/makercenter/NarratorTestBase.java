@@ -55,8 +55,14 @@ public abstract class NarratorTestBase {
         Field last = QuickClickCheckHelper.class.getDeclaredField("lastClick");
         last.setAccessible(true);
         last.setLong(QuickClickCheckHelper.getInstance(), -1L);
-        // the speaker: every downloaded clip plays for 3 s
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the speaker: a downloaded clip plays long enough to be stopped by a tap
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    }
+
+    /** Milliseconds played as the clip's bar shows them (0 when stopped). */
+    protected static int played(View bar) {
+        return ((android.widget.ProgressBar) bar.findViewById(com.xh.template.R.id.progress_bar_audio_answer_progress_group))
+                .getSecondaryProgress();
     }
 
     @After
