@@ -57,7 +57,10 @@ public class NarratorHandler implements HttpHandler, StubServer.Area {
     public void register(StubServer server) {
         NarratorHandler state = server.area("narrator", () -> this);
         server.handle("/api/v1/aside/", state);
-        server.handle("/api/v1/teachers/", state);
+        // /api/v1/teachers/{id}/... is shared with other areas, so these go through the server's routes
+        for (String method : new String[]{"GET", "POST", "PUT", "DELETE"}) {
+            server.route(method, "/api/v1/teachers/[^/]+/(aside|asideTemplate)/.*", (ex, m) -> state.handle(ex));
+        }
         server.handle("/stub/narrator/", state);
     }
 
