@@ -19,6 +19,9 @@ import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.moduleconfig.reading.ReadingTeaModuleManager;
+import com.xh.reading.tea.manager.TeaReadingManager;
+import com.xh.synchronous.manager.SynTaskListHelper;
 import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
 import com.xh.smartclassstu.R;
 
@@ -48,6 +51,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
     private LinearLayout llTools;
     /** The clear calls of the tools, run on exit in reverse order of their init. */
     private final List<Runnable> toolClears = new ArrayList<>();
+    /** Last status of the reading check (TeaReadingManager.STATUS_*). */
+    private final int[] readingStatus = {TeaReadingManager.STATUS_CLOSE};
 
     @Override
     public int getLayoutResId() {
@@ -85,8 +90,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
     /** Reads the start extras into ClassRoomConfig; false when the classroom or teacher is missing. */
     static boolean fillClassRoomConfig(Intent intent) {
         if (intent == null) return false;
-        String classRoomId = intent.getStringExtra(EXTRA_CLASSROOM_ID);
-        String desktopIds = intent.getStringExtra(EXTRA_DESKTOP_IDS);
+        String classRoomId = readString(intent, EXTRA_CLASSROOM_ID);
+        String desktopIds = readString(intent, EXTRA_DESKTOP_IDS);
         int teacherId = readInt(intent, EXTRA_TEACHER_ID);
         if (TextUtils.isEmpty(classRoomId) || TextUtils.isEmpty(desktopIds) || teacherId <= 0) return false;
         List<String> desktops = new ArrayList<>();
@@ -94,7 +99,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
             if (!TextUtils.isEmpty(id.trim())) desktops.add(id.trim());
         }
         if (desktops.isEmpty()) return false;
-        String name = intent.getStringExtra(EXTRA_CLASSROOM_NAME);
+        String name = readString(intent, EXTRA_CLASSROOM_NAME);
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.userId = teacherId;
         config.classRoomId = classRoomId;
@@ -104,6 +109,12 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         config.beginClassRoomDeskTopId = desktops.get(0);
         deskTopIds = desktops;
         return true;
+    }
+
+    /** An extra as text, whatever type it was put as (the launcher puts whole numbers as int). */
+    private static String readString(Intent intent, String key) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        return value == null ? null : value.toString();
     }
 
     private static int readInt(Intent intent, String key) {
@@ -129,6 +140,28 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: pdf / image material ==
 
         // == tool: reading check ==
+        ReadingTeaModuleManager.getInstance().init();
+        Button reading = addToolButton("研读", v -> {
+            int status = readingStatus[0];
+            if (status == TeaReadingManager.STATUS_CLOSE) {
+                ReadingTeaModuleManager.getInstance().requestToStart();
+            } else if (status == TeaReadingManager.STATUS_HIDE || status == TeaReadingManager.STATUS_HIDE_WITH_MATERIAL) {
+                ReadingTeaModuleManager.getInstance().requestToShow();
+            } else {
+                ReadingTeaModuleManager.getInstance().requestToClose();
+            }
+        });
+        ReadingTeaModuleManager.getInstance().setOnTeaReadingListener(status -> {
+            readingStatus[0] = status;
+            reading.setText(status == TeaReadingManager.STATUS_CLOSE ? "研读"
+                    : status == TeaReadingManager.STATUS_HIDE || status == TeaReadingManager.STATUS_HIDE_WITH_MATERIAL
+                    ? "显示研读" : "结束研读");
+        });
+        addToolClear(() -> {
+            ReadingTeaModuleManager.getInstance().requestForceToClose(false);
+            ReadingTeaModuleManager.getInstance().clear();
+            ReadingTeaModuleManager.getInstance().clearAll();
+        });
 
         // == tool: quick choice ==
         QuickChoiceTeaModuleManager.getInstance().init();
@@ -147,6 +180,10 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: class evaluation statistics ==
 
         // == tool: sync screen ==
+        addToolButton("同屏", v -> SynTaskListHelper.chooseTask(this, "选择同屏任务",
+                task -> SynTaskListHelper.startSync(this, task)));
+        addToolButton("参考答案", v -> SynTaskListHelper.chooseTask(this, "选择要编辑答案的任务",
+                task -> SynTaskListHelper.editAnswer(this, task)));
 
         // == tool: narration ==
 
