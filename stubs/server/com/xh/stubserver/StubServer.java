@@ -66,6 +66,8 @@ public class StubServer {
         new HomeHandler().register(this);
         new CalendarHandler().register(this);
         new PdfMaterialHandler().register(this);
+        new NoteHandler().register(this);
+        new RecordScreenHandler().register(this);
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
         new QuickChoiceHandler().register(this);

@@ -19,6 +19,10 @@ import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.pdf.manager.PdfBridgeManager;
+import com.xh.pdf.manager.PdfMicroRecordHelper;
+import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialEntry;
+import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialManager;
 import com.xh.moduleconfig.reading.ReadingTeaModuleManager;
 import com.xh.reading.tea.manager.TeaReadingManager;
 import com.xh.synchronous.manager.SynTaskListHelper;
@@ -138,6 +142,23 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         // == tool: audio answer ==
 
         // == tool: pdf / image material ==
+        TeaPdfMaterialManager.getInstance().init();
+        addToolClear(() -> {
+            TeaPdfMaterialManager.getInstance().closePrepareTask(false);
+            TeaPdfMaterialManager.getInstance().clearAll();
+        });
+        addToolButton("阅读材料", v -> TeaPdfMaterialEntry.showMaterials());
+        addToolButton("阅读结果", v -> TeaPdfMaterialManager.getInstance().showList());
+        addToolButton("结束阅读", v -> TeaPdfMaterialManager.getInstance().closePrepareTask(false));
+        // the PDF lesson's micro-record sits in the PDF bridge for the PDF views to drive
+        PdfBridgeManager.getInstance().setMicroRecordInterface(new PdfMicroRecordHelper());
+        addToolClear(() -> {
+            PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
+            if (recorder != null) {
+                recorder.onDestroy();
+            }
+            PdfBridgeManager.getInstance().setMicroRecordInterface(null);
+        });
 
         // == tool: reading check ==
         ReadingTeaModuleManager.getInstance().init();
