@@ -1,5 +1,7 @@
 package com.xh.teaclassroom;
 
+import com.xh.makercenter.ui.AsideSettingActivity;
+import com.xh.makercenter.ui.NarratorLibraryActivity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -207,6 +209,13 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
                 task -> SynTaskListHelper.editAnswer(this, task)));
 
         // == tool: narration ==
+        addToolButton("旁白设置", v -> SynTaskListHelper.chooseTask(this, "选择设置旁白的任务", task -> {
+            Intent aside = new Intent(this, AsideSettingActivity.class);
+            aside.putExtra("taskId", task.taskId);
+            aside.putExtra("taskType", -1);
+            startActivity(aside);
+        }));
+        addToolButton("旁白库", v -> startActivity(new Intent(this, NarratorLibraryActivity.class)));
 
     }
 
