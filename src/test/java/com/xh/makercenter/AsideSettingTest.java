@@ -85,8 +85,8 @@ public class AsideSettingTest extends NarratorTestBase {
         String t = seedTemplate("播放模板", -1, 3);
         call("PUT", "/api/v1/aside/classroom/c1/task/task4/template/" + t + "/bind", null);
         AsideSettingActivity a = open("task4", -1);
+        pumpUntil("clip listed", () -> a.findViewById(R.id.rc_aside) != null && count(a.findViewById(R.id.rc_aside)) == 1);
         RecyclerView clips = a.findViewById(R.id.rc_aside);
-        pumpUntil("clip listed", () -> count(clips) == 1);
         android.view.View bar = row(clips, 0).findViewById(R.id.pg_voice);
         tap(bar);
         pumpUntil("playing: the bar shows the position", () -> played(bar) > 0);
