@@ -107,8 +107,13 @@ public class DeskTopTest extends DeskTestBase {
         String shown = texts(desk.getCard());
         assertTrue(shown, shown.contains("还有1次学习机会"));
 
+        frame.view.PercentCircleView ring = desk.findViewById(R.id.pcv_desk_study);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertTrue(host.pumpUntil(() -> ringPercent(ring) == 50, 5000));
+
         desk.getCard().findViewById(R.id.up_container).performClick();
         assertTrue(host.pumpUntil(UpClassStateHelper::isUpClass, 15000));
+        assertTrue(host.pumpUntil(() -> ringPercent(ring) == 100, 5000));
         assertEquals(2, stored("A3").getAsJsonObject("starts").get(String.valueOf(STU)).getAsInt());
         // the server refuses a third start
         String answer = host.server.call("POST", "/api/v2/students/" + STU + "/classrooms/A3/study", null);
@@ -153,6 +158,19 @@ public class DeskTopTest extends DeskTestBase {
         long now = System.currentTimeMillis();
         StudentDeskTopActivity desk = enter(classroom("C1", "语文课", now, now + 60 * MIN, STU));
         assertEquals(null, desk.findViewById(R.id.btnModel));
+        // a normal class has no study-start ring
+        assertEquals(View.GONE, desk.findViewById(R.id.pcv_desk_study).getVisibility());
+    }
+
+    /** The percent the ring draws. */
+    private static int ringPercent(frame.view.PercentCircleView ring) {
+        try {
+            java.lang.reflect.Field f = frame.view.PercentCircleView.class.getDeclaredField("count");
+            f.setAccessible(true);
+            return f.getInt(ring);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject stored(String id) throws Exception {

@@ -35,6 +35,7 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 import frame.view.InterceptHandWritingView;
+import frame.view.PercentCircleView;
 
 /**
  * The student classroom screen. It loads the detail of the classroom it is given, fills
@@ -44,7 +45,8 @@ import frame.view.InterceptHandWritingView;
  * continue). Start/continue reports the study start to the server. The hand-raise and
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
- * card takes handwriting with the toolbar below (pen, rubber, clear all).
+ * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
+ * automatic class's study starts used.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -60,6 +62,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private FrameLayout flCard;
     private View card;
     private HandWritingToolView toolView;
+    private PercentCircleView studyRing;
     private final LeaveHandLayout leaveHandLayout = new LeaveHandLayout();
     private final PdfOperationHelper pdfOperationHelper = new PdfOperationHelper();
 
@@ -83,6 +86,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         toolView = new HandWritingToolView(this);
         ((FrameLayout) generateFindViewById(R.id.fl_desk_tool)).addView(toolView);
         toolView.setHandWritingView((InterceptHandWritingView) generateFindViewById(R.id.desk_hand_writing_view));
+        studyRing = (PercentCircleView) generateFindViewById(R.id.pcv_desk_study);
         upClassView.setUpStateListener((state, msg) -> tvStatus.setText(statusText(state)));
         if (classRoomDetail == null || TextUtils.isEmpty(classRoomDetail.getClassroomId())) {
             ToastUtils.showShort("课堂不存在");
@@ -164,6 +168,17 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
             upClassView.upClassState(d);
         }
         tvStatus.setText(statusText(UpClassStateHelper.getUpClassState()));
+        showStudyRing(d);
+    }
+
+    /** Automatic classes: the share of the allowed study starts already used. */
+    private void showStudyRing(StuClassDetailDataResponseBean d) {
+        OpocStuDetail opoc = d == null ? null : d.getOpocStuDetail();
+        boolean show = opoc != null && opoc.getMaxCount() > 0;
+        studyRing.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            studyRing.setPercentage(opoc.getStuStartCount(), opoc.getMaxCount());
+        }
     }
 
     /** Start or continue: the server counts the start; the class is then on. */
@@ -176,6 +191,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
                     return;
                 }
                 detail = res.getData();
+                showStudyRing(detail);
                 if (card != null) {
                     card.setVisibility(View.GONE);
                 }
