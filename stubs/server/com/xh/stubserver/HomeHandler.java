@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  * class time state computed from now, permissions, and the one-to-one detail of an automatic classroom.</li>
  * <li>POST .../classrooms/{cid}/study → counts a study start of an automatic classroom inside its window while
  * starts are left, and answers the detail.</li>
+ * <li>POST .../classrooms/{cid}/study_state?state=3 → the student's study of the classroom is finished.</li>
  * <li>GET /api/v1/users/{uid}/authority → the user's stored feature authorities [{type, value, openValue}].</li>
  * <li>Seeding: POST /stub/classrooms (classroom JSON with "members": [ids]), POST /stub/folders (folderId,
  * folderName, studentId), POST /stub/authority?userId= (JSON array), GET /stub/classrooms/{cid}.</li>
@@ -134,6 +135,8 @@ public class HomeHandler implements StubServer.Area {
             answer = apply(sid, id);
         } else if ("detail".equals(op)) {
             answer = detail(sid, id, now);
+        } else if ("study_state".equals(op) && "POST".equals(method)) {
+            answer = studyState(sid, id, Integer.parseInt(q.getOrDefault("state", "0")));
         } else if ("study".equals(op) && "POST".equals(method)) {
             answer = study(sid, id, now);
         } else {
@@ -363,6 +366,19 @@ public class HomeHandler implements StubServer.Area {
             d.add("opocStuDetail", o);
         }
         return StubServer.result(200, "ok", d);
+    }
+
+    /** State 3 finishes the student's study of the classroom (done, handed in). */
+    private JsonObject studyState(long sid, String cid, int stateCode) {
+        JsonObject room = state.classrooms.get(cid);
+        if (room == null) return StubServer.result(404, "课堂不存在", null);
+        if (!isMember(room, sid)) return StubServer.result(403, "未加入该课堂", null);
+        if (stateCode != 3) return StubServer.result(400, "unknown state " + stateCode, null);
+        synchronized (room) {
+            if (!room.has("done")) room.add("done", new JsonObject());
+            room.getAsJsonObject("done").addProperty(String.valueOf(sid), true);
+        }
+        return StubServer.result(200, "ok", null);
     }
 
     private JsonObject study(long sid, String cid, long now) {

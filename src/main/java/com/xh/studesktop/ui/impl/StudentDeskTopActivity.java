@@ -1,6 +1,7 @@
 package com.xh.studesktop.ui.impl;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
 import com.xh.handwritingtool.weiget.HandWritingToolView;
+import com.xh.hoverbtnstu.BtnLayout;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.OpocStuDetail;
 import com.xh.responsebean.StuClassDetailDataResponseBean;
@@ -55,7 +57,7 @@ import frame.view.PercentCircleView;
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
  * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
- * automatic class's study starts used.
+ * automatic class's study starts used; the hover button (BtnLayout) offers the class calendar's next step.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -72,6 +74,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private View card;
     private HandWritingToolView toolView;
     private PercentCircleView studyRing;
+    private BtnLayout btnLayout;
     private final LeaveHandLayout leaveHandLayout = new LeaveHandLayout();
     private final PdfOperationHelper pdfOperationHelper = new PdfOperationHelper();
 
@@ -96,6 +99,9 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         ((FrameLayout) generateFindViewById(R.id.fl_desk_tool)).addView(toolView);
         toolView.setHandWritingView((InterceptHandWritingView) generateFindViewById(R.id.desk_hand_writing_view));
         studyRing = (PercentCircleView) generateFindViewById(R.id.pcv_desk_study);
+        btnLayout = new BtnLayout(this);
+        ((FrameLayout) generateFindViewById(R.id.fl_desk_root)).addView(btnLayout, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         upClassView.setUpStateListener((state, msg) -> tvStatus.setText(statusText(state)));
         if (classRoomDetail == null || TextUtils.isEmpty(classRoomDetail.getClassroomId())) {
             ToastUtils.showShort("课堂不存在");
@@ -146,6 +152,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         initScenes();
         StuPdfMaterialManager.getInstance().init();
         showCard(d);
+        btnLayout.attach(this);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
     }
@@ -324,6 +331,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     protected void onMyDestroy() {
         super.onMyDestroy();
         upClassView.destroy();
+        btnLayout.clear();
         leaveHandLayout.hide();
         leaveHandLayout.clearListener();
         pdfOperationHelper.remove();
