@@ -64,9 +64,13 @@ public class StubServer {
         new HomeHandler().register(this);
         new CalendarHandler().register(this);
         new PdfMaterialHandler().register(this);
+        new NoteHandler().register(this);
+        new RecordScreenHandler().register(this);
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
         new QuickChoiceHandler().register(this);
+        new SignHandler().register(this);
+        new VoiceAnswerHandler().register(this);
         http.start();
         relay.start();
         return this;

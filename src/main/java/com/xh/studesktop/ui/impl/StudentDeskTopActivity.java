@@ -18,6 +18,7 @@ import com.xh.business_module.weiget.PdfOperationHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
+import com.xh.red_green_light.stu.manager.StuRedGreenLightManager;
 import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.hoverbtnstu.BtnLayout;
 import com.xh.responsebean.ClassRoomDetail;
@@ -149,6 +150,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
+        StuRedGreenLightManager.Companion.get().init();
         initScenes();
         StuPdfMaterialManager.getInstance().init();
         showCard(d);
@@ -336,6 +338,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         leaveHandLayout.clearListener();
         pdfOperationHelper.remove();
         StuPdfMaterialManager.getInstance().clear();
+        StuRedGreenLightManager.Companion.get().clearStuRedGreenLight();
         TeacherWebSocketHelper.getInstance().disconnect();
         clearScenes();
     }
