@@ -7,9 +7,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,9 +23,9 @@ import java.util.regex.Matcher;
  * <li>POST /api/v4/teachers/{u}/classrooms/{c}/desktops/{d}/voice_answers/{id}/student_answer_times {stuIds}
  * → {stuId: number of answers}.</li>
  * <li>POST .../student_answers {stuIds} → [{stuId, stuName, answerStatus, answerContents, answerTime, createTime}].</li>
- * <li>POST /api/v4/voice_answers/{id}/students/{u}/records {recordIndex, audioTime, audioBase64} → stores the
- * answer, data = the audio URL (456 after stop, 404 unknown or closed session, 400 empty audio).</li>
- * <li>GET /voice_answer_files/{name} → the audio bytes.</li>
+ * <li>POST /api/v4/voice_answers/{id}/students/{u}/records {recordIndex, audioTime, audioUrl} (the file is in
+ * the file service, FileHandler) → stores the answer, data = the audio URL (456 after stop, 404 unknown or
+ * closed session, 400 no audio).</li>
  * </ul>
  * Unknown sessions answer 404; a session of another classroom 403.
  */
@@ -50,7 +48,6 @@ public class VoiceAnswerHandler implements StubServer.Area {
 
     static final class State {
         final Map<String, Session> sessions = new ConcurrentHashMap<>();
-        final Map<String, byte[]> files = new ConcurrentHashMap<>();
         final AtomicInteger seq = new AtomicInteger();
     }
 
@@ -67,7 +64,6 @@ public class VoiceAnswerHandler implements StubServer.Area {
         server.route("POST", V4 + "/student_answer_times", this::counts);
         server.route("POST", V4 + "/student_answers", this::answers);
         server.route("POST", "/api/v4/voice_answers/([^/]+)/students/(\\d+)/records", this::upload);
-        server.route("GET", "/voice_answer_files/([^/]+)", this::file);
     }
 
     /** The name of a student of the classroom (teacher classroom area), or the id when unknown. */
@@ -193,34 +189,19 @@ public class VoiceAnswerHandler implements StubServer.Area {
             return;
         }
         JsonObject b = StubServer.jsonBody(ex);
-        byte[] audio = b.has("audioBase64") ? Base64.getDecoder().decode(b.get("audioBase64").getAsString()) : new byte[0];
-        if (audio.length == 0) {
-            fail(ex, 400, "音频为空");
+        String url = b.has("audioUrl") && !b.get("audioUrl").isJsonNull() ? b.get("audioUrl").getAsString() : "";
+        if (url.isEmpty()) {
+            fail(ex, 400, "没有音频");
             return;
         }
         Record rec = new Record();
         rec.recordIndex = b.has("recordIndex") ? b.get("recordIndex").getAsInt() : 0;
         rec.audioTime = b.has("audioTime") ? b.get("audioTime").getAsInt() : 0;
         rec.time = System.currentTimeMillis() / 1000;
-        String name = s.id + "_" + m.group(2) + "_" + rec.recordIndex + ".amr";
-        state.files.put(name, audio);
-        rec.url = server.url() + "/voice_answer_files/" + name;
+        rec.url = url;
         List<Record> list = s.records.computeIfAbsent(m.group(2), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
         list.removeIf(r -> r.recordIndex == rec.recordIndex);
         list.add(rec);
         StubServer.send(ex, 200, StubServer.result(200, "ok", new com.google.gson.JsonPrimitive(rec.url)));
-    }
-
-    private void file(HttpExchange ex, Matcher m) throws IOException {
-        byte[] data = state.files.get(m.group(1));
-        if (data == null) {
-            ex.sendResponseHeaders(404, -1);
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Type", "audio/amr");
-        ex.sendResponseHeaders(200, data.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(data);
-        }
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.common.util.ContextMessage;
@@ -117,6 +118,32 @@ public abstract class SignVoiceTestBase {
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
     }
 
+    /** The student's classroom screen (StudentDeskTopActivity, which starts the student managers). */
+    protected void openClassroom() throws InterruptedException {
+        com.xh.responsebean.ClassRoomDetail detail = new com.xh.responsebean.ClassRoomDetail();
+        detail.setClassroomId(CLASSROOM);
+        detail.setClassroomName("三年级一班");
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra(com.xh.smartclassstu.homepage.ui.impl.HomePageActivity.EXTRA_CLASSROOM_DETAIL, detail);
+        host.start(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, i);
+        host.pump(200);
+    }
+
+    /**
+     * Student {@code id} (logged in) enters classroom c1 (known to the home area, POST /stub/classrooms) from its
+     * classroom screen, which loads the class and connects.
+     */
+    protected void enterClassroom(int id) throws Exception {
+        long now = System.currentTimeMillis();
+        host.server.call("POST", "/stub/classrooms", "{\"classroomId\":\"c1\",\"classroomName\":\"三年级一班\","
+                + "\"creatorId\":900,\"classroomType\":1,\"classroomForm\":1,\"startTime\":" + (now - 60_000)
+                + ",\"endTime\":" + (now + 3_600_000) + ",\"desktopId\":\"d1\",\"members\":[" + id + "]}");
+        host.loginStudent(id, "学生" + id, 7, 0, false);
+        StudentClassRoomConfig.getInstance().setStudentId(id);
+        openClassroom();
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 10000);
+    }
+
     protected TestPeer peer(String role, int userId, String desktopId) throws InterruptedException {
         TestPeer p = new TestPeer(relay.url(), role, userId, CLASSROOM, desktopId);
         peers.add(p);
@@ -132,6 +159,17 @@ public abstract class SignVoiceTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in " + millis + " ms");
             sleep(20);
         }
+    }
+
+    /** The peer's next frame of that type while the main looper runs (the app answers from it), or null. */
+    protected JsonObject next(TestPeer peer, int type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JsonObject f = peer.next(type, 30);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** Lets the main looper run for the time. */

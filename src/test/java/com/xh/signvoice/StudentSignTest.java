@@ -70,17 +70,6 @@ public class StudentSignTest extends SignVoiceTestBase {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("结束签到！"));
     }
 
-    /** The student's classroom screen (a BaseActivity under the sign page). */
-    private void openClassroom() throws InterruptedException {
-        com.xh.responsebean.ClassRoomDetail detail = new com.xh.responsebean.ClassRoomDetail();
-        detail.setClassroomId(CLASSROOM);
-        detail.setClassroomName("三年级一班");
-        android.content.Intent i = new android.content.Intent();
-        i.putExtra(com.xh.smartclassstu.homepage.ui.impl.HomePageActivity.EXTRA_CLASSROOM_DETAIL, detail);
-        host.start(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, i);
-        host.pump(200);
-    }
-
     @Test
     public void signOutAtTheEndOfClassHasItsOwnWordingAndOpensTheFeedback() throws Exception {
         seedClassroom();

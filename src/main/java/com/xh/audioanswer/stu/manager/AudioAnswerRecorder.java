@@ -1,8 +1,7 @@
 package com.xh.audioanswer.stu.manager;
 
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
+import com.xh.business_module.agoralivechat.CustomVoiceManager3;
+import com.xh.business_module.agoralivechat.OnCustomDataHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,58 +9,44 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 学生音答录音：从麦克风读 16 kHz 单声道 PCM，停止时写成 WAV 文件。
+ * 学生音答录音：麦克风的 16 kHz 单声道 PCM 由 CustomVoiceManager3 送来，停止时写成 WAV 文件。
  */
 public class AudioAnswerRecorder {
     private static final int RATE = 16000;
-    private AudioRecord record;
-    private Thread thread;
     private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+    private final OnCustomDataHelper.OnCustomDataListener listener = (length, data) -> {
+        if (length > 0) {
+            synchronized (pcm) {
+                pcm.write(data, 0, length);
+            }
+        }
+    };
     private long startTime;
     private volatile boolean running;
+    /** The capture was started here (not already running for the voice channel or a micro-record). */
+    private boolean ownsCapture;
 
     public synchronized boolean start() {
         if (running) {
             return true;
         }
-        int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), 3200);
+        synchronized (pcm) {
+            pcm.reset();
+        }
+        CustomVoiceManager3 voice = CustomVoiceManager3.getInstance();
+        voice.addCustomDataListener(listener);
+        ownsCapture = !voice.isStart();
         try {
-            record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, size);
-            record.startRecording();
+            if (ownsCapture) {
+                voice.start();
+            }
         } catch (RuntimeException e) {
-            record = null;
+            voice.removeCustomDataListener(listener);
+            voice.stop();
             return false;
         }
-        pcm.reset();
         running = true;
         startTime = System.currentTimeMillis();
-        final AudioRecord r = record;
-        thread = new Thread(() -> {
-            byte[] buf = new byte[3200];
-            long audioMs = 0, begin = System.currentTimeMillis();
-            while (running) {
-                int n = r.read(buf, 0, buf.length);
-                if (n > 0) {
-                    synchronized (pcm) {
-                        pcm.write(buf, 0, n);
-                    }
-                }
-                // keeps to real time: 16-bit mono, so n bytes are n / 2 samples
-                audioMs += n > 0 ? n * 1000L / (RATE * 2) : 50;
-                long ahead = begin + audioMs - System.currentTimeMillis();
-                if (ahead > 0) {
-                    try {
-                        Thread.sleep(ahead);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, "audio-answer-record");
-        thread.setDaemon(true);
-        thread.start();
         return true;
     }
 
@@ -74,17 +59,10 @@ public class AudioAnswerRecorder {
      */
     public synchronized int stop(File out) throws IOException {
         running = false;
-        if (thread != null) {
-            try {
-                thread.join(500);
-            } catch (InterruptedException ignored) {
-            }
-            thread = null;
-        }
-        if (record != null) {
-            record.stop();
-            record.release();
-            record = null;
+        CustomVoiceManager3.getInstance().removeCustomDataListener(listener);
+        if (ownsCapture) {
+            CustomVoiceManager3.getInstance().stop();
+            ownsCapture = false;
         }
         byte[] data;
         synchronized (pcm) {

@@ -1,6 +1,5 @@
 package com.xh.audioanswer.stu.manager;
 
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +15,20 @@ import com.xh.audioanswer_module.R;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
+import com.xh.comm.manager.UploadFileManager;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
-import com.xh.common.util.ViewHandler;
+import com.xh.common.util.ViewUtils;
 import com.xh.networkclient.HttpRequest;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 import frame.utils.ViewUtil;
@@ -61,16 +61,16 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
         String data;
     }
 
-    /** Upload body. */
+    /** The answer record: the uploaded file's URL. */
     public static class UploadReqBean {
         final int recordIndex;
         final int audioTime;
-        final String audioBase64;
+        final String audioUrl;
 
-        UploadReqBean(int recordIndex, int audioTime, String audioBase64) {
+        UploadReqBean(int recordIndex, int audioTime, String audioUrl) {
             this.recordIndex = recordIndex;
             this.audioTime = audioTime;
-            this.audioBase64 = audioBase64;
+            this.audioUrl = audioUrl;
         }
     }
 
@@ -85,7 +85,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
     public void clearAll() {
         StudentChannelReceiveManager.getInstance().clearAll();
-        ViewHandler.runOnMain(this::removePanel);
+        ViewUtils.runOnMain(this::removePanel);
     }
 
     public String getAudioAnswerId() {
@@ -106,7 +106,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
     @Override
     protected void openAudioLayout(String audioAnswerId, RestoreSelfAnswerBean restore, boolean permission) {
-        ViewHandler.runOnMain(() -> {
+        ViewUtils.runOnMain(() -> {
             if (!android.text.TextUtils.equals(mAudioAnswerId, audioAnswerId)) {
                 invited = false;
                 stopped = false;
@@ -130,7 +130,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
     @Override
     protected void closeAudioLayout() {
-        ViewHandler.runOnMain(() -> {
+        ViewUtils.runOnMain(() -> {
             if (mRecorder.isRecording()) {
                 try {
                     mRecorder.stop(recordFile(recordIndex + 1));
@@ -146,7 +146,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
     @Override
     protected void inviteMeAnswer(AudioAnswerInviteBean bean) {
-        ViewHandler.runOnMain(() -> {
+        ViewUtils.runOnMain(() -> {
             if (!android.text.TextUtils.equals(bean.getAudioAnswerId(), mAudioAnswerId)) {
                 return;
             }
@@ -158,7 +158,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
     @Override
     protected void previewOrPause(AudioAnswerPreviewBean bean) {
-        ViewHandler.runOnMain(() -> {
+        ViewUtils.runOnMain(() -> {
             if (tvPreview != null) {
                 tvPreview.setText(bean.isPreview() ? "老师正在播放" + bean.getStuName() + "的回答" : "老师暂停了播放");
             }
@@ -167,7 +167,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
     @Override
     protected void stopAnswer(String audioAnswerId) {
-        ViewHandler.runOnMain(() -> {
+        ViewUtils.runOnMain(() -> {
             if (!android.text.TextUtils.equals(audioAnswerId, mAudioAnswerId)) {
                 return;
             }
@@ -256,27 +256,27 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
         upload(mAudioAnswerId, index, seconds, file);
     }
 
+    /** Uploads the recording (file service), then stores it as this student's answer. */
     private void upload(String audioAnswerId, int index, int seconds, File file) {
-        String base64;
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int off = 0;
-            while (off < bytes.length) {
-                int n = in.read(bytes, off, bytes.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
+        UploadFileManager.getInstance().singleUpload(file.getPath(), new UploadFileManager.UploadFileResultObserver() {
+            @Override
+            public void onBatchSuccessCallBack(List<String> onlineUrls) {
+                submit(audioAnswerId, index, seconds, onlineUrls.get(0));
             }
-            base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        } catch (IOException e) {
-            ToastUtils.showShort("录音读取失败");
-            return;
-        }
+
+            @Override
+            public void onFailedCallBack(String reqFlag, int errorCode, String errorStr) {
+                HLog.e(TAG, "upload failed " + errorCode + " " + errorStr);
+                ToastUtils.showShort("上交失败");
+            }
+        }, false);
+    }
+
+    private void submit(String audioAnswerId, int index, int seconds, String audioUrl) {
         String url = String.format(Locale.getDefault(), "/api/v4/voice_answers/%s/students/%d/records",
                 audioAnswerId, stuId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url,
-                new UploadReqBean(index, seconds, base64), new BaseRequestCallBack<UploadResBean>() {
+                new UploadReqBean(index, seconds, audioUrl), new BaseRequestCallBack<UploadResBean>() {
                     @Override
                     public void successCallBack(UploadResBean res) {
                         if (res != null && res.code == 200 && res.data != null) {
@@ -291,7 +291,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
 
                     @Override
                     public void failedCallBack(int errCode, String errMsg) {
-                        HLog.e(TAG, "upload failed " + errCode + " " + errMsg);
+                        HLog.e(TAG, "submit failed " + errCode + " " + errMsg);
                         ToastUtils.showShort("上交失败");
                     }
                 });

@@ -1,0 +1,95 @@
+package com.xh.signvoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.smartclassstu.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** Job: the teacher invites a student; the student's classroom opens the answer panel, records and hands in. */
+public class StudentVoiceAnswerTest extends SignVoiceTestBase {
+
+    @After
+    public void microphoneOff() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The host microphone: a steady tone, delivered about as fast as a device records. */
+    private static void microphone() {
+        ShadowAudioRecord.setSourceProvider((AudioRecord record) -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[off + i] = (byte) (i % 2 == 0 ? 0x10 : 0x02);
+                SystemClock.sleep(20);
+                return size;
+            }
+        });
+    }
+
+    private String status() {
+        TextView tv = host.top().findViewById(R.id.tv_stu_audio_answer_status);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    private static String invite(String id, boolean invite) {
+        return "{\"audioAnswerId\":\"" + id + "\",\"recordIndex\":0,\"invite\":" + invite + "}";
+    }
+
+    @Test
+    public void invitedStudentRecordsAndHandsInItsAnswer() throws Exception {
+        seedClassroom();
+        microphone();
+        TestPeer teacher = peer("tea", TEACHER, "d1");
+        enterClassroom(11);
+        String id = JsonParser.parseString(host.server.call("POST",
+                "/api/v3/teachers/900/classrooms/c1/desktops/d1/voice_answer", "")).getAsJsonObject().get("data").getAsString();
+
+        teacher.send(1000, id, "simple_tea", 1, "11");
+        assertTrue("the answer panel opens", host.pumpUntil(() -> "等待老师邀请".equals(status()), 5000));
+        View record = host.top().findViewById(R.id.tv_stu_audio_answer_record);
+        assertFalse(record.isEnabled());
+
+        teacher.send(1001, invite(id, true), "simple_tea", 1, "11");
+        assertTrue(host.pumpUntil(() -> "老师邀请你回答".equals(status()), 3000));
+        record.performClick();
+        JsonObject recording = JsonParser.parseString(teacher.next(1101, 3000).get("data").getAsString()).getAsJsonObject();
+        assertTrue("the teacher sees the student recording", recording.get("recording").getAsBoolean());
+        assertEquals("录音中…", status());
+        host.pump(1200);
+
+        record.performClick();
+        assertFalse(JsonParser.parseString(teacher.next(1101, 3000).get("data").getAsString())
+                .getAsJsonObject().get("recording").getAsBoolean());
+        JsonObject submit = next(teacher, 1103, 5000);
+        assertNotNull("the teacher hears the hand-in", submit);
+        JsonObject answer = JsonParser.parseString(submit.get("data").getAsString()).getAsJsonObject();
+        assertEquals(id, answer.get("audioAnswerId").getAsString());
+        assertEquals(1, answer.get("recordIndex").getAsInt());
+        String url = answer.get("audioUrl").getAsString();
+        assertTrue("the recording is in the file service", host.server.call("GET",
+                url.substring(host.server.url().length()), null).startsWith("RIFF"));
+        assertTrue(host.server.call("POST", "/api/v4/teachers/900/classrooms/c1/desktops/d1/voice_answers/" + id
+                + "/student_answers", "{\"stuIds\":[11]}").contains(url));
+        assertTrue(host.pumpUntil(() -> "老师邀请你回答，已上交1次".equals(status()), 3000));
+
+        teacher.send(1001, invite(id, false), "simple_tea", 1, "11");
+        assertTrue(host.pumpUntil(() -> !record.isEnabled(), 3000));
+        assertEquals("等待老师邀请，已上交1次", status());
+
+        teacher.send(1006, id, "simple_tea", 0, null);
+        assertTrue("the teacher's close takes the panel away",
+                host.pumpUntil(() -> host.top().findViewById(R.id.tv_stu_audio_answer_status) == null, 3000));
+    }
+}
