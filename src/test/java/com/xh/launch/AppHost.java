@@ -40,6 +40,7 @@ public class AppHost implements AutoCloseable {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private int serviceStarts = 1;
 
     public AppHost() throws Exception {
         server = new StubServer().start();
@@ -99,7 +100,11 @@ public class AppHost implements AutoCloseable {
         // services: started (once) and stopped as the system would, e.g. the classroom socket's keep-alive
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             String name = serviceName(app, next);
-            if (name == null || services.containsKey(name)) continue;
+            if (name == null) continue;
+            if (services.containsKey(name)) { // a running service gets each further start (e.g. one download per start)
+                services.get(name).withIntent(next).startCommand(0, ++serviceStarts);
+                continue;
+            }
             try {
                 services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next)
                         .create().startCommand(0, 1));

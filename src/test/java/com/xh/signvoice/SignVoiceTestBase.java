@@ -161,11 +161,11 @@ public abstract class SignVoiceTestBase {
         }
     }
 
-    /** The peer's next frame of that type while the main looper runs (the app answers from it), or null. */
+    /** The peer's next frame of that type while the main looper runs with its clock (the app answers from it), or null. */
     protected JsonObject next(TestPeer peer, int type, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             JsonObject f = peer.next(type, 30);
             if (f != null) return f;
         }

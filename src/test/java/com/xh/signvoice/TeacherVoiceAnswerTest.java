@@ -1,6 +1,7 @@
 package com.xh.signvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager;
 import com.xh.smartclassstu.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job: the teacher starts a voice answer; the panel lists the online students; stop, hide, restore, close. */
 public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
@@ -58,5 +61,88 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         assertTrue(host.server.call("PUT", "/api/v3/teachers/900/classrooms/c1/desktops/d1/voice_answers/" + id, null)
                 .contains("\"code\":404"));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_tea_tools).findViewWithTag("none") == null ? View.GONE : View.VISIBLE);
+    }
+
+    private static final String VA = "/api/v4/voice_answers/";
+
+    /** A student device hands in an answer: file to the file service, the record, then 1101 off and 1103. */
+    private void handIn(TestPeer stu, int stuId, String id, int seconds) throws Exception {
+        String up = host.server.call("POST", "/api/v1/file/upload?name=a" + stuId + ".amr", "RIFF-answer-" + stuId);
+        String url = JsonParser.parseString(up).getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
+        host.server.call("POST", VA + id + "/students/" + stuId + "/records",
+                "{\"recordIndex\":1,\"audioTime\":" + seconds + ",\"audioUrl\":\"" + url + "\"}");
+        stu.send(1101, "{\"audioAnswerId\":\"" + id + "\",\"stuId\":" + stuId + ",\"recording\":false}", "simple_stu", 1, "900");
+        stu.send(1103, "{\"audioAnswerId\":\"" + id + "\",\"stuId\":" + stuId + ",\"audioUrl\":\"" + url
+                + "\",\"audioTime\":" + seconds + ",\"recordIndex\":1}", "simple_stu", 1, "900");
+    }
+
+    private static View row(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (name.equals(name(rv, i))) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private JsonObject preview(TestPeer stu) throws InterruptedException {
+        JsonObject f = next(stu, 1003, 10000);
+        assertNotNull("the students hear the preview", f);
+        return JsonParser.parseString(f.get("data").getAsString()).getAsJsonObject();
+    }
+
+    @Test
+    public void invitedAnswersAreDownloadedAndPlayedOneAfterAnother() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        seedClassroom();
+        com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
+        TestPeer s11 = peer("stu", 11, "d1");
+        TestPeer s12 = peer("stu", 12, "d1");
+        TestPeer s13 = peer("stu", 13, "d1");
+        host.pump(300);
+        TeacherAudioAnswerManager.getInstance().requestToStart();
+        assertTrue(host.pumpUntil(() -> screen.findViewById(R.id.rv_answer_audio_answer_dialog) != null, 5000));
+        RecyclerView rv = screen.findViewById(R.id.rv_answer_audio_answer_dialog);
+        assertTrue(host.pumpUntil(() -> rv.getChildCount() == 3, 5000));
+        String id = s11.next(1000, 3000).get("data").getAsString();
+
+        for (String n : new String[]{"张三", "李四", "王五"}) {
+            row(rv, n).performClick();
+            host.pump(100);
+        }
+        assertTrue(JsonParser.parseString(s11.next(1001, 3000).get("data").getAsString()).getAsJsonObject().get("invite").getAsBoolean());
+        assertNotNull(s13.next(1001, 3000));
+
+        s11.send(1101, "{\"audioAnswerId\":\"" + id + "\",\"stuId\":11,\"recording\":true}", "simple_stu", 1, "900");
+        View loading = row(rv, "张三").findViewById(R.id.iv_loading_item_audio_answer_student_list);
+        assertTrue("the row shows the recording", host.pumpUntil(() -> loading.getVisibility() == View.VISIBLE, 3000));
+        handIn(s11, 11, id, 2);
+        handIn(s12, 12, id, 2);
+        handIn(s13, 13, id, 2);
+        View play = screen.findViewById(R.id.iv_play_audio_answer_play_group);
+        assertTrue("the answers are downloaded", host.pumpUntil(() -> play.isEnabled()
+                && row(rv, "王五").findViewById(R.id.progress_bar_item_audio_answer_student_list).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(View.INVISIBLE, loading.getVisibility());
+
+        play.performClick();
+        JsonObject first = preview(s12);
+        assertEquals(11, first.get("stuId").getAsInt());
+        assertTrue(first.get("isPreview").getAsBoolean());
+        host.pump(100);
+        play.performClick();
+        JsonObject paused = preview(s12);
+        assertFalse(paused.get("isPreview").getAsBoolean());
+        int at = paused.get("progress").getAsInt();
+        assertTrue("paused after some playing: " + at, at > 0);
+        play.performClick();
+        JsonObject resumed = preview(s12);
+        assertTrue(resumed.get("isPreview").getAsBoolean());
+        assertEquals("resumes where it paused", at, resumed.get("progress").getAsInt());
+
+        screen.findViewById(R.id.iv_next_audio_answer_play_group).performClick();
+        JsonObject second = preview(s12);
+        assertEquals("next plays the next answer", 12, second.get("stuId").getAsInt());
+        assertTrue(second.get("isPreview").getAsBoolean());
+        JsonObject third = preview(s12);
+        assertEquals("when it ends the next one plays by itself", 13, third.get("stuId").getAsInt());
+        assertTrue(third.get("isPreview").getAsBoolean());
     }
 }
