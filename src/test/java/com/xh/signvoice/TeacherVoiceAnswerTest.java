@@ -16,6 +16,8 @@ import com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager;
 import com.xh.smartclassstu.R;
 
 import org.junit.Test;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job: the teacher starts a voice answer; the panel lists the online students; stop, hide, restore, close. */
@@ -144,5 +146,43 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         JsonObject third = preview(s12);
         assertEquals("when it ends the next one plays by itself", 13, third.get("stuId").getAsInt());
         assertTrue(third.get("isPreview").getAsBoolean());
+    }
+
+    @Test
+    public void aStudentWhoComesBackGetsItsOwnAnswerRestored() throws Exception {
+        seedClassroom();
+        com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
+        TestPeer s11 = peer("stu", 11, "d1");
+        peer("stu", 12, "d1");
+        host.pump(300);
+        TeacherAudioAnswerManager.getInstance().requestToStart();
+        assertTrue(host.pumpUntil(() -> screen.findViewById(R.id.rv_answer_audio_answer_dialog) != null, 5000));
+        RecyclerView rv = screen.findViewById(R.id.rv_answer_audio_answer_dialog);
+        assertTrue(host.pumpUntil(() -> rv.getChildCount() == 2, 5000));
+        String id = s11.next(1000, 3000).get("data").getAsString();
+        row(rv, "张三").performClick();
+        handIn(s11, 11, id, 3);
+        assertTrue(host.pumpUntil(() -> row(rv, "张三").findViewById(R.id.progress_bar_item_audio_answer_student_list)
+                .getVisibility() == View.VISIBLE, 8000));
+        // the class is in a sync (as the sync screen keeps it)
+        KeepSyncManager.setSynTaskInfo(7, "task7");
+        StartServiceHelper.getInstance().startKeepSyncIntentService();
+        assertTrue(host.pumpUntil(() -> KeepSyncManager.getInstance().isKeepSyncStatus(), 3000));
+
+        s11.close();
+        host.pump(300);
+        TestPeer back = peer("stu", 11, "d1");
+        TestPeer newcomer = peer("stu", 13, "d1");
+        JsonObject restore = next(back, 1004, 5000);
+        assertNotNull("the student that comes back gets its own answer", restore);
+        JsonObject own = JsonParser.parseString(restore.get("data").getAsString()).getAsJsonObject();
+        assertEquals(id, own.get("audioAnswerId").getAsString());
+        assertEquals(1, own.get("recordIndex").getAsInt());
+        assertEquals(3, own.get("audioTime").getAsInt());
+        assertTrue(own.get("audioUrl").getAsString().endsWith("a11.amr"));
+        assertTrue(own.get("isInvite").getAsBoolean());
+        assertFalse(own.get("isStop").getAsBoolean());
+        assertEquals("a student new to the list only sees the session", id, next(newcomer, 1005, 3000).get("data").getAsString());
+        StartServiceHelper.getInstance().stopKeepSyncIntentService();
     }
 }
