@@ -79,9 +79,14 @@ public abstract class SignVoiceTestBase {
 
     /** The teacher classroom screen as the launcher starts it (classroom c1, desktop d1), connected. */
     protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen() throws Exception {
+        return startTeacherScreen("d1");
+    }
+
+    /** The teacher classroom screen with these desktops (comma list), connected. */
+    protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen(String desktopIds) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.xh.teaclassroom.TeaClassRoomActivity.class);
         intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_CLASSROOM_ID, CLASSROOM);
-        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, "d1");
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, desktopIds);
         intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_TEACHER_ID, String.valueOf(TEACHER));
         com.xh.teaclassroom.TeaClassRoomActivity activity = host.start(com.xh.teaclassroom.TeaClassRoomActivity.class, intent);
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();

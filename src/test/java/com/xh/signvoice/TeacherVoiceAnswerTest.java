@@ -69,13 +69,17 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
 
     /** A student device hands in an answer: file to the file service, the record, then 1101 off and 1103. */
     private void handIn(TestPeer stu, int stuId, String id, int seconds) throws Exception {
-        String up = host.server.call("POST", "/api/v1/file/upload?name=a" + stuId + ".amr", "RIFF-answer-" + stuId);
+        handIn(stu, stuId, id, seconds, 1);
+    }
+
+    private void handIn(TestPeer stu, int stuId, String id, int seconds, int index) throws Exception {
+        String up = host.server.call("POST", "/api/v1/file/upload?name=a" + stuId + ".amr", "RIFF-answer-" + stuId + "-" + index);
         String url = JsonParser.parseString(up).getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
         host.server.call("POST", VA + id + "/students/" + stuId + "/records",
-                "{\"recordIndex\":1,\"audioTime\":" + seconds + ",\"audioUrl\":\"" + url + "\"}");
+                "{\"recordIndex\":" + index + ",\"audioTime\":" + seconds + ",\"audioUrl\":\"" + url + "\"}");
         stu.send(1101, "{\"audioAnswerId\":\"" + id + "\",\"stuId\":" + stuId + ",\"recording\":false}", "simple_stu", 1, "900");
         stu.send(1103, "{\"audioAnswerId\":\"" + id + "\",\"stuId\":" + stuId + ",\"audioUrl\":\"" + url
-                + "\",\"audioTime\":" + seconds + ",\"recordIndex\":1}", "simple_stu", 1, "900");
+                + "\",\"audioTime\":" + seconds + ",\"recordIndex\":" + index + "}", "simple_stu", 1, "900");
     }
 
     private static View row(RecyclerView rv, String name) {
@@ -184,5 +188,59 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         assertFalse(own.get("isStop").getAsBoolean());
         assertEquals("a student new to the list only sees the session", id, next(newcomer, 1005, 3000).get("data").getAsString());
         StartServiceHelper.getInstance().stopKeepSyncIntentService();
+    }
+
+    private static String names(RecyclerView rv) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) b.append(i == 0 ? "" : ",").append(name(rv, i));
+        return b.toString();
+    }
+
+    private static String count(RecyclerView rv, String name) {
+        return ((TextView) row(rv, name).findViewById(R.id.tv_count_item_audio_answer_student_list)).getText().toString();
+    }
+
+    @Test
+    public void theListSortsByNameCountAndTimeAndSwitchesClass() throws Exception {
+        host.server.call("POST", "/stub/tea_classrooms", "{\"classroomId\":\"c1\",\"teacherId\":900,"
+                + "\"classroomName\":\"三年级\",\"desktops\":[{\"desktopId\":\"d1\",\"name\":\"一班\",\"students\":["
+                + "{\"userId\":11,\"userName\":\"张三\"},{\"userId\":12,\"userName\":\"李四\"},"
+                + "{\"userId\":13,\"userName\":\"王五\"}]},{\"desktopId\":\"d2\",\"name\":\"二班\",\"students\":["
+                + "{\"userId\":21,\"userName\":\"赵六\"},{\"userId\":22,\"userName\":\"钱七\"}]}]}");
+        com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen("d1,d2");
+        TestPeer s11 = peer("stu", 11, "d1");
+        peer("stu", 12, "d1");
+        TestPeer s13 = peer("stu", 13, "d1");
+        peer("stu", 21, "d2");
+        host.pump(300);
+        TeacherAudioAnswerManager.getInstance().requestToStart();
+        assertTrue(host.pumpUntil(() -> screen.findViewById(R.id.rv_answer_audio_answer_dialog) != null, 5000));
+        RecyclerView rv = screen.findViewById(R.id.rv_answer_audio_answer_dialog);
+        // the first desktop stands for all students of the classroom
+        assertTrue("all online students at first", host.pumpUntil(() -> rv.getChildCount() == 4, 5000));
+        assertEquals("李四,王五,张三,赵六", names(rv));
+        String id = s11.next(1000, 3000).get("data").getAsString();
+
+        handIn(s13, 13, id, 2, 1);
+        handIn(s13, 13, id, 2, 2);
+        assertTrue(host.pumpUntil(() -> "2".equals(count(rv, "王五")), 8000));
+        host.pump(1100);
+        handIn(s11, 11, id, 2, 1);
+        assertTrue(host.pumpUntil(() -> "1".equals(count(rv, "张三")), 8000));
+
+        screen.findViewById(R.id.csb_sort_count_answer_audio_answer_dialog).performClick();
+        assertTrue(host.pumpUntil(() -> "王五,张三,李四,赵六".equals(names(rv)), 3000));
+        screen.findViewById(R.id.csb_sort_time_answer_audio_answer_dialog).performClick();
+        assertTrue("latest answer first", host.pumpUntil(() -> "张三,王五,李四,赵六".equals(names(rv)), 3000));
+        screen.findViewById(R.id.csb_sort_character_answer_audio_answer_dialog).performClick();
+        assertTrue(host.pumpUntil(() -> "李四,王五,张三,赵六".equals(names(rv)), 3000));
+
+        View classTabs = (View) screen.findViewById(R.id.ll_layout_content).getParent();
+        classTabs.findViewWithTag("d2").performClick();
+        assertTrue("the other class's online students", host.pumpUntil(() -> "赵六".equals(names(rv)), 5000));
+        classTabs.findViewWithTag("d1").performClick();
+        assertTrue("the first class (all students) again",
+                host.pumpUntil(() -> "李四,王五,张三,赵六".equals(names(rv)), 5000));
+        assertEquals("answers are kept across the switch", "2", count(rv, "王五"));
     }
 }
