@@ -340,6 +340,7 @@ public class HomeHandler implements StubServer.Area {
         d.addProperty("realEndTime", realEnd);
         d.addProperty("handPermission", room.has("handPermission") && room.get("handPermission").getAsBoolean());
         d.addProperty("leavePermission", room.has("leavePermission") && room.get("leavePermission").getAsBoolean());
+        d.addProperty("classEvaluate", room.has("classEvaluate") && room.get("classEvaluate").getAsBoolean());
         if (num(room, "classroomType") == 2) {
             JsonObject o = new JsonObject();
             long start = num(room, "startTime");

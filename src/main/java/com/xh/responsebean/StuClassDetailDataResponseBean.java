@@ -22,6 +22,8 @@ public class StuClassDetailDataResponseBean implements Serializable {
     private long realEndTime;
     private boolean handPermission;
     private boolean leavePermission;
+    /** The classroom's class-evaluation switch (课堂评价). */
+    private boolean classEvaluate;
     private OpocStuDetail opocStuDetail;
 
     public String getClassroomId() {
@@ -134,6 +136,10 @@ public class StuClassDetailDataResponseBean implements Serializable {
 
     public void setLeavePermission(boolean leavePermission) {
         this.leavePermission = leavePermission;
+    }
+
+    public boolean isClassEvaluate() {
+        return classEvaluate;
     }
 
     public OpocStuDetail getOpocStuDetail() {

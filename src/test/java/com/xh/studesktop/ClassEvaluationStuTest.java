@@ -1,98 +1,165 @@
 package com.xh.studesktop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.xh.classevaluation.stu.bean.EvaluationDetailBean;
-import com.xh.classevaluation.stu.bean.EvaluationSubmitBean;
-import com.xh.classevaluation.stu.viewmodel.StuClassEvaluationViewModel;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.classevaluation.R;
+import com.xh.classevaluation.common.adapter.EvaluationAnswerDetailAdapter;
+import com.xh.classevaluation.stu.ui.EvaluationSelectView;
+import com.xh.classevaluation.stu.ui.StuClassEvaluationActivity;
+import com.xh.hoverbtnstu.view.btn.ClassTipBtnView;
+import com.xh.launch.AppHost;
+import com.xh.studesktop.ui.impl.StudentDeskTopActivity;
+import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** The student in the classroom answers the class evaluation through StuClassEvaluationViewModel. */
+/** The student ends an automatic class with the hover button and fills in the class evaluation. */
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ClassEvaluationStuTest extends DeskTestBase {
     public static final String EVALUATION = "{\"classroomId\":\"C1\",\"desktopId\":\"d-C1\",\"taskId\":\"t9\",\"classroomEvaluateId\":\"e9\","
             + "\"enable\":true,\"questions\":[{\"qid\":\"q1\",\"qindex\":1,\"qsort\":1,\"label\":\"本节课你听懂了吗\",\"type\":1,"
             + "\"singleFlag\":true,\"required\":true,\"optionResponseList\":[{\"lable\":\"懂了\",\"value\":\"A\"},{\"lable\":\"没懂\",\"value\":\"B\"}]},"
             + "{\"qid\":\"q2\",\"qindex\":2,\"qsort\":2,\"label\":\"喜欢的环节\",\"type\":1,\"singleFlag\":false,\"required\":false,"
-            + "\"optionResponseList\":[{\"lable\":\"讲解\",\"value\":\"A\"},{\"lable\":\"练习\",\"value\":\"B\"}]}]}";
+            + "\"optionResponseList\":[{\"lable\":\"讲解\",\"value\":\"A\"},{\"lable\":\"练习\",\"value\":\"B\"}]},"
+            + "{\"qid\":\"q3\",\"qindex\":3,\"qsort\":3,\"label\":\"给老师留言\",\"type\":2,\"singleFlag\":false,\"required\":true}]}";
+    private static final String ANSWERS = "/api/v1/stu/" + STU + "/classrooms/C1/desktops/d-C1/tasks/t9/classroom_evaluate";
 
-    private final List<Object> events = new ArrayList<>();
+    /** An automatic class C1 whose calendar has one step, so the hover button offers 结束 at once. */
+    protected StudentDeskTopActivity enterAutoClass(boolean classEvaluate) throws Exception {
+        JsonObject step = new JsonObject();
+        step.addProperty("taskId", "t1");
+        step.addProperty("taskType", 7);
+        step.addProperty("desktopId", "d-C1");
+        JsonArray schemes = new JsonArray();
+        schemes.add(step);
+        JsonObject cal = new JsonObject();
+        cal.addProperty("effectiveTime", 1L);
+        cal.add("schemes", schemes);
+        host.server.call("POST", "/stub/calendar?classroomId=C1", cal.toString());
+        long now = System.currentTimeMillis();
+        JsonObject room = classroom("C1", "语文课", now - 60 * MIN, now + 60 * MIN, STU);
+        room.addProperty("classroomType", 2);
+        room.addProperty("classroomForm", 3);
+        room.addProperty("maxCount", 2);
+        room.addProperty("classEvaluate", classEvaluate);
+        StudentDeskTopActivity desk = enter(room);
+        desk.attachHoverButton();
+        return desk;
+    }
 
-    private static EvaluationSubmitBean.EvaluateAnswer choice(int qindex, String... values) {
-        EvaluationSubmitBean.EvaluateAnswer a = new EvaluationSubmitBean.EvaluateAnswer();
-        a.setQindex(qindex);
-        a.setQid("q" + qindex);
-        a.setQsort(qindex);
-        a.setType(1);
-        List<String> list = new ArrayList<>();
-        Collections.addAll(list, values);
-        a.setAnswerList(list);
-        return a;
+    /** Taps 结束 on the hover button. */
+    protected void endClass(StudentDeskTopActivity desk) throws Exception {
+        ClassTipBtnView tip = find(desk.getWindow().getDecorView(), ClassTipBtnView.class);
+        assertTrue(host.pumpUntil(() -> "结束".contentEquals(tip.getText()) && tip.getVisibility() == View.VISIBLE, 10000));
+        host.pump(1100); // past the quick-tap guard
+        tip.performClick();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        List<T> all = new ArrayList<>();
+        collect(v, type, all);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+        }
+    }
+
+    private void tapOption(StuClassEvaluationActivity screen, String label) {
+        List<EvaluationSelectView> options = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), EvaluationSelectView.class, options);
+        for (EvaluationSelectView o : options) {
+            if (AppHost.texts(o).contains(label)) {
+                o.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    private static void write(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 50, 0));
     }
 
     @Test
-    public void studentAnswersARequiredQuestionIsRefusedAndTheSavedAnswersComeBack() throws Exception {
-        long now = System.currentTimeMillis();
-        enter(classroom("C1", "语文课", now - MIN, now + 60 * MIN, STU));
+    public void studentAnswersTheEvaluationRequiredIsRefusedReopeningShowsTheAnswers() throws Exception {
         host.server.call("POST", "/stub/evaluations", EVALUATION);
-        StuClassEvaluationViewModel vm = new StuClassEvaluationViewModel("t9");
-        vm.setOnEvaluationDetailListener(new StuClassEvaluationViewModel.OnEvaluationDetailListener() {
-            @Override
-            public void onEvaluationDetail(EvaluationDetailBean bean) {
-                events.add(bean);
-            }
+        endClass(enterAutoClass(true));
+        boolean open = host.pumpUntil(() -> host.top() instanceof StuClassEvaluationActivity
+                && ((RecyclerView) host.top().findViewById(R.id.rv_evaluation)).getChildCount() == 4, 10000);
+        assertTrue(host.top() + " " + ShadowToast.getTextOfLatestToast() + " " + AppHost.texts(host.top().getWindow().getDecorView()), open);
+        StuClassEvaluationActivity screen = (StuClassEvaluationActivity) host.top();
+        assertTrue(AppHost.texts(screen.getWindow().getDecorView()).toString(),
+                AppHost.texts(screen.getWindow().getDecorView()).contains("2.喜欢的环节  (多选)"));
 
-            @Override
-            public void onEvaluationTemplate(EvaluationDetailBean bean) {
-                events.add("template");
-                events.add(bean);
-            }
+        host.click("提交");
+        assertEquals("第1题为必答题", ShadowToast.getTextOfLatestToast());
+        tapOption(screen, "没懂");
+        tapOption(screen, "懂了"); // single choice: 没懂 is unchecked
+        tapOption(screen, "讲解");
+        tapOption(screen, "练习");
+        host.click("提交");
+        assertEquals("留言题为必答题", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.server.requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("classroom_evaluate")));
 
-            @Override
-            public void onEvaluationFail(int code, String msg) {
-                events.add("fail " + code);
-            }
-        });
-        vm.setOnEvaluationSubmitListener(new StuClassEvaluationViewModel.OnEvaluationSubmitListener() {
-            @Override
-            public void onSubmitSuc() {
-                events.add("submitted");
-            }
+        HandWritingView pad = screen.findViewById(R.id.hand_writing_leavingmsg);
+        write(pad);
+        String strokes = pad.getStrokes();
+        host.click("提交");
+        RecyclerView rv = screen.findViewById(R.id.rv_evaluation);
+        assertTrue(host.pumpUntil(() -> rv.getAdapter() instanceof EvaluationAnswerDetailAdapter, 10000));
+        JsonObject saved = JsonParser.parseString(host.server.call("GET", ANSWERS, null)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(1, saved.get("answerStatus").getAsInt());
+        JsonArray q = saved.getAsJsonArray("questions");
+        assertEquals("[\"A\"]", q.get(0).getAsJsonObject().get("selectedValueList").toString());
+        assertEquals("[\"A\",\"B\"]", q.get(1).getAsJsonObject().get("selectedValueList").toString());
+        assertTrue(q.get(2).getAsJsonObject().get("content").getAsString().contains("/files/"));
 
-            @Override
-            public void onSubmitFail(int code, String msg) {
-                events.add("refused " + code + " " + msg);
-            }
-        });
-        vm.getEvaluationDetail();
-        assertTrue(host.pumpUntil(() -> events.contains("template"), 5000));
-        EvaluationDetailBean template = (EvaluationDetailBean) events.get(1);
-        assertEquals(2, template.getData().getQuestions().size());
-        assertEquals("e9", template.getData().getClassroomEvaluateId());
+        // reopened: read-only, only the chosen options and the written message
+        host.destroy(screen);
+        host.start(StuClassEvaluationActivity.class, new Intent(screen, StuClassEvaluationActivity.class)
+                .putExtra(StuClassEvaluationActivity.EXTRA_TASK_ID, "t9"));
+        assertTrue(host.pumpUntil(() -> ((RecyclerView) host.top().findViewById(R.id.rv_evaluation)).getAdapter()
+                instanceof EvaluationAnswerDetailAdapter, 10000));
+        View again = host.top().getWindow().getDecorView();
+        HandWritingView shown = host.top().findViewById(R.id.hand_writing_leavingmsg);
+        assertTrue(host.pumpUntil(() -> strokes.equals(shown.getStrokes()), 5000));
+        List<String> texts = AppHost.texts(again);
+        assertTrue(texts.toString(), texts.contains("懂了") && !texts.contains("没懂") && texts.contains("讲解") && texts.contains("练习"));
+        assertFalse(texts.contains("提交"));
+    }
 
-        EvaluationSubmitBean missing = new EvaluationSubmitBean();
-        missing.setClassroomEvaluateId("e9");
-        missing.getList().add(choice(2, "A", "B"));
-        vm.commitEvaluation(missing);
-        assertTrue(host.pumpUntil(() -> events.stream().anyMatch(e -> String.valueOf(e).startsWith("refused 400")), 5000));
-
-        EvaluationSubmitBean full = new EvaluationSubmitBean();
-        full.setClassroomEvaluateId("e9");
-        full.getList().add(choice(1, "A"));
-        full.getList().add(choice(2, "A", "B"));
-        events.clear();
-        vm.commitEvaluation(full);
-        assertTrue(host.pumpUntil(() -> events.contains("submitted") && events.size() >= 2, 5000));
-        EvaluationDetailBean saved = null;
-        for (Object e : events) if (e instanceof EvaluationDetailBean) saved = (EvaluationDetailBean) e;
-        assertNotNull("read back read-only", saved);
-        assertEquals(1, saved.getData().getAnswerStatus());
-        assertEquals(Collections.singletonList("A"), saved.getData().getQuestions().get(0).getSelectedValueList());
+    @Test
+    public void classWithTheEvaluationSwitchedOffEndsWithoutIt() throws Exception {
+        host.server.call("POST", "/stub/evaluations", EVALUATION);
+        StudentDeskTopActivity desk = enterAutoClass(false);
+        endClass(desk);
+        host.pump(1000);
+        assertTrue(host.top() == desk);
+        assertFalse(host.server.requests.stream().anyMatch(r -> r.contains("classroom_evaluate")));
     }
 }

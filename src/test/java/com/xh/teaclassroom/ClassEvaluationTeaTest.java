@@ -16,7 +16,8 @@ public class ClassEvaluationTeaTest extends TeaClassRoomTestBase {
     @Test
     public void statisticsPerOptionAndOneStudentsAnswers() throws Exception {
         host.server.call("POST", "/stub/evaluations", com.xh.studesktop.ClassEvaluationStuTest.EVALUATION
-                .replace("\"C1\"", "\"c1\"").replace("\"d-C1\"", "\"d1\""));
+                .replace("\"C1\"", "\"c1\"").replace("\"d-C1\"", "\"d1\"")
+                .replace("\"type\":2,\"singleFlag\":false,\"required\":true", "\"type\":2,\"singleFlag\":false,\"required\":false"));
         String answer = "{\"classroomEvaluateId\":\"e9\",\"list\":[{\"qindex\":1,\"type\":1,\"answerList\":[\"%s\"]}]}";
         String url = "/api/v1/stu/%d/classrooms/c1/desktops/d1/tasks/t9/classroom_evaluate";
         assertTrue(host.server.call("POST", String.format(url, 11), String.format(answer, "A")).contains("\"code\":200"));

@@ -12,12 +12,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Teacher-side classroom permissions: the speaking (voice) permission of each student desktop.
+ * Classroom permissions: the teacher's view of the speaking (voice) permission of each student desktop, and
+ * the student's switches of the classroom (ClassSwitchInfo).
  */
 public class ClassRoomPermissionManager {
     private static final ClassRoomPermissionManager INSTANCE = new ClassRoomPermissionManager();
     private final List<VoicePermissionBean> voicePermissionBeanList = new ArrayList<>();
     private AbstractCheckListener mCheckListener;
+    private final ClassSwitchInfo switchInfo = new ClassSwitchInfo();
 
     /** {code, msg, data: [{desktopId, name, open}]} */
     public static class VoicePermissionResBean {
@@ -34,6 +36,11 @@ public class ClassRoomPermissionManager {
 
     public static ClassRoomPermissionManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The classroom switches set for this student (the teacher's switch messages and the classroom detail). */
+    public ClassSwitchInfo getSwitchInfo() {
+        return switchInfo;
     }
 
     public List<VoicePermissionBean> getVoicePermissionBeanList() {

@@ -219,7 +219,7 @@ public class ClassSwitchInfo {
     }
 
     public void setShowClassEvaluate(boolean showClassEvaluate) {
-        this.showClassEvaluate = false;
+        this.showClassEvaluate = showClassEvaluate;
     }
 
     public void setShowEnterExitTip(boolean showEnterExitTip) {

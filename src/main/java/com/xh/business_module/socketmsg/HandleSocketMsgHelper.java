@@ -3,6 +3,7 @@ package com.xh.business_module.socketmsg;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.autority.ClassSwitchInfo;
 import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.keepsync.KeepSyncIntentService;
@@ -43,7 +44,7 @@ public class HandleSocketMsgHelper {
     public static final int SERVER_KICK_OUT = 20001;
 
     private static final Gson GSON = new Gson();
-    private static final ClassSwitchInfo CLASS_SWITCH_INFO = new ClassSwitchInfo();
+    private static final ClassSwitchInfo CLASS_SWITCH_INFO = ClassRoomPermissionManager.getInstance().getSwitchInfo();
     private static final Map<Integer, Route> ON_TEACHER = new HashMap<>();
     private static final Map<Integer, Route> ON_STUDENT = new HashMap<>();
 

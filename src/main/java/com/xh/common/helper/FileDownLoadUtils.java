@@ -5,6 +5,8 @@ import android.net.Uri;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.comm.manager.DownloadFileManager;
 
+import frame.utils.FileUtil;
+
 import java.io.File;
 
 /**
@@ -12,9 +14,16 @@ import java.io.File;
  */
 public class FileDownLoadUtils {
     public static final int TYPE_AMR = 1;
+    /** A text file (saved strokes): success hands over its text and its local path. */
+    public static final int TYPE_TXT = 2;
 
     public interface LoadFileCallBack {
-        void loadFileSuccess(String path);
+        default void loadFileSuccess(String path) {
+        }
+
+        /** TYPE_TXT: the file's text and its local path. */
+        default void loadFileSuccess(String text, String path) {
+        }
 
         void loadFileFail(String msg);
     }
@@ -31,13 +40,13 @@ public class FileDownLoadUtils {
         }
         final File local = new File(dir, Integer.toHexString(url.hashCode()) + "_" + name);
         if (local.isFile() && local.length() > 0) {
-            callBack.loadFileSuccess(local.getPath());
+            success(type, local.getPath(), callBack);
             return;
         }
         DownloadFileManager.getInstance().downloadFile(url, local.getPath(), new DownloadFileManager.DownloadFileObserver() {
             @Override
             public void onDownloadSuccess(String localFilePath, Object[] objectParameter) {
-                callBack.loadFileSuccess(localFilePath);
+                success(type, localFilePath, callBack);
             }
 
             @Override
@@ -53,5 +62,13 @@ public class FileDownLoadUtils {
                 callBack.loadFileFail(msg);
             }
         });
+    }
+
+    private static void success(int type, String path, LoadFileCallBack callBack) {
+        if (type == TYPE_TXT) {
+            callBack.loadFileSuccess(FileUtil.readFile(path), path);
+        } else {
+            callBack.loadFileSuccess(path);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.xh.studesktop.ui.impl;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -10,11 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.xh.business_module.arouter.OnLeaveHandHelper;
+import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.leave.LeaveHandLayout;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.weiget.PdfOperationHelper;
+import com.xh.calendar_service.CalendarServiceManager;
+import com.xh.classevaluation.stu.ui.StuClassEvaluationActivity;
+import com.xh.classevaluation.stu.viewmodel.task.StuGetEvaluationTask;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
@@ -149,6 +154,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setTypeSelf(d.getClassroomType() == 2 && d.getClassroomForm() == 5);
         config.setLeaveHandPermission(KEY_HAND, d.isHandPermission());
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
+        ClassRoomPermissionManager.getInstance().getSwitchInfo().setShowClassEvaluate(d.isClassEvaluate());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
         StuRedGreenLightManager.Companion.get().init();
@@ -251,7 +257,30 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         } else if ("ACTION_CHANGE_LEAVE_PERMISSION".equals(action) && data instanceof Boolean) {
             StudentClassRoomConfig.getInstance().setLeaveHandPermission(KEY_LEAVE, (Boolean) data);
             leaveHandLayout.show(this);
+        } else if (CalendarServiceManager.ACTION_START_CLASS_EVALUATION.equals(action)) {
+            openClassEvaluation();
         }
+    }
+
+    /** The class has ended: the class evaluation opens when the classroom has one (the server names its task). */
+    private void openClassEvaluation() {
+        StuGetEvaluationTask.getEvaluationTaskId(new StuGetEvaluationTask.EvaluationTaskIdCallback() {
+            @Override
+            public void onSuccess(String evaluationTaskId, boolean enable) {
+                if (!enable || TextUtils.isEmpty(evaluationTaskId) || isFinishing()) {
+                    ToastUtils.showShort("本节课没有课堂评价");
+                    return;
+                }
+                Intent intent = new Intent(StudentDeskTopActivity.this, StuClassEvaluationActivity.class);
+                intent.putExtra(StuClassEvaluationActivity.EXTRA_TASK_ID, evaluationTaskId);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                ToastUtils.showShort(TextUtils.isEmpty(msg) ? "获取课堂评价失败" : msg);
+            }
+        });
     }
 
     /** The scene and class-calendar tools of this classroom (cleared at exit). */
