@@ -3,6 +3,7 @@ package com.xh.teaclassroom;
 import com.xh.makercenter.ui.AsideSettingActivity;
 import com.xh.makercenter.ui.NarratorLibraryActivity;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.ToastUtils;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 import com.xh.pdf.manager.PdfBridgeManager;
 import com.xh.pdf.manager.PdfMicroRecordHelper;
@@ -30,6 +32,9 @@ import com.xh.moduleconfig.reading.ReadingTeaModuleManager;
 import com.xh.reading.tea.manager.TeaReadingManager;
 import com.xh.synchronous.manager.SynTaskListHelper;
 import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
+import com.xh.recordscreen.ScreenRecordManager;
+import com.xh.recordscreen.data.bean.RecordScreenBean;
+import com.xh.recordscreen.viewmodel.ScreenRecordViewModel;
 import com.xh.smartclassstu.R;
 
 import frame.activity.DefaultXhPresenter;
@@ -210,6 +215,14 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         addToolButton("参考答案", v -> SynTaskListHelper.chooseTask(this, "选择要编辑答案的任务",
                 task -> SynTaskListHelper.editAnswer(this, task)));
 
+        // == tool: screen record (the voice channel records; the list uploads and reports) ==
+        ScreenRecordViewModel.getInstance().init(this);
+        addToolClear(() -> {
+            ScreenRecordManager.getInstance().checkToCloseRecord();
+            ScreenRecordViewModel.getInstance().pauseAllRecordScreen();
+        });
+        addToolButton("录屏列表", v -> showRecordList());
+
         // == tool: narration ==
         addToolButton("旁白设置", v -> SynTaskListHelper.chooseTask(this, "选择设置旁白的任务", task -> {
             Intent aside = new Intent(this, AsideSettingActivity.class);
@@ -219,6 +232,28 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         }));
         addToolButton("旁白库", v -> startActivity(new Intent(this, NarratorLibraryActivity.class)));
 
+    }
+
+    /** The class's recordings, newest first; tapping one uploads it (the list then drops it once reported). */
+    private void showRecordList() {
+        List<RecordScreenBean> list = ScreenRecordViewModel.getInstance().getRecordScreenBeanList();
+        if (list == null || list.isEmpty()) {
+            ToastUtils.showShort("暂无录屏");
+            return;
+        }
+        List<RecordScreenBean> shown = new ArrayList<>(list);
+        String[] names = new String[shown.size()];
+        for (int i = 0; i < names.length; i++) {
+            RecordScreenBean bean = shown.get(i);
+            names[i] = bean.getName() + " " + bean.getSize() + (bean.getStatus() == 1 ? " 上传中" : "");
+        }
+        new AlertDialog.Builder(this).setTitle("录屏列表")
+                .setItems(names, (d, which) -> {
+                    if (shown.get(which).getStatus() != 1) {
+                        ScreenRecordViewModel.getInstance().uploadRecordScreen(shown.get(which));
+                    }
+                })
+                .setNegativeButton("取消", null).show();
     }
 
     /** Adds one plain tool button that calls the tool's entry; returns it so the tool can drive its visibility. */
