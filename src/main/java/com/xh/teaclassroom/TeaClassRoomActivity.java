@@ -3,6 +3,7 @@ package com.xh.teaclassroom;
 import com.xh.makercenter.ui.AsideSettingActivity;
 import com.xh.makercenter.ui.NarratorLibraryActivity;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.ToastUtils;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 import com.xh.pdf.manager.PdfBridgeManager;
 import com.xh.pdf.manager.PdfMicroRecordHelper;
@@ -30,6 +32,9 @@ import com.xh.moduleconfig.reading.ReadingTeaModuleManager;
 import com.xh.reading.tea.manager.TeaReadingManager;
 import com.xh.synchronous.manager.SynTaskListHelper;
 import com.xh.red_green_light.tea.manager.TeaRedGreenLightManager;
+import com.xh.recordscreen.ScreenRecordManager;
+import com.xh.recordscreen.data.bean.RecordScreenBean;
+import com.xh.recordscreen.viewmodel.ScreenRecordViewModel;
 import com.xh.smartclassstu.R;
 
 import frame.activity.DefaultXhPresenter;
@@ -144,6 +149,29 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
      */
     private void initTools() {
         // == tool: audio answer ==
+        com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager audioAnswer =
+                com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.getInstance();
+        audioAnswer.init();
+        Button audioButton = addToolButton("音答", v -> audioAnswer.requestToStart());
+        com.xh.business_module.arouter.OnAudioAnswerListener audioListener = new com.xh.business_module.arouter.OnAudioAnswerListener() {
+            @Override
+            public void isShowBtn(boolean show) {
+                audioButton.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onStatusChange(int status) {
+                audioButton.setText(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
+                        ? "音答（进行中）" : "音答");
+                audioButton.setOnClickListener(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
+                        ? v -> audioAnswer.requestToShow() : v -> audioAnswer.requestToStart());
+            }
+        };
+        audioAnswer.addAudioAnswerListener(audioListener);
+        addToolClear(() -> {
+            audioAnswer.removeAudioAnswerListener(audioListener);
+            audioAnswer.clearAll();
+        });
 
         // == tool: pdf / image material ==
         TeaPdfMaterialManager.getInstance().init();
@@ -199,8 +227,25 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         addToolButton("红绿灯", v -> TeaRedGreenLightManager.instance.toggle());
 
         // == tool: sign-in ==
+        addToolButton("点到", v -> com.xh.sign.tea.TeaSignStarter.start(this));
 
         // == tool: voice channel ==
+        com.xh.signtip.SignTeaVoiceManager.getInstance().init();
+        addToolClear(() -> {
+            com.xh.signtip.SignTeaVoiceManager.getInstance().closeVoice(false);
+            com.xh.signtip.SignTeaVoiceManager.getInstance().clearAll();
+        });
+        addToolButton("讲台发言", v -> {
+            com.xh.signtip.SignTeaVoiceManager voice = com.xh.signtip.SignTeaVoiceManager.getInstance();
+            if (voice.isVoiceOpen()) {
+                voice.pauseVoice(true);
+            } else {
+                voice.startVoice();
+            }
+        });
+        addToolButton("发言权限", v -> com.xh.business_module.autority.ClassRoomPermissionManager.getInstance()
+                .loadVoicePermissionList(() -> new com.xh.signtip.popup.VoicePermissionPopup(this,
+                        com.xh.signtip.SignTeaVoiceManager.getInstance().getVoicePermissionBeanList()).show(v, llTools)));
 
         // == tool: class evaluation statistics ==
 
@@ -209,6 +254,14 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
                 task -> SynTaskListHelper.startSync(this, task)));
         addToolButton("参考答案", v -> SynTaskListHelper.chooseTask(this, "选择要编辑答案的任务",
                 task -> SynTaskListHelper.editAnswer(this, task)));
+
+        // == tool: screen record (the voice channel records; the list uploads and reports) ==
+        ScreenRecordViewModel.getInstance().init(this);
+        addToolClear(() -> {
+            ScreenRecordManager.getInstance().checkToCloseRecord();
+            ScreenRecordViewModel.getInstance().pauseAllRecordScreen();
+        });
+        addToolButton("录屏列表", v -> showRecordList());
 
         // == tool: narration ==
         addToolButton("旁白设置", v -> SynTaskListHelper.chooseTask(this, "选择设置旁白的任务", task -> {
@@ -219,6 +272,28 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         }));
         addToolButton("旁白库", v -> startActivity(new Intent(this, NarratorLibraryActivity.class)));
 
+    }
+
+    /** The class's recordings, newest first; tapping one uploads it (the list then drops it once reported). */
+    private void showRecordList() {
+        List<RecordScreenBean> list = ScreenRecordViewModel.getInstance().getRecordScreenBeanList();
+        if (list == null || list.isEmpty()) {
+            ToastUtils.showShort("暂无录屏");
+            return;
+        }
+        List<RecordScreenBean> shown = new ArrayList<>(list);
+        String[] names = new String[shown.size()];
+        for (int i = 0; i < names.length; i++) {
+            RecordScreenBean bean = shown.get(i);
+            names[i] = bean.getName() + " " + bean.getSize() + (bean.getStatus() == 1 ? " 上传中" : "");
+        }
+        new AlertDialog.Builder(this).setTitle("录屏列表")
+                .setItems(names, (d, which) -> {
+                    if (shown.get(which).getStatus() != 1) {
+                        ScreenRecordViewModel.getInstance().uploadRecordScreen(shown.get(which));
+                    }
+                })
+                .setNegativeButton("取消", null).show();
     }
 
     /** Adds one plain tool button that calls the tool's entry; returns it so the tool can drive its visibility. */

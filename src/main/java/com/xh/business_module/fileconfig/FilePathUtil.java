@@ -47,6 +47,20 @@ public class FilePathUtil {
         return dir.getPath();
     }
 
+    /** The folder of the downloaded voice answers (deleted when a session closes). */
+    public static String getAudioAnswerRoot() {
+        File dir = new File(getXueHaiPath(), "audio_answer");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** One downloaded answer (without extension): session folder by create time, then student and record. */
+    public static String getAudioAnswerPath(String createTime, int stuId, int recordIndex) {
+        File dir = new File(getAudioAnswerRoot(), createTime);
+        if (!dir.exists()) dir.mkdirs();
+        return new File(dir, stuId + "_" + recordIndex).getPath();
+    }
+
     /** A stroke file of a task (handwritten answers saved as text before upload). */
     public static String getStrokeFile(String taskId, String fileName) {
         File dir = new File(new File(getXueHaiPath(), "stroke"), String.valueOf(taskId));
