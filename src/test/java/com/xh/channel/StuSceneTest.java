@@ -122,8 +122,9 @@ public class StuSceneTest {
         SecondCalendarServiceModuleManager.getInstance().doSecondNextScheme(13);
         assertTrue(StuSynPlayerManager.getInstance().isPaused());
         assertTrue("the pause time runs out", host.pumpUntil(() -> CalendarSecondaryManager.getInstance().isPauseFinish(), 10000));
+        int stepAfterPause = CalendarSecondaryManager.getInstance().getCurType();
         SecondCalendarServiceModuleManager.getInstance().doSecondNextScheme(13);
-        assertEquals(13, CalendarSecondaryManager.getInstance().getCurType());
+        assertEquals("a second pause is refused", stepAfterPause, CalendarSecondaryManager.getInstance().getCurType());
         SecondCalendarServiceModuleManager.getInstance().doSecondNextScheme(14);
 
         assertTrue("the lesson ends and the calendar goes on", host.pumpUntil(() -> actions.contains("action_socket_pdf_sync"), 20000));

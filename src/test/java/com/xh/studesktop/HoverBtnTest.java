@@ -67,7 +67,6 @@ public class HoverBtnTest extends DeskTestBase {
         ContextMessage.addMessageListener(l);
         try {
             StudentDeskTopActivity desk = enter(room);
-            desk.attachHoverButton();
             ClassTipBtnView tip = tip(desk);
             boolean first = host.pumpUntil(() -> "结束\n问答".contentEquals(tip.getText()) && tip.getVisibility() == View.VISIBLE, 10000);
             assertTrue("[" + tip.getText() + "] " + tip.getVisibility() + " " + host.server.requests, first);
@@ -99,7 +98,6 @@ public class HoverBtnTest extends DeskTestBase {
     public void normalClassHasNoNextStepButton() throws Exception {
         long now = System.currentTimeMillis();
         StudentDeskTopActivity desk = enter(classroom("C1", "语文课", now, now + 60 * MIN, STU));
-        desk.attachHoverButton();
         assertFalse(tip(desk).getVisibility() == View.VISIBLE);
     }
 }

@@ -58,8 +58,8 @@ import frame.view.PercentCircleView;
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
  * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
- * automatic class's study starts used; the hover button (BtnLayout,
- * attachHoverButton) offers the class calendar's next step.
+ * automatic class's study starts used; the hover button (BtnLayout, attached once the detail is
+ * loaded) offers the class calendar's next step.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -156,6 +156,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         StuPdfMaterialManager.getInstance().init();
         com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().init();
         showCard(d);
+        btnLayout.attach(this);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
     }
@@ -316,15 +317,6 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
                 StudentClassRoomConfig.getInstance().getTeacherId());
         ToastUtils.showShort(sent ? "留言已发送" : "留言发送失败");
         return sent;
-    }
-
-    /**
-     * Builds the hover next-step button for the classroom now shown. Not yet called from onDetail: with
-     * it attached, its pause-time listener re-shows second-level steps and the second-level schedule of
-     * issue 6 (StuSceneTest) no longer ends as that test expects; to be settled between the two.
-     */
-    public void attachHoverButton() {
-        btnLayout.attach(this);
     }
 
     public StuClassDetailDataResponseBean getDetail() {
