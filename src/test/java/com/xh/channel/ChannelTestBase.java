@@ -1,5 +1,6 @@
 package com.xh.channel;
 
+import com.xh.teaclassroom.Peer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;

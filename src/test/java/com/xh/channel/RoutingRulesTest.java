@@ -1,5 +1,6 @@
 package com.xh.channel;
 
+import com.xh.teaclassroom.Peer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

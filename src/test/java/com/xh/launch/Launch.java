@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.xh.smartclassstu.startpage.ui.impl.StartPageActivity;
+import com.xh.teaclassroom.Peer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the program: the stub server on 127.0.0.1, a logged-in student seeded through it, the
@@ -26,7 +32,9 @@ import java.io.FileOutputStream;
  * -Dlaunch.data=<uri>) is started and run for -Dlaunch.wait ms (default 3000). Prints the activity on
  * top, its visible texts (and a shown dialog's), and writes target/launch.png.
  * Other properties: launch.userId (1001), launch.userName, launch.specialRole (0),
- * launch.presentByDate (false), launch.noUser (log nobody in).
+ * launch.presentByDate (false), launch.noUser (log nobody in), launch.seed="/stub/path=file.json;..." (posts each
+ * file to the stub server first), launch.peers="stu:12:c1:d1,..." (role:userId:classroomId:desktopId devices on the
+ * relay, e.g. students in the teacher's classroom).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +48,16 @@ public class Launch {
             if (!Boolean.getBoolean("launch.noUser")) {
                 host.loginStudent(Long.getLong("launch.userId", 1001L), System.getProperty("launch.userName", "王同学"), 7,
                         Integer.getInteger("launch.specialRole", 0), Boolean.getBoolean("launch.presentByDate"));
+            }
+            for (String pair : System.getProperty("launch.seed", "").split(";")) {
+                int i = pair.indexOf('=');
+                if (i > 0) host.server.call("POST", pair.substring(0, i).trim(),
+                        new String(Files.readAllBytes(Paths.get(pair.substring(i + 1).trim())), StandardCharsets.UTF_8));
+            }
+            List<Peer> peers = new ArrayList<>();
+            for (String spec : System.getProperty("launch.peers", "").split(",")) {
+                String[] p = spec.trim().split(":");
+                if (p.length == 4) peers.add(new Peer(host.server.relay.url(), p[0], p[1], p[2], p[3]));
             }
             String name = System.getProperty("launch.activity", "");
             Class<? extends Activity> cls = name.isEmpty() ? StartPageActivity.class
@@ -61,6 +79,7 @@ public class Launch {
             if (dialog != null) System.out.println("dialog texts: " + AppHost.texts(dialog.getWindow().getDecorView()));
             writePng(root, dialog, "target/launch.png");
             System.out.println("screen: target/launch.png");
+            for (Peer p : peers) p.close();
         }
     }
 

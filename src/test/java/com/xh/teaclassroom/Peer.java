@@ -49,6 +49,10 @@ public final class Peer {
     }
 
     /** The next frame of that type within the time, or null; frames of other types are dropped. */
+    public void sendRaw(String text) {
+        socket.send(text);
+    }
+
     public JsonObject next(int type, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         for (long left = millis; left > 0; left = end - System.currentTimeMillis()) {
