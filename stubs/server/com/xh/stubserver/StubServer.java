@@ -66,6 +66,7 @@ public class StubServer {
         new PdfMaterialHandler().register(this);
         new NoteHandler().register(this);
         new RecordScreenHandler().register(this);
+        new CloudBeanHandler().register(this);
         new TeaClassroomHandler().register(this);
         new RedGreenLightHandler().register(this);
         new QuickChoiceHandler().register(this);

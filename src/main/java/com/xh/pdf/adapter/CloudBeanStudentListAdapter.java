@@ -186,7 +186,9 @@ public class CloudBeanStudentListAdapter extends BaseQuickAdapter<Object, CloudB
             if ("已交".equals(statusLabelBean.getStatus())) {
                 int size = statusLabelBean.getStuInfoBeanList().size();
                 // For example, 12 submitted out of stuCount 40 gives 30%.
-                int percentNum = Math.round(100f * size / stuCount);
+                // without a class list (stuCount -1) the students listed here are the class
+                int total = stuCount > 0 ? stuCount : listedStudents();
+                int percentNum = total > 0 ? Math.round(100f * size / total) : 0;
                 String text = percentNum + "%";
                 helper.setText(R.id.tv_stu_count, text);
                 Typeface sansBoldTypefaceStuInfo = FontProvider.getTypeface(FontType.DIN_BOLD);
@@ -311,5 +313,13 @@ public class CloudBeanStudentListAdapter extends BaseQuickAdapter<Object, CloudB
         void onStuMarkClick(CloudBeanAnswerBean bean);
 
         boolean interceptChangeStu(CloudBeanAnswerBean bean);
+    }
+
+    private int listedStudents() {
+        int n = 0;
+        for (Object o : getData()) {
+            if (o instanceof CloudBeanAnswerBean) n++;
+        }
+        return n;
     }
 }

@@ -1,0 +1,65 @@
+package com.xh.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.xh.launch.AppHost;
+import com.xh.pdf.http.bean.shared.CloudBeanAnswerBean;
+import com.xh.pdf.ui.impl.tea.TeaCloudBeanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The teacher's cloud-bean results: handed-in students first with their scores and share, then the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class TeaCloudBeanTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.server.call("POST", "/stub/cloudbean_answers?classroomId=c1&taskId=t1", "["
+                + "{\"stuId\":1,\"stuName\":\"王同学\",\"status\":4,\"answerCardMark\":8,\"finalScore\":1.5,\"answers\":[{\"scoreStatus\":true}]},"
+                + "{\"stuId\":2,\"stuName\":\"李同学\",\"status\":2,\"answerCardMark\":10,\"finalScore\":-1,\"answers\":[{\"scoreStatus\":true}]},"
+                + "{\"stuId\":3,\"stuName\":\"张同学\",\"status\":1,\"answerCardMark\":0,\"finalScore\":-1}]");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void resultsAreGroupedScoredAndSelectable() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TeaCloudBeanActivity.class);
+        i.putExtra(TeaCloudBeanActivity.EXTRA_TEACHER_ID, 900);
+        i.putExtra(TeaCloudBeanActivity.EXTRA_CLASSROOM_ID, "c1");
+        i.putExtra(TeaCloudBeanActivity.EXTRA_TASK_ID, "t1");
+        TeaCloudBeanActivity activity = host.start(TeaCloudBeanActivity.class, i);
+        assertTrue(host.pumpUntil(() -> activity.getAdapter().getData().size() == 5, 10000));
+        host.pump(200);
+        String texts = String.join("|", AppHost.texts(activity.getWindow().getDecorView()));
+        // 2 of the 3 students handed in
+        assertTrue(texts, texts.contains("已交|67%|王同学|9.5|李同学|10|未交"));
+        assertTrue(texts, texts.contains("张同学"));
+
+        List<Object> rows = activity.getAdapter().getData();
+        CloudBeanAnswerBean li = (CloudBeanAnswerBean) rows.get(2);
+        activity.getAdapter().performClickStu(li);
+        assertEquals(2, activity.getAdapter().getSelectStuId());
+        assertEquals("t1", activity.getAdapter().getSelectStuTaskId());
+        assertEquals(2, activity.getAdapter().getCurrentSelectIndex());
+        assertEquals("李同学", activity.getSelected().getStuName());
+        activity.getAdapter().clearSelect();
+        assertEquals(-1, activity.getAdapter().getSelectStuId());
+    }
+}
