@@ -48,8 +48,10 @@ public class TeaCloudBeanTest {
         assertTrue(host.pumpUntil(() -> activity.getAdapter().getData().size() == 5, 10000));
         host.pump(200);
         String texts = String.join("|", AppHost.texts(activity.getWindow().getDecorView()));
-        // 2 of the 3 students handed in
-        assertTrue(texts, texts.contains("已交|67%|王同学|9.5|李同学|10|未交"));
+        // 2 handed in, out of the class size (or, with no class list, of the 3 students listed)
+        java.util.List<com.xh.commbean.ClassRoomShowBean> classes = com.xh.business_module.division_class.DivisionClassManager.getInstance().getClassList();
+        int total = classes != null && !classes.isEmpty() && classes.get(0).getTotalNum() > 0 ? classes.get(0).getTotalNum() : 3;
+        assertTrue(texts, texts.contains("已交|" + Math.round(200f / total) + "%|王同学|9.5|李同学|10|未交"));
         assertTrue(texts, texts.contains("张同学"));
 
         List<Object> rows = activity.getAdapter().getData();
