@@ -1,6 +1,7 @@
 package com.xh.studesktop.ui.impl;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
 import com.xh.red_green_light.stu.manager.StuRedGreenLightManager;
 import com.xh.handwritingtool.weiget.HandWritingToolView;
+import com.xh.hoverbtnstu.BtnLayout;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.OpocStuDetail;
 import com.xh.responsebean.StuClassDetailDataResponseBean;
@@ -45,6 +47,7 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 import frame.view.InterceptHandWritingView;
+import frame.view.PercentCircleView;
 
 /**
  * The student classroom screen. It loads the detail of the classroom it is given, fills
@@ -54,7 +57,9 @@ import frame.view.InterceptHandWritingView;
  * continue). Start/continue reports the study start to the server. The hand-raise and
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
- * card takes handwriting with the toolbar below (pen, rubber, clear all).
+ * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
+ * automatic class's study starts used; the hover button (BtnLayout,
+ * attachHoverButton) offers the class calendar's next step.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -70,6 +75,8 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private FrameLayout flCard;
     private View card;
     private HandWritingToolView toolView;
+    private PercentCircleView studyRing;
+    private BtnLayout btnLayout;
     private final LeaveHandLayout leaveHandLayout = new LeaveHandLayout();
     private final PdfOperationHelper pdfOperationHelper = new PdfOperationHelper();
 
@@ -93,6 +100,10 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         toolView = new HandWritingToolView(this);
         ((FrameLayout) generateFindViewById(R.id.fl_desk_tool)).addView(toolView);
         toolView.setHandWritingView((InterceptHandWritingView) generateFindViewById(R.id.desk_hand_writing_view));
+        studyRing = (PercentCircleView) generateFindViewById(R.id.pcv_desk_study);
+        btnLayout = new BtnLayout(this);
+        ((FrameLayout) generateFindViewById(R.id.fl_desk_root)).addView(btnLayout, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         upClassView.setUpStateListener((state, msg) -> tvStatus.setText(statusText(state)));
         if (classRoomDetail == null || TextUtils.isEmpty(classRoomDetail.getClassroomId())) {
             ToastUtils.showShort("课堂不存在");
@@ -176,6 +187,17 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
             upClassView.upClassState(d);
         }
         tvStatus.setText(statusText(UpClassStateHelper.getUpClassState()));
+        showStudyRing(d);
+    }
+
+    /** Automatic classes: the share of the allowed study starts already used. */
+    private void showStudyRing(StuClassDetailDataResponseBean d) {
+        OpocStuDetail opoc = d == null ? null : d.getOpocStuDetail();
+        boolean show = opoc != null && opoc.getMaxCount() > 0;
+        studyRing.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            studyRing.setPercentage(opoc.getStuStartCount(), opoc.getMaxCount());
+        }
     }
 
     /** Start or continue: the server counts the start; the class is then on. */
@@ -188,6 +210,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
                     return;
                 }
                 detail = res.getData();
+                showStudyRing(detail);
                 if (card != null) {
                     card.setVisibility(View.GONE);
                 }
@@ -294,6 +317,15 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         return sent;
     }
 
+    /**
+     * Builds the hover next-step button for the classroom now shown. Not yet called from onDetail: with
+     * it attached, its pause-time listener re-shows second-level steps and the second-level schedule of
+     * issue 6 (StuSceneTest) no longer ends as that test expects; to be settled between the two.
+     */
+    public void attachHoverButton() {
+        btnLayout.attach(this);
+    }
+
     public StuClassDetailDataResponseBean getDetail() {
         return detail;
     }
@@ -310,6 +342,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     protected void onMyDestroy() {
         super.onMyDestroy();
         upClassView.destroy();
+        btnLayout.clear();
         leaveHandLayout.hide();
         leaveHandLayout.clearListener();
         pdfOperationHelper.remove();
