@@ -144,6 +144,29 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
      */
     private void initTools() {
         // == tool: audio answer ==
+        com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager audioAnswer =
+                com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.getInstance();
+        audioAnswer.init();
+        Button audioButton = addToolButton("音答", v -> audioAnswer.requestToStart());
+        com.xh.business_module.arouter.OnAudioAnswerListener audioListener = new com.xh.business_module.arouter.OnAudioAnswerListener() {
+            @Override
+            public void isShowBtn(boolean show) {
+                audioButton.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onStatusChange(int status) {
+                audioButton.setText(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
+                        ? "音答（进行中）" : "音答");
+                audioButton.setOnClickListener(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
+                        ? v -> audioAnswer.requestToShow() : v -> audioAnswer.requestToStart());
+            }
+        };
+        audioAnswer.addAudioAnswerListener(audioListener);
+        addToolClear(() -> {
+            audioAnswer.removeAudioAnswerListener(audioListener);
+            audioAnswer.clearAll();
+        });
 
         // == tool: pdf / image material ==
         TeaPdfMaterialManager.getInstance().init();
@@ -199,8 +222,25 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         addToolButton("红绿灯", v -> TeaRedGreenLightManager.instance.toggle());
 
         // == tool: sign-in ==
+        addToolButton("点到", v -> com.xh.sign.tea.TeaSignStarter.start(this));
 
         // == tool: voice channel ==
+        com.xh.signtip.SignTeaVoiceManager.getInstance().init();
+        addToolClear(() -> {
+            com.xh.signtip.SignTeaVoiceManager.getInstance().closeVoice(false);
+            com.xh.signtip.SignTeaVoiceManager.getInstance().clearAll();
+        });
+        addToolButton("讲台发言", v -> {
+            com.xh.signtip.SignTeaVoiceManager voice = com.xh.signtip.SignTeaVoiceManager.getInstance();
+            if (voice.isVoiceOpen()) {
+                voice.pauseVoice(true);
+            } else {
+                voice.startVoice();
+            }
+        });
+        addToolButton("发言权限", v -> com.xh.business_module.autority.ClassRoomPermissionManager.getInstance()
+                .loadVoicePermissionList(() -> new com.xh.signtip.popup.VoicePermissionPopup(this,
+                        com.xh.signtip.SignTeaVoiceManager.getInstance().getVoicePermissionBeanList()).show(v, llTools)));
 
         // == tool: class evaluation statistics ==
 
