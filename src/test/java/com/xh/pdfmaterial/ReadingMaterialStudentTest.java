@@ -105,8 +105,9 @@ public class ReadingMaterialStudentTest {
         StudentDeskTopActivity activity = (StudentDeskTopActivity) host.top();
         boolean online = host.pumpUntil(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 10000);
         assertTrue("socket online; requests " + host.server.requests + " screen " + AppHost.texts(activity.getWindow().getDecorView()), online);
-        // the teacher's screen sync is on for this student (the sync area sets it when the teacher shares)
-        StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
+        // the teacher's sync scene is on for this student
+        teacher.send(102, "{\"synchronousType\":1,\"taskId\":\"t1\",\"teaAreaWidth\":1280,\"teaAreaHeight\":800}", "simple_tea", 0, "");
+        assertTrue("in sync", host.pumpUntil(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus(), 5000));
         return activity;
     }
 
@@ -203,7 +204,8 @@ public class ReadingMaterialStudentTest {
     @Test
     public void messagesAreIgnoredWhileNotInSync() throws Exception {
         StudentDeskTopActivity activity = enterClassroom();
-        StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
+        teacher.send(106, "t1", "simple_tea", 0, "");
+        assertTrue("sync ended", host.pumpUntil(() -> !StudentClassRoomConfig.getInstance().isStuSyncStatus(), 5000));
         String readingId = openReading(2);
         teacher.send(620, startMessage(readingId, null, 2, "[{\"imageUrl\":\"x\",\"pageIndex\":0}]"), "simple_tea", 0, "");
         host.pump(800);

@@ -267,6 +267,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     }
 
     private void clearScenes() {
+        StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
         if (!OnSyncStatusHelper.getInstance().isNotSync()) {
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
@@ -282,6 +283,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private void onScene(String action, Object data) {
         if ("action_code_teacher_start_syn_activity".equals(action) && data instanceof SynchronousBean) {
             SynchronousBean b = (SynchronousBean) data;
+            StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
             OnSyncStatusHelper.getInstance().doEnterSyncWithRealInit(
                     new ToolsSyncBean(b.getTeaAreaWidth(), b.getTeaAreaHeight(), b.getSynchronousType(), b.getTaskId()));
             if (b.getSynchronousType() == 11) {
@@ -289,6 +291,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
             }
         } else if ("action_code_teacher_end_syn".equals(action) && !OnSyncStatusHelper.getInstance().isNotSync()) {
             StuSynPlayerManager.getInstance().stop();
+            StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
     }
