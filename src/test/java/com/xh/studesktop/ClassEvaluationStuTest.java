@@ -60,9 +60,7 @@ public class ClassEvaluationStuTest extends DeskTestBase {
         room.addProperty("classroomForm", 3);
         room.addProperty("maxCount", 2);
         room.addProperty("classEvaluate", classEvaluate);
-        StudentDeskTopActivity desk = enter(room);
-        desk.attachHoverButton();
-        return desk;
+        return enter(room);
     }
 
     /** Taps 结束 on the hover button. */
