@@ -1,5 +1,6 @@
 package com.xh.studesktop.ui.impl;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -10,11 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.xh.business_module.arouter.OnLeaveHandHelper;
+import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.leave.LeaveHandLayout;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.weiget.PdfOperationHelper;
+import com.xh.calendar_service.CalendarServiceManager;
+import com.xh.classevaluation.stu.ui.StuClassEvaluationActivity;
+import com.xh.classevaluation.stu.viewmodel.task.StuGetEvaluationTask;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ToastUtils;
@@ -58,8 +63,8 @@ import frame.view.PercentCircleView;
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
  * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
- * automatic class's study starts used; the hover button (BtnLayout,
- * attachHoverButton) offers the class calendar's next step.
+ * automatic class's study starts used; the hover button (BtnLayout, attached once the detail is
+ * loaded) offers the class calendar's next step.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -149,6 +154,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         config.setTypeSelf(d.getClassroomType() == 2 && d.getClassroomForm() == 5);
         config.setLeaveHandPermission(KEY_HAND, d.isHandPermission());
         config.setLeaveHandPermission(KEY_LEAVE, d.isLeavePermission());
+        ClassRoomPermissionManager.getInstance().getSwitchInfo().setShowClassEvaluate(d.isClassEvaluate());
         tvName.setText(d.getClassroomName());
         TeacherWebSocketHelper.getInstance().connect(true);
         StuRedGreenLightManager.Companion.get().init();
@@ -156,6 +162,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         StuPdfMaterialManager.getInstance().init();
         com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().init();
         showCard(d);
+        btnLayout.attach(this);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
     }
@@ -252,7 +259,30 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         } else if ("ACTION_CHANGE_LEAVE_PERMISSION".equals(action) && data instanceof Boolean) {
             StudentClassRoomConfig.getInstance().setLeaveHandPermission(KEY_LEAVE, (Boolean) data);
             leaveHandLayout.show(this);
+        } else if (CalendarServiceManager.ACTION_START_CLASS_EVALUATION.equals(action)) {
+            openClassEvaluation();
         }
+    }
+
+    /** The class has ended: the class evaluation opens when the classroom has one (the server names its task). */
+    private void openClassEvaluation() {
+        StuGetEvaluationTask.getEvaluationTaskId(new StuGetEvaluationTask.EvaluationTaskIdCallback() {
+            @Override
+            public void onSuccess(String evaluationTaskId, boolean enable) {
+                if (!enable || TextUtils.isEmpty(evaluationTaskId) || isFinishing()) {
+                    ToastUtils.showShort("本节课没有课堂评价");
+                    return;
+                }
+                Intent intent = new Intent(StudentDeskTopActivity.this, StuClassEvaluationActivity.class);
+                intent.putExtra(StuClassEvaluationActivity.EXTRA_TASK_ID, evaluationTaskId);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                ToastUtils.showShort(TextUtils.isEmpty(msg) ? "获取课堂评价失败" : msg);
+            }
+        });
     }
 
     /** The scene and class-calendar tools of this classroom (cleared at exit). */
@@ -266,6 +296,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     }
 
     private void clearScenes() {
+        StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
         if (!OnSyncStatusHelper.getInstance().isNotSync()) {
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
@@ -281,6 +312,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private void onScene(String action, Object data) {
         if ("action_code_teacher_start_syn_activity".equals(action) && data instanceof SynchronousBean) {
             SynchronousBean b = (SynchronousBean) data;
+            StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
             OnSyncStatusHelper.getInstance().doEnterSyncWithRealInit(
                     new ToolsSyncBean(b.getTeaAreaWidth(), b.getTeaAreaHeight(), b.getSynchronousType(), b.getTaskId()));
             if (b.getSynchronousType() == 11) {
@@ -288,6 +320,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
             }
         } else if ("action_code_teacher_end_syn".equals(action) && !OnSyncStatusHelper.getInstance().isNotSync()) {
             StuSynPlayerManager.getInstance().stop();
+            StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
     }
@@ -316,15 +349,6 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
                 StudentClassRoomConfig.getInstance().getTeacherId());
         ToastUtils.showShort(sent ? "留言已发送" : "留言发送失败");
         return sent;
-    }
-
-    /**
-     * Builds the hover next-step button for the classroom now shown. Not yet called from onDetail: with
-     * it attached, its pause-time listener re-shows second-level steps and the second-level schedule of
-     * issue 6 (StuSceneTest) no longer ends as that test expects; to be settled between the two.
-     */
-    public void attachHoverButton() {
-        btnLayout.attach(this);
     }
 
     public StuClassDetailDataResponseBean getDetail() {
