@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.xh.business_module.agoralivechat.AgoraStuVoiceChatManager;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.recoversync.SynEnterManager;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.common.base.AppManager;
@@ -26,7 +27,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * 学生端点到提示：老师开始点到（400）时打开点到页，重新进入时恢复未完成的点到；签退后的课堂反馈；
+ * 学生端点到提示：老师开始点到（400）或行事历到了点到（action_sign_calendar）时打开点到页，重新进入时恢复未完成的点到；签退后的课堂反馈；
  * 老师的讲台发言通道（0x11001 开启、0x11002 关闭、0x11003 权限）。
  */
 public class SignTipStuManager {
@@ -73,6 +74,10 @@ public class SignTipStuManager {
         } else if (TextUtils.equals(action, "action_restart_sign_stu_activity")) {
             if (data instanceof SynchronousSignBean) {
                 onStartSign((SynchronousSignBean) data, true);
+            }
+        } else if (TextUtils.equals(action, "action_sign_calendar")) {
+            if (data instanceof TaskDetail) {
+                onCalendarSign((TaskDetail) data);
             }
         } else if (TextUtils.equals(action, "student_check_feed_back")) {
             if (data instanceof Intent) {
@@ -121,6 +126,22 @@ public class SignTipStuManager {
             Context context = context();
             SignManager.getInstance().startStuUnFinishSignPage(context, withNewTask(context, intent));
         }
+    }
+
+    /** The class calendar reached a sign step (SignManager): the sign page opens as in a class that runs by itself. */
+    private void onCalendarSign(TaskDetail taskDetail) {
+        String taskId = taskDetail.getTaskId();
+        if (TextUtils.isEmpty(taskId) || AppManager.getAppManager().currentActivity() instanceof StuSignActivity) {
+            return;
+        }
+        openedTasks.add(taskId);
+        Intent intent = new Intent();
+        intent.putExtra("taskId", taskId);
+        intent.putExtra("parent_task_id", taskId);
+        intent.putExtra("isTeaStartSignTask", false);
+        intent.putExtra("enterSignType", SynEnterManager.EnterSignType.SYSTEM_START_SIGN);
+        Context context = context();
+        SignManager.getInstance().startStuUnFinishSignPage(context, withNewTask(context, intent));
     }
 
     /** The student's own child task (by desktop), else the parent task. */

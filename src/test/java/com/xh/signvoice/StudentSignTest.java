@@ -145,4 +145,22 @@ public class StudentSignTest extends SignVoiceTestBase {
         assertTrue(host.server.call("GET", "/api/v4/classrooms/c1/desktops/d1/tasks/t5/signTask?taskId=t5&userId=13", null)
                 .contains("\"isSign\":0"));
     }
+
+    @Test
+    public void aSignStepOfTheClassCalendarOpensTheSignPage() throws Exception {
+        seedClassroom();
+        seedSignTask("s13", 1, 180, 0);
+        host.server.call("POST", "/stub/calendar?classroomId=c1", "{\"effectiveTime\":1,\"schemes\":[{\"taskId\":\"s13\","
+                + "\"taskType\":13,\"desktopId\":\"d1\",\"sourceId\":\"src-s13\",\"teaWidth\":1280,\"teaHeight\":800}]}");
+        enterClassroom(11);
+
+        StuSignActivity page = signPage();
+        assertTrue(has("action_sign_calendar"));
+        assertEquals("s13", page.getIntent().getStringExtra("taskId"));
+        assertTrue(host.pumpUntil(() -> "老师正在点到，你准备好了吗？".equals(text(page, R.id.tv_type_title)), 3000));
+        page.findViewById(R.id.ll_sign).performClick();
+        assertTrue(host.pumpUntil(() -> "签到成功".equals(text(page, R.id.tv_sign_success)), 3000));
+        assertTrue(host.server.call("GET", "/api/v4/classrooms/c1/desktops/d1/tasks/s13/signTask?taskId=s13&userId=11", null)
+                .contains("\"isSign\":1"));
+    }
 }

@@ -43,6 +43,7 @@ import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.communits.OnSyncStatusHelper;
 import com.xh.stumoduleconfig.StuSyncSceneStatusHelper;
 import com.xh.stumoduleconfig.calendarservice.CalendarServiceModuleManager;
+import com.xh.stumoduleconfig.sign.SignManager;
 import com.xh.stumoduleconfig.eye.EyeManager;
 import com.xh.stumoduleconfig.pdf.StuPdfModuleManager;
 import com.xh.stumoduleconfig.player.StuPlayerModuleManager;
@@ -292,6 +293,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         StuPlayerModuleManager.getInstance().init();
         StuPdfModuleManager.getInstance().init();
         EyeManager.getInstance().init();
+        SignManager.getInstance().init();
         CalendarServiceModuleManager.getInstance().init();
     }
 
@@ -301,6 +303,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
         CalendarServiceModuleManager.getInstance().clearAll();
+        SignManager.getInstance().clear();
         EyeManager.getInstance().clearAll();
         StuPdfModuleManager.getInstance().clear();
         StuPlayerModuleManager.getInstance().clear();
