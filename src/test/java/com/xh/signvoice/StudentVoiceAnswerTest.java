@@ -91,5 +91,10 @@ public class StudentVoiceAnswerTest extends SignVoiceTestBase {
         teacher.send(1006, id, "simple_tea", 0, null);
         assertTrue("the teacher's close takes the panel away",
                 host.pumpUntil(() -> host.top().findViewById(R.id.tv_stu_audio_answer_status) == null, 3000));
+
+        // coming back into a running session, the teacher hands the student its own answer back (1004)
+        teacher.send(1004, "{\"audioAnswerId\":\"" + id + "\",\"isStop\":false,\"stuId\":11,\"stuName\":\"学生11\","
+                + "\"recordIndex\":1,\"isHand\":false,\"audioUrl\":\"" + url + "\",\"audioTime\":1,\"isInvite\":true}", "simple_tea", 1, "11");
+        assertTrue("its answer is restored", host.pumpUntil(() -> "老师邀请你回答，已上交1次".equals(status()), 3000));
     }
 }
