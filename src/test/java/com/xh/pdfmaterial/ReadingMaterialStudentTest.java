@@ -192,6 +192,14 @@ public class ReadingMaterialStudentTest {
                 "simple_tea", 0, "");
         assertTrue("images on screen", host.pumpUntil(() -> activity.findViewById(R.id.image_material_stu_view_pager) != null, 10000));
         assertEquals(2, StuPdfMaterialManager.getInstance().getImageLayout().getViewPager().getAdapter().getCount());
+        // the student writes on the page
+        com.zhitongyunle.xh_handwriting.HandWritingView pen = activity.findViewById(R.id.hand_writing_image_material);
+        assertEquals(View.VISIBLE, pen.getVisibility());
+        long t = android.os.SystemClock.uptimeMillis();
+        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 90, 80, 0));
+        assertTrue(pen.getStrokes(), pen.getStrokes().contains("90.0 80.0"));
 
         // the class schedule closes it on this device alone
         PdfFileStuSendHelper.sendCloseToStuSelf();
