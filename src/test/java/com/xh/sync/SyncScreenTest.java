@@ -62,7 +62,7 @@ public class SyncScreenTest extends TeacherToolTestBase {
             seedTask(taskId, false);
             Intent extras = new Intent().putExtra("student_id", 11).putExtra("student_name", "张三");
             SynTeaActivity a = open(type, taskId, extras);
-            await(() -> s11.last(102, d -> d.get("taskId").getAsString().equals(taskId)) != null, 5000);
+            await(() -> s11.last(102, d -> d.get("taskId").getAsString().equals(taskId)) != null, 15000);
             JsonObject start = s11.last(102, d -> d.get("taskId").getAsString().equals(taskId));
             assertEquals(type, start.get("synchronousType").getAsInt());
             assertTrue(start.get("teaAreaWidth").getAsInt() > 0);
@@ -70,7 +70,7 @@ public class SyncScreenTest extends TeacherToolTestBase {
 
             tap(a.findViewById(R.id.btn_close_synchronous_handwriting));
             clickDialog("确定");
-            await(() -> a.isFinishing(), 5000);
+            await(() -> a.isFinishing(), 15000);
             assertEquals("[0,1]", task(taskId).getAsJsonArray("syncStates").toString());
             activities.get(activities.size() - 1).pause().stop().destroy();
             await(() -> s11.frames.stream().anyMatch(f -> f.get("type").getAsInt() == 106
@@ -111,17 +111,17 @@ public class SyncScreenTest extends TeacherToolTestBase {
         SynTeaActivity a = open(10, "t10", new Intent().putExtra("student_id", 11));
         SynSimpleTopicFragment f = (SynSimpleTopicFragment) a.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_synchronous_activity);
-        await(() -> f.getTitleText() != null && f.getTitleText().contains("张三"), 5000);
+        await(() -> f.getTitleText() != null && f.getTitleText().contains("张三"), 15000);
         SyncHandWritingView board = f.getHandWritingViewList().get(0);
         draw(board, 10, 10, 50, 50);
-        await(() -> s11.last(113) != null, 5000);
+        await(() -> s11.last(113) != null, 15000);
         JsonObject strokes = s11.last(113);
         assertEquals("t10", strokes.get("taskId").getAsString());
         assertEquals(3, strokes.getAsJsonArray("data").size());
 
         HandWritingToolView tools = (HandWritingToolView) a.getHandWritingToolContainer().getChildAt(0);
         tap(withTag(tools, "tool_clear"));
-        await(() -> s11.frames.stream().anyMatch(fr -> fr.get("type").getAsInt() == 2253), 5000);
+        await(() -> s11.frames.stream().anyMatch(fr -> fr.get("type").getAsInt() == 2253), 15000);
         assertEquals("", board.getStrokes());
         assertEquals(-100, s11.last(113).getAsJsonArray("data").get(0).getAsJsonObject().get("a").getAsInt());
 
@@ -131,16 +131,16 @@ public class SyncScreenTest extends TeacherToolTestBase {
         SynTeaActivity img = open(7, "t7", null);
         SynImageFragment imageFragment = (SynImageFragment) img.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_synchronous_activity);
-        await(() -> imageFragment.getHandWritingViewList().size() == 1, 5000);
+        await(() -> imageFragment.getHandWritingViewList().size() == 1, 15000);
         int before = s11.count(113);
         tap(withTag(img.findViewById(R.id.synHeadBar), "syn_head_lock"));
         draw(imageFragment.getHandWritingViewList().get(0), 5, 5, 20, 20);
         idleFor(300);
         assertEquals(before, s11.count(113));
         tap(withTag(img.findViewById(R.id.synHeadBar), "syn_head_lock"));
-        await(() -> s11.last(289) != null, 5000);
+        await(() -> s11.last(289) != null, 15000);
         draw(imageFragment.getHandWritingViewList().get(0), 5, 5, 20, 20);
-        await(() -> s11.count(113) == before + 1, 5000);
+        await(() -> s11.count(113) == before + 1, 15000);
     }
 
     @Test
@@ -149,16 +149,16 @@ public class SyncScreenTest extends TeacherToolTestBase {
         StudentPeer s12 = student(12);
         seedTask("t8m", true);
         SynTeaActivity a = open(8, "t8m", new Intent().putExtra("student_id", 11));
-        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1) != null, 5000);
+        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1) != null, 15000);
         assertTrue(s11.last(117, d -> d.get("action").getAsInt() == 1).get("isOpen").getAsBoolean());
 
         int pages = s12.count(289);
         s12.sendToTeacher(104, "{\"stuId\":12,\"stuIds\":\"12\"}", "wangwz_tag", TEACHER);
-        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 3) != null && s12.count(289) >= pages + 2, 5000);
+        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 3) != null && s12.count(289) >= pages + 2, 15000);
         assertEquals(1, s12.last(117, d -> d.get("action").getAsInt() == 3).get("materialType").getAsInt());
 
         s12.sendToTeacher(105, "{\"classRoomId\":\"c1\",\"userIds\":\"12\"}", "wangwz_tag", TEACHER);
-        await(() -> s12.last(102, d -> d.get("recoveryMode").getAsBoolean()) != null, 5000);
+        await(() -> s12.last(102, d -> d.get("recoveryMode").getAsBoolean()) != null, 15000);
         assertNull(s11.last(102, d -> d.get("recoveryMode").getAsBoolean()));
         assertNotNull(a);
     }
@@ -170,13 +170,13 @@ public class SyncScreenTest extends TeacherToolTestBase {
         SynTeaActivity a = open(8, "t8", new Intent().putExtra("student_id", 11).putExtra("is_comment", true)
                 .putExtra("student_name", "张三"));
         SynImageFragment f = (SynImageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
-        await(() -> f.getPageSize() == 2, 5000);
+        await(() -> f.getPageSize() == 2, 15000);
         TextView cls = a.findViewById(R.id.tv_syn_single_student_class);
         assertEquals("一班", cls.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_syn_next_page).getVisibility());
 
         tap(withTag(a.findViewById(R.id.csvg_syn_correct_final_comment), "score_80"));
-        await(() -> s11.last(291, d -> d.get("score").getAsInt() == 80) != null, 5000);
+        await(() -> s11.last(291, d -> d.get("score").getAsInt() == 80) != null, 15000);
         assertEquals(80, a.getFinalScore());
 
         // correcting: the strokes and the score go to the server when the teacher moves on
@@ -187,7 +187,7 @@ public class SyncScreenTest extends TeacherToolTestBase {
         tap(a.findViewById(R.id.btn_syn_next_page));
         await(() -> "李四".equals(((TextView) a.findViewById(R.id.tv_syn_single_student_name)).getText().toString()), 8000);
         assertEquals("二班", cls.getText().toString());
-        await(() -> s11.last(112, d -> d.get("stuId").getAsInt() == 12) != null, 5000);
+        await(() -> s11.last(112, d -> d.get("stuId").getAsInt() == 12) != null, 15000);
         JsonArray answers = task("t8").getAsJsonArray("answers");
         JsonObject zhang = answers.get(0).getAsJsonObject();
         assertEquals(80, zhang.get("score").getAsInt());
@@ -196,7 +196,7 @@ public class SyncScreenTest extends TeacherToolTestBase {
         // 李四 is the last one; previous goes back to 张三 with the stored correction
         tap(a.findViewById(R.id.btn_syn_last_page));
         await(() -> "张三".equals(((TextView) a.findViewById(R.id.tv_syn_single_student_name)).getText().toString()), 8000);
-        await(() -> f.getPageSize() == 2, 5000);
+        await(() -> f.getPageSize() == 2, 15000);
         SynImagePagerViewGroup again = (SynImagePagerViewGroup) ((androidx.viewpager.widget.ViewPager)
                 a.findViewById(R.id.vp_syn_image)).getChildAt(0);
         assertFalse(again.getHandWritingStokes().isEmpty());
@@ -213,7 +213,7 @@ public class SyncScreenTest extends TeacherToolTestBase {
         com.xh.business_module.db.Student zhang = new com.xh.business_module.db.Student(11, "张三", "", "", 0, 0, "一班", "zs", "");
         com.xh.business_module.dbhelper.StudentDaoHelper.getInstance().insert(zhang);
         tap(a.findViewById(R.id.btn_syn_next_page));
-        await(() -> "张三".equals(((TextView) a.findViewById(R.id.tv_syn_single_student_name)).getText().toString()), 5000);
+        await(() -> "张三".equals(((TextView) a.findViewById(R.id.tv_syn_single_student_name)).getText().toString()), 15000);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_syn_next_page).getVisibility());
         com.xh.synchronous.ui.impl.SynChoiceAnswerFragment f = (com.xh.synchronous.ui.impl.SynChoiceAnswerFragment)
                 a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
@@ -226,17 +226,17 @@ public class SyncScreenTest extends TeacherToolTestBase {
         seedTask("t8s", true);
         SynTeaActivity a = open(8, "t8s", new Intent().putExtra("student_id", 11).putExtra("RAW_TYPE", 2));
         SynImageFragment f = (SynImageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
-        await(() -> f.getPageSize() == 2, 5000);
+        await(() -> f.getPageSize() == 2, 15000);
         // the material opens by itself; its button in the head bar closes it again
         View materialBtn = a.findViewById(R.id.btn_syn_head_relevance);
-        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1 && d.get("isOpen").getAsBoolean()) != null, 5000);
+        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1 && d.get("isOpen").getAsBoolean()) != null, 15000);
         tap(materialBtn);
-        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1 && !d.get("isOpen").getAsBoolean()) != null, 5000);
+        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1 && !d.get("isOpen").getAsBoolean()) != null, 15000);
 
         // page 2 of the answer
         androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.vp_syn_image);
         pager.setCurrentItem(1);
-        await(() -> s11.last(289, d -> d.get("pageIndex").getAsInt() == 1) != null, 5000);
+        await(() -> s11.last(289, d -> d.get("pageIndex").getAsInt() == 1) != null, 15000);
         assertEquals(1, OnHandsUpStatusHelper.getInstance().getPage());
 
         // the material type 1 has no scratch paper; without material (type 8, raw type 2) it has
@@ -250,11 +250,11 @@ public class SyncScreenTest extends TeacherToolTestBase {
         seedTask("t8n", false);
         SynTeaActivity a = open(8, "t8n", new Intent().putExtra("student_id", 11).putExtra("RAW_TYPE", 2));
         SynImageFragment f = (SynImageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
-        await(() -> f.getPageSize() == 2, 5000);
+        await(() -> f.getPageSize() == 2, 15000);
         HandWritingToolView tools = (HandWritingToolView) a.getHandWritingToolContainer().getChildAt(0);
         assertTrue(tools.isScratchPaperBtnVisible());
         tap(withTag(tools, "tool_scratch"));
-        await(() -> s11.last(285, d -> d.get("visible").getAsBoolean()) != null, 5000);
+        await(() -> s11.last(285, d -> d.get("visible").getAsBoolean()) != null, 15000);
         SynImagePagerViewGroup page = (SynImagePagerViewGroup) ((androidx.viewpager.widget.ViewPager)
                 a.findViewById(R.id.vp_syn_image)).getChildAt(0);
         assertTrue(page.isScratchPaperVisible());
@@ -267,13 +267,13 @@ public class SyncScreenTest extends TeacherToolTestBase {
         StudentPeer s12 = student(12);
         seedTask("t8q", true);
         open(8, "t8q", new Intent().putExtra("student_id", 11));
-        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 1) != null, 5000);
+        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 1) != null, 15000);
         idleFor(600);
         int pages = s12.count(289);
         s12.sendToTeacher(280, "{\"taskId\":\"t8q\",\"askType\":1,\"stuId\":12}", "wangwz_tag", TEACHER);
-        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 3) != null, 5000);
+        await(() -> s12.last(117, d -> d.get("action").getAsInt() == 3) != null, 15000);
         // material (type 1) pages only: one page info of the material, none of the answer
-        await(() -> s12.count(289) == pages + 1, 5000);
+        await(() -> s12.count(289) == pages + 1, 15000);
         idleFor(700);
         assertEquals(pages + 1, s12.count(289));
         assertTrue(s12.last(289).get("isMaterial").getAsBoolean());

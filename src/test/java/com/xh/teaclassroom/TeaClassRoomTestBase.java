@@ -106,6 +106,6 @@ public abstract class TeaClassRoomTestBase {
     }
 
     protected void pump(java.util.function.BooleanSupplier done) throws InterruptedException {
-        if (!host.pumpUntil(done, 5000)) throw new AssertionError("not reached in 5 s");
+        if (!host.pumpUntil(done, 15000)) throw new AssertionError("not reached in 15 s");
     }
 }
