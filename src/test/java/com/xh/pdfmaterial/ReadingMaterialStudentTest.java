@@ -195,10 +195,9 @@ public class ReadingMaterialStudentTest {
         // the student writes on the page
         com.zhitongyunle.xh_handwriting.HandWritingView pen = activity.findViewById(R.id.hand_writing_image_material);
         assertEquals(View.VISIBLE, pen.getVisibility());
-        long t = android.os.SystemClock.uptimeMillis();
-        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 90, 80, 0));
+        pen.dispatchTouchEvent(stylus(android.view.MotionEvent.ACTION_DOWN, 10, 10));
+        pen.dispatchTouchEvent(stylus(android.view.MotionEvent.ACTION_MOVE, 60, 40));
+        pen.dispatchTouchEvent(stylus(android.view.MotionEvent.ACTION_UP, 90, 80));
         assertTrue(pen.getStrokes(), pen.getStrokes().contains("90.0 80.0"));
 
         // the class schedule closes it on this device alone
@@ -207,6 +206,18 @@ public class ReadingMaterialStudentTest {
         PdfFileStuSendHelper.sendStartToStuSelf(readingId, "", 2, Arrays.asList(host.server.url() + "/files/none/c.png"));
         assertTrue(host.pumpUntil(() -> activity.findViewById(R.id.image_material_stu_view_pager) != null, 5000));
         assertEquals(1, StuPdfMaterialManager.getInstance().getImageLayout().getViewPager().getAdapter().getCount());
+    }
+
+    /** A stylus event (a pen-only device, see PdfOperationHelper, ignores fingers). */
+    private static android.view.MotionEvent stylus(int action, float x, float y) {
+        android.view.MotionEvent.PointerProperties p = new android.view.MotionEvent.PointerProperties();
+        p.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
+        android.view.MotionEvent.PointerCoords c = new android.view.MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        long t = android.os.SystemClock.uptimeMillis();
+        return android.view.MotionEvent.obtain(t, t, action, 1, new android.view.MotionEvent.PointerProperties[]{p},
+                new android.view.MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
