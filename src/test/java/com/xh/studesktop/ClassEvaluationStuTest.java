@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.classevaluation.R;
 import com.xh.classevaluation.common.adapter.EvaluationAnswerDetailAdapter;
+import com.xh.classevaluation.common.ui.EvaluationDetailActivity;
 import com.xh.classevaluation.stu.ui.EvaluationSelectView;
 import com.xh.classevaluation.stu.ui.StuClassEvaluationActivity;
 import com.xh.hoverbtnstu.view.btn.ClassTipBtnView;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,5 +164,36 @@ public class ClassEvaluationStuTest extends DeskTestBase {
         host.pump(1000);
         assertTrue(host.top() == desk);
         assertFalse(host.server.requests.stream().anyMatch(r -> r.contains("classroom_evaluate")));
+    }
+
+    @Test
+    public void answeredEvaluationIsSavedAsOneLongImage() throws Exception {
+        host.server.call("POST", "/stub/evaluations", EVALUATION);
+        String strokes = "-16777216,3.0:10.0 10.0;40.0 30.0";
+        String url = JsonParser.parseString(host.server.call("POST", "/api/v1/file/upload?name=s.txt", strokes))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
+        assertTrue(host.server.call("POST", ANSWERS, "{\"classroomEvaluateId\":\"e9\",\"list\":[{\"qindex\":1,\"type\":1,"
+                + "\"answerList\":[\"B\"]},{\"qindex\":2,\"type\":1,\"answerList\":[\"A\"]},{\"qindex\":3,\"type\":2,"
+                + "\"content\":\"" + url + "\"}]}").contains("\"code\":200"));
+        endClass(enterAutoClass(true));
+        assertTrue(host.pumpUntil(() -> host.top() instanceof StuClassEvaluationActivity
+                && host.top().findViewById(R.id.tv_evaluation_detail).getVisibility() == View.VISIBLE, 10000));
+        host.click("查看详情");
+        assertTrue(host.pumpUntil(() -> host.top() instanceof EvaluationDetailActivity
+                && ((RecyclerView) host.top().findViewById(R.id.rv_evaluation_detail)).getChildCount() >= 3, 10000));
+        EvaluationDetailActivity detail = (EvaluationDetailActivity) host.top();
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("没懂") && !texts.contains("懂了") && texts.contains("03•给老师留言"));
+        HandWritingView message = detail.findViewById(R.id.hand_writing_leavingmsg);
+        assertTrue(host.pumpUntil(() -> strokes.equals(message.getStrokes()), 5000));
+
+        host.click("保存长图");
+        assertTrue(host.pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("长图"), 10000));
+        assertEquals("长图已保存: evaluation_t9_0.png", ShadowToast.getTextOfLatestToast());
+        File png = new File(Environment.getExternalStorageDirectory(), "evaluation_t9_0.png");
+        Bitmap image = BitmapFactory.decodeFile(png.getPath());
+        View capture = detail.findViewById(R.id.ll_evaluation_capture);
+        assertEquals(capture.getWidth(), image.getWidth());
+        assertTrue(image.getHeight() > detail.findViewById(R.id.tv_detail_title).getHeight());
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -261,7 +262,7 @@ public class ScreenShotHelper {
 
     public static void saveBitmap(Bitmap bmp, String fileName) {
         log("保存图片");
-        File f = new File("/sdcard/", fileName);
+        File f = new File(Environment.getExternalStorageDirectory(), fileName);
         if (f.exists()) {
             // An existing file with the same name is replaced. Errors are only printed, and the
             // caller is not told.

@@ -1,6 +1,8 @@
 package com.xh.classevaluation.stu.ui;
 
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -8,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.classevaluation.R;
 import com.xh.classevaluation.common.adapter.EvaluationAnswerDetailAdapter;
+import com.xh.classevaluation.common.ui.EvaluationDetailActivity;
 import com.xh.classevaluation.stu.adapter.StuEvaluationAdapter;
 import com.xh.classevaluation.stu.bean.EvaluationDetailBean;
 import com.xh.classevaluation.stu.bean.EvaluationSubmitBean;
@@ -26,6 +29,7 @@ public class StuClassEvaluationActivity extends BaseActivity<StuClassEvaluationA
     public static final String EXTRA_TASK_ID = "taskId";
 
     private TextView tvTitle;
+    private TextView tvDetail;
     private RecyclerView rvEvaluation;
     private final StuEvaluationAdapter formAdapter = new StuEvaluationAdapter();
     private final EvaluationAnswerDetailAdapter answerAdapter = new EvaluationAnswerDetailAdapter();
@@ -52,6 +56,9 @@ public class StuClassEvaluationActivity extends BaseActivity<StuClassEvaluationA
             finish();
             return;
         }
+        tvDetail = generateFindViewById(R.id.tv_evaluation_detail);
+        tvDetail.setOnClickListener(v -> startActivity(new Intent(this, EvaluationDetailActivity.class)
+                .putExtra(EvaluationDetailActivity.EXTRA_TASK_ID, taskId)));
         formAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_commit) {
                 submit();
@@ -82,6 +89,7 @@ public class StuClassEvaluationActivity extends BaseActivity<StuClassEvaluationA
     public void onEvaluationDetail(EvaluationDetailBean bean) {
         tvTitle.setText("课堂评价（已提交）");
         answerAdapter.setData(bean);
+        tvDetail.setVisibility(View.VISIBLE);
         rvEvaluation.setAdapter(answerAdapter);
     }
 
