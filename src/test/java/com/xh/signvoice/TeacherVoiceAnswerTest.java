@@ -243,4 +243,20 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
                 host.pumpUntil(() -> "李四,王五,张三,赵六".equals(names(rv)), 5000));
         assertEquals("answers are kept across the switch", "2", count(rv, "王五"));
     }
+
+    @Test
+    public void refreshOfTheEmptyListReadsTheOnlineStudentsAgain() throws Exception {
+        seedClassroom();
+        com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
+        TeacherAudioAnswerManager.getInstance().requestToStart();
+        assertTrue(host.pumpUntil(() -> screen.findViewById(R.id.tv_audio_answer_empty_student_refresh) != null, 5000));
+        RecyclerView rv = screen.findViewById(R.id.rv_answer_audio_answer_dialog);
+
+        peer("stu", 11, "d1");
+        assertTrue(host.pumpUntil(() -> com.xh.business_module.helper.PersonStatisticsHelper.getInstance().checkUserOnLine(11), 5000));
+        screen.findViewById(R.id.tv_audio_answer_empty_student_refresh).performClick();
+        assertTrue("the student that came is listed", host.pumpUntil(
+                () -> rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.tv_name_item_audio_answer_student_list) != null, 5000));
+        assertEquals("张三", name(rv, 0));
+    }
 }

@@ -39,6 +39,7 @@ import com.xh.audioanswer_module.R;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.division_class.DivisionClassLayout;
+import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.comm.weiget.CommonShapeButton;
 import com.xh.commbean.ClassRoomShowBean;
@@ -243,7 +244,12 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
             if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
                 return;
             }
-
+            // the online students are read again: students may have come since the list was built
+            ArrayList<Long> onLine = null;
+            for (ClassRoomShowBean bean : DivisionClassManager.getInstance().getClassList()) {
+                if (!bean.isAllStudent() && TextUtils.equals(bean.getDeskTopId(), mCurrentDesktopId)) onLine = bean.getOnLineList();
+            }
+            initOnLineStudents(onLine);
             initStudentList();
         });
         mStudentListAdapter.setEmptyView(emptyView);
