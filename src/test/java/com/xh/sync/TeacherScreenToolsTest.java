@@ -89,5 +89,14 @@ public class TeacherScreenToolsTest extends TeacherToolTestBase {
         assertEquals(TeacherImageActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("q3", edit.getStringExtra(SimpleTeaAnswerPresenter.EXTRA_QUESTION_ID));
         assertTrue(edit.getStringExtra(SimpleTeaAnswerPresenter.EXTRA_TASK_ID).equals("t-class"));
+
+        tap(button(a, "旁白设置"));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "选择设置旁白的任务") != null, 5000);
+        clickDialog("第3题 作图");
+        Intent aside = nextStarted();
+        assertEquals(com.xh.makercenter.ui.AsideSettingActivity.class.getName(), aside.getComponent().getClassName());
+        assertEquals("t-class", aside.getStringExtra("taskId"));
     }
 }
