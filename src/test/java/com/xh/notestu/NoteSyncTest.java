@@ -92,6 +92,41 @@ public class NoteSyncTest {
     }
 
     @Test
+    public void classroomEntrySyncsTheNotesKeptOnTheDevice() throws Exception {
+        host.loginStudent(STU, "王同学", 7, 0, false);
+        com.xh.business_module.classroomconfig.StudentClassRoomConfig.getInstance().setStudentId((int) STU);
+        NoteViewModel.saveLocal(STU, "N2", Arrays.asList(note("k", file("k.paint"), file("k_thumb.png"),
+                new NoteImgBean(file("k1.jpg"), null))));
+        JsonObject o = new JsonObject();
+        o.addProperty("classroomId", "N2");
+        o.addProperty("classroomName", "课堂N2");
+        o.addProperty("creator", "李老师");
+        o.addProperty("creatorId", 900);
+        o.addProperty("classroomType", 1);
+        o.addProperty("classroomForm", 1);
+        o.addProperty("desktopId", "d-N2");
+        com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+        members.add(STU);
+        o.add("members", members);
+        host.server.call("POST", "/stub/classrooms", o.toString());
+        com.xh.responsebean.ClassRoomDetail detail = new com.xh.responsebean.ClassRoomDetail();
+        detail.setClassroomId("N2");
+        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.xh.studesktop.ui.impl.StudentDeskTopActivity.class);
+        i.putExtra(com.xh.smartclassstu.homepage.ui.impl.HomePageActivity.EXTRA_CLASSROOM_DETAIL, detail);
+        host.start(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, i);
+
+        assertTrue(host.pumpUntil(() -> NoteViewModel.loadLocal(STU, "N2").get(0).getPaintUrl() != null, 10000));
+        NoteBean kept = NoteViewModel.loadLocal(STU, "N2").get(0);
+        assertNotNull(kept.getThumbUrl());
+        String img = kept.getNoteImgBeanList().get(0).getImgUrl();
+        assertEquals("content of k1.jpg", host.server.call("GET", img.substring(img.indexOf("/files/")), null));
+        JsonObject saved = JsonParser.parseString(host.server.call("GET", "/api/v1/students/" + STU + "/classrooms/N2/notes?page=1&size=20", null))
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals("笔记k", saved.getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
     public void newerServerNotesWin() throws Exception {
         host.server.call("PUT", "/api/v1/students/" + STU + "/classrooms/c2/notes",
                 "{\"updateTime\":5000,\"list\":[{\"noteId\":\"s\",\"title\":\"云端\",\"updateTime\":5000,\"images\":[\"http://127.0.0.1/s.jpg\"]}]}");

@@ -11,6 +11,15 @@ import com.xh.notestu.viewmodel.network.NoteNetWork;
 import com.xh.notestu.viewmodel.task.CheckSyncTask;
 import com.xh.notestu.viewmodel.task.UploadNoteTask;
 
+import com.google.gson.reflect.TypeToken;
+import com.xh.common.util.GsonUtil;
+import com.xh.common.util.Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,5 +114,31 @@ public class NoteViewModel {
 
     public void clearAll() {
         mCheckSyncTask.clearAll();
+    }
+
+    /** The notes kept on this device for the student's classroom (the note screen's and the last sync's). */
+    public static List<NoteBean> loadLocal(long userId, String classroomId) {
+        File file = localFile(userId, classroomId);
+        try {
+            List<NoteBean> notes = GsonUtil.getGson().fromJson(new String(Files.readAllBytes(file.toPath()),
+                    StandardCharsets.UTF_8), new TypeToken<List<NoteBean>>() { }.getType());
+            return notes == null ? new ArrayList<>() : notes;
+        } catch (IOException | RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    public static void saveLocal(long userId, String classroomId, List<NoteBean> notes) {
+        File file = localFile(userId, classroomId);
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), GsonUtil.toJsonStr(notes).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            com.xh.common.log.HLog.e("NoteViewModel", "notes not kept: " + e);
+        }
+    }
+
+    private static File localFile(long userId, String classroomId) {
+        return new File(new File(Utils.getContext().getFilesDir(), "note"), userId + "_" + classroomId + ".json");
     }
 }

@@ -27,6 +27,7 @@ import com.xh.responsebean.StuClassDetailDataResponseBean;
 import com.xh.smartclassstu.R;
 import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
 import com.xh.pdfmaterial.stu.manager.StuPdfMaterialManager;
+import com.xh.notestu.viewmodel.NoteViewModel;
 import com.xh.studesktop.bean.StuClassDetailResBean;
 import com.xh.studesktop.model.StuDeskTopModel;
 import com.xh.studesktop.widget.AutoClassView;
@@ -59,7 +60,7 @@ import frame.view.PercentCircleView;
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
  * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
  * automatic class's study starts used; the hover button (BtnLayout,
- * attachHoverButton) offers the class calendar's next step.
+ * attachHoverButton) offers the class calendar's next step. At entry the student's notes of the classroom are synced.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -79,6 +80,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private BtnLayout btnLayout;
     private final LeaveHandLayout leaveHandLayout = new LeaveHandLayout();
     private final PdfOperationHelper pdfOperationHelper = new PdfOperationHelper();
+    private final NoteViewModel noteViewModel = new NoteViewModel();
 
     @Override
     public int getLayoutResId() {
@@ -155,9 +157,19 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         initScenes();
         StuPdfMaterialManager.getInstance().init();
         com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().init();
+        syncNotes(config.getStudentId(), d.getClassroomId());
         showCard(d);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
+    }
+
+    /** The student's notes of this classroom: the newer copy wins, local files are uploaded, the result kept here. */
+    private void syncNotes(long studentId, String classroomId) {
+        noteViewModel.sync(studentId, classroomId, NoteViewModel.loadLocal(studentId, classroomId), (ok, msg, notes) -> {
+            if (ok) {
+                NoteViewModel.saveLocal(studentId, classroomId, notes);
+            }
+        });
     }
 
     private void showCard(StuClassDetailDataResponseBean d) {
@@ -349,6 +361,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         pdfOperationHelper.remove();
         StuPdfMaterialManager.getInstance().clear();
         com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().clearAll();
+        noteViewModel.clearAll();
         StuRedGreenLightManager.Companion.get().clearStuRedGreenLight();
         TeacherWebSocketHelper.getInstance().disconnect();
         clearScenes();
