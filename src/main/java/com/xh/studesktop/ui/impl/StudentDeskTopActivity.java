@@ -59,8 +59,8 @@ import frame.view.PercentCircleView;
  * leave-message buttons (LeaveHandLayout) show as the classroom permissions allow, and the PDF
  * pen/gesture toggle overlay (PdfOperationHelper) when the screen option is on. The board under the
  * card takes handwriting with the toolbar below (pen, rubber, clear all); a ring shows the share of an
- * automatic class's study starts used; the hover button (BtnLayout,
- * attachHoverButton) offers the class calendar's next step. At entry the student's notes of the classroom are synced.
+ * automatic class's study starts used; the hover button (BtnLayout, attached once the detail is
+ * loaded) offers the class calendar's next step. At entry the student's notes of the classroom are synced.
  */
 public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity, XhBasePresenter> {
     public static final String KEY_HAND = "stu_hand_permission";
@@ -159,6 +159,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
         com.xh.audioanswer.stu.manager.StuAudioAnswerManager.getInstance().init();
         syncNotes(config.getStudentId(), d.getClassroomId());
         showCard(d);
+        btnLayout.attach(this);
         leaveHandLayout.show(this);
         pdfOperationHelper.show();
     }
@@ -278,6 +279,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     }
 
     private void clearScenes() {
+        StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
         if (!OnSyncStatusHelper.getInstance().isNotSync()) {
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
@@ -293,6 +295,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     private void onScene(String action, Object data) {
         if ("action_code_teacher_start_syn_activity".equals(action) && data instanceof SynchronousBean) {
             SynchronousBean b = (SynchronousBean) data;
+            StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
             OnSyncStatusHelper.getInstance().doEnterSyncWithRealInit(
                     new ToolsSyncBean(b.getTeaAreaWidth(), b.getTeaAreaHeight(), b.getSynchronousType(), b.getTaskId()));
             if (b.getSynchronousType() == 11) {
@@ -300,6 +303,7 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
             }
         } else if ("action_code_teacher_end_syn".equals(action) && !OnSyncStatusHelper.getInstance().isNotSync()) {
             StuSynPlayerManager.getInstance().stop();
+            StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
             OnSyncStatusHelper.getInstance().doExitSyncWithDestroy(OnSyncStatusHelper.getInstance().getSyncType());
         }
     }
@@ -328,15 +332,6 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
                 StudentClassRoomConfig.getInstance().getTeacherId());
         ToastUtils.showShort(sent ? "留言已发送" : "留言发送失败");
         return sent;
-    }
-
-    /**
-     * Builds the hover next-step button for the classroom now shown. Not yet called from onDetail: with
-     * it attached, its pause-time listener re-shows second-level steps and the second-level schedule of
-     * issue 6 (StuSceneTest) no longer ends as that test expects; to be settled between the two.
-     */
-    public void attachHoverButton() {
-        btnLayout.attach(this);
     }
 
     public StuClassDetailDataResponseBean getDetail() {
