@@ -1,8 +1,17 @@
 package com.xh.audioanswer.stu.manager;
 
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+
+import androidx.core.content.ContextCompat;
+
+import com.xh.business_module.agoralivechat.custom.AudioRecordService;
+import com.xh.common.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,59 +19,66 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 学生音答录音：从麦克风读 16 kHz 单声道 PCM，停止时写成 WAV 文件。
+ * 学生音答录音：绑定 AudioRecordService（每次绑定一个录音线程，16 kHz 单声道 PCM），解绑即停止，停止时写成 WAV 文件。
  */
 public class AudioAnswerRecorder {
     private static final int RATE = 16000;
-    private AudioRecord record;
-    private Thread thread;
+    private ServiceConnection connection;
     private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
     private long startTime;
+    private long audioMs;
     private volatile boolean running;
 
     public synchronized boolean start() {
         if (running) {
             return true;
         }
-        int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), 3200);
-        try {
-            record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, size);
-            record.startRecording();
-        } catch (RuntimeException e) {
-            record = null;
+        Context context = Utils.getContext();
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         pcm.reset();
-        running = true;
+        audioMs = 0;
         startTime = System.currentTimeMillis();
-        final AudioRecord r = record;
-        thread = new Thread(() -> {
-            byte[] buf = new byte[3200];
-            long audioMs = 0, begin = System.currentTimeMillis();
-            while (running) {
-                int n = r.read(buf, 0, buf.length);
-                if (n > 0) {
-                    synchronized (pcm) {
-                        pcm.write(buf, 0, n);
-                    }
-                }
-                // keeps to real time: 16-bit mono, so n bytes are n / 2 samples
-                audioMs += n > 0 ? n * 1000L / (RATE * 2) : 50;
-                long ahead = begin + audioMs - System.currentTimeMillis();
-                if (ahead > 0) {
-                    try {
-                        Thread.sleep(ahead);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+        running = true;
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if (service instanceof AudioRecordService.AudioServiceBind) {
+                    ((AudioRecordService.AudioServiceBind) service).setOnAudioDataListener(AudioAnswerRecorder.this::onData);
                 }
             }
-        }, "audio-answer-record");
-        thread.setDaemon(true);
-        thread.start();
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        if (!context.bindService(new Intent(context, AudioRecordService.class), connection, Context.BIND_AUTO_CREATE)) {
+            running = false;
+            connection = null;
+            return false;
+        }
         return true;
+    }
+
+    /** A read of the service's recording thread (its buffer is reused: copied here). */
+    private void onData(int n, byte[] buf) {
+        if (!running || n <= 0) {
+            return;
+        }
+        synchronized (pcm) {
+            pcm.write(buf, 0, n);
+        }
+        // keeps to real time: 16-bit mono, so n bytes are n / 2 samples
+        audioMs += n * 1000L / (RATE * 2);
+        long ahead = startTime + audioMs - System.currentTimeMillis();
+        if (ahead > 0) {
+            try {
+                Thread.sleep(ahead);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public boolean isRecording() {
@@ -70,21 +86,14 @@ public class AudioAnswerRecorder {
     }
 
     /**
-     * Stops and writes the WAV file; returns the length in whole seconds (at least 1).
+     * Stops (unbinds, which ends the service's recording) and writes the WAV file; returns the length in whole
+     * seconds (at least 1).
      */
     public synchronized int stop(File out) throws IOException {
         running = false;
-        if (thread != null) {
-            try {
-                thread.join(500);
-            } catch (InterruptedException ignored) {
-            }
-            thread = null;
-        }
-        if (record != null) {
-            record.stop();
-            record.release();
-            record = null;
+        if (connection != null) {
+            Utils.getContext().unbindService(connection);
+            connection = null;
         }
         byte[] data;
         synchronized (pcm) {
