@@ -81,5 +81,6 @@ public class OnSyncStatusHelper {
         sync = false;
         this.syncType = -1;
         for (OnSyncStatusListener l : listeners) l.exitSyncWithDestroy(syncType);
+        doSynState(SynState.NONE);
     }
 }
