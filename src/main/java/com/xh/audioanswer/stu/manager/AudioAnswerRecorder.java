@@ -1,17 +1,7 @@
 package com.xh.audioanswer.stu.manager;
 
-import android.Manifest;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
-import android.os.IBinder;
-
-import androidx.core.content.ContextCompat;
-
-import com.xh.business_module.agoralivechat.custom.AudioRecordService;
-import com.xh.common.util.Utils;
+import com.xh.business_module.agoralivechat.CustomVoiceManager3;
+import com.xh.business_module.agoralivechat.OnCustomDataHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,66 +9,45 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 学生音答录音：绑定 AudioRecordService（每次绑定一个录音线程，16 kHz 单声道 PCM），解绑即停止，停止时写成 WAV 文件。
+ * 学生音答录音：麦克风的 16 kHz 单声道 PCM 由 CustomVoiceManager3 送来，停止时写成 WAV 文件。
  */
 public class AudioAnswerRecorder {
     private static final int RATE = 16000;
-    private ServiceConnection connection;
     private final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+    private final OnCustomDataHelper.OnCustomDataListener listener = (length, data) -> {
+        if (length > 0) {
+            synchronized (pcm) {
+                pcm.write(data, 0, length);
+            }
+        }
+    };
     private long startTime;
-    private long audioMs;
     private volatile boolean running;
+    /** The capture was started here (not already running for the voice channel or a micro-record). */
+    private boolean ownsCapture;
 
     public synchronized boolean start() {
         if (running) {
             return true;
         }
-        Context context = Utils.getContext();
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            return false;
-        }
-        pcm.reset();
-        audioMs = 0;
-        startTime = System.currentTimeMillis();
-        running = true;
-        connection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                if (service instanceof AudioRecordService.AudioServiceBind) {
-                    ((AudioRecordService.AudioServiceBind) service).setOnAudioDataListener(AudioAnswerRecorder.this::onData);
-                }
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
-        if (!context.bindService(new Intent(context, AudioRecordService.class), connection, Context.BIND_AUTO_CREATE)) {
-            running = false;
-            connection = null;
-            return false;
-        }
-        return true;
-    }
-
-    /** A read of the service's recording thread (its buffer is reused: copied here). */
-    private void onData(int n, byte[] buf) {
-        if (!running || n <= 0) {
-            return;
-        }
         synchronized (pcm) {
-            pcm.write(buf, 0, n);
+            pcm.reset();
         }
-        // keeps to real time: 16-bit mono, so n bytes are n / 2 samples
-        audioMs += n * 1000L / (RATE * 2);
-        long ahead = startTime + audioMs - System.currentTimeMillis();
-        if (ahead > 0) {
-            try {
-                Thread.sleep(ahead);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        CustomVoiceManager3 voice = CustomVoiceManager3.getInstance();
+        voice.addCustomDataListener(listener);
+        ownsCapture = !voice.isStart();
+        try {
+            if (ownsCapture) {
+                voice.start();
             }
+        } catch (RuntimeException e) {
+            voice.removeCustomDataListener(listener);
+            voice.stop();
+            return false;
         }
+        running = true;
+        startTime = System.currentTimeMillis();
+        return true;
     }
 
     public boolean isRecording() {
@@ -86,14 +55,14 @@ public class AudioAnswerRecorder {
     }
 
     /**
-     * Stops (unbinds, which ends the service's recording) and writes the WAV file; returns the length in whole
-     * seconds (at least 1).
+     * Stops and writes the WAV file; returns the length in whole seconds (at least 1).
      */
     public synchronized int stop(File out) throws IOException {
         running = false;
-        if (connection != null) {
-            Utils.getContext().unbindService(connection);
-            connection = null;
+        CustomVoiceManager3.getInstance().removeCustomDataListener(listener);
+        if (ownsCapture) {
+            CustomVoiceManager3.getInstance().stop();
+            ownsCapture = false;
         }
         byte[] data;
         synchronized (pcm) {
