@@ -105,8 +105,9 @@ public class ReadingMaterialStudentTest {
         StudentDeskTopActivity activity = (StudentDeskTopActivity) host.top();
         boolean online = host.pumpUntil(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 10000);
         assertTrue("socket online; requests " + host.server.requests + " screen " + AppHost.texts(activity.getWindow().getDecorView()), online);
-        // the teacher's screen sync is on for this student (the sync area sets it when the teacher shares)
-        StudentClassRoomConfig.getInstance().setStuSyncStatus(true);
+        // the teacher's sync scene is on for this student
+        teacher.send(102, "{\"synchronousType\":1,\"taskId\":\"t1\",\"teaAreaWidth\":1280,\"teaAreaHeight\":800}", "simple_tea", 0, "");
+        assertTrue("in sync", host.pumpUntil(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus(), 5000));
         return activity;
     }
 
@@ -191,6 +192,13 @@ public class ReadingMaterialStudentTest {
                 "simple_tea", 0, "");
         assertTrue("images on screen", host.pumpUntil(() -> activity.findViewById(R.id.image_material_stu_view_pager) != null, 10000));
         assertEquals(2, StuPdfMaterialManager.getInstance().getImageLayout().getViewPager().getAdapter().getCount());
+        // the student writes on the page
+        com.zhitongyunle.xh_handwriting.HandWritingView pen = activity.findViewById(R.id.hand_writing_image_material);
+        assertEquals(View.VISIBLE, pen.getVisibility());
+        pen.dispatchTouchEvent(stylus(android.view.MotionEvent.ACTION_DOWN, 10, 10));
+        pen.dispatchTouchEvent(stylus(android.view.MotionEvent.ACTION_MOVE, 60, 40));
+        pen.dispatchTouchEvent(stylus(android.view.MotionEvent.ACTION_UP, 90, 80));
+        assertTrue(pen.getStrokes(), pen.getStrokes().contains("90.0 80.0"));
 
         // the class schedule closes it on this device alone
         PdfFileStuSendHelper.sendCloseToStuSelf();
@@ -200,10 +208,23 @@ public class ReadingMaterialStudentTest {
         assertEquals(1, StuPdfMaterialManager.getInstance().getImageLayout().getViewPager().getAdapter().getCount());
     }
 
+    /** A stylus event (a pen-only device, see PdfOperationHelper, ignores fingers). */
+    private static android.view.MotionEvent stylus(int action, float x, float y) {
+        android.view.MotionEvent.PointerProperties p = new android.view.MotionEvent.PointerProperties();
+        p.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
+        android.view.MotionEvent.PointerCoords c = new android.view.MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        long t = android.os.SystemClock.uptimeMillis();
+        return android.view.MotionEvent.obtain(t, t, action, 1, new android.view.MotionEvent.PointerProperties[]{p},
+                new android.view.MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void messagesAreIgnoredWhileNotInSync() throws Exception {
         StudentDeskTopActivity activity = enterClassroom();
-        StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
+        teacher.send(106, "t1", "simple_tea", 0, "");
+        assertTrue("sync ended", host.pumpUntil(() -> !StudentClassRoomConfig.getInstance().isStuSyncStatus(), 5000));
         String readingId = openReading(2);
         teacher.send(620, startMessage(readingId, null, 2, "[{\"imageUrl\":\"x\",\"pageIndex\":0}]"), "simple_tea", 0, "");
         host.pump(800);

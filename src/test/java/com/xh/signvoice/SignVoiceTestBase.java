@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.common.util.ContextMessage;
@@ -14,7 +15,6 @@ import com.xh.stubserver.Relay;
 import com.xh.ws.sockethelper.KeepAliveIntentService;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
-import com.xh.xhcore.common.util.XHSPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +46,7 @@ public abstract class SignVoiceTestBase {
     @Before
     public void startRelay() throws Exception {
         host = new AppHost();
-        relay = new Relay().start();
-        XHSPUtil.put(TeacherWebSocketHelper.SP_WS_URL, relay.url());
+        relay = host.server.relay;
         ContextMessage.addMessageListener(recorder);
     }
 
@@ -56,7 +55,6 @@ public abstract class SignVoiceTestBase {
         for (ServiceController<?> s : services) s.destroy();
         TeacherWebSocketHelper.getInstance().disconnect();
         for (TestPeer p : peers) p.close();
-        relay.stop();
         ContextMessage.removeMessageListener(recorder);
         host.close();
     }
@@ -65,13 +63,11 @@ public abstract class SignVoiceTestBase {
      * Seeds classroom c1 of teacher 900 in the teacher classroom area: desktop d1 with students
      * 11 张三, 12 李四, 13 王五.
      */
-    protected void seedClassroom() {
-        java.util.Map<String, com.google.gson.JsonObject> rooms = host.server.area("classrooms",
-                java.util.concurrent.ConcurrentHashMap::new);
-        rooms.put(CLASSROOM, com.google.gson.JsonParser.parseString("{\"classroomId\":\"c1\",\"teacherId\":900,"
+    protected void seedClassroom() throws Exception {
+        host.server.call("POST", "/stub/tea_classrooms", "{\"classroomId\":\"c1\",\"teacherId\":900,"
                 + "\"classroomName\":\"三年级一班\",\"desktops\":[{\"desktopId\":\"d1\",\"name\":\"一组\",\"students\":["
                 + "{\"userId\":11,\"userName\":\"张三\"},{\"userId\":12,\"userName\":\"李四\"},"
-                + "{\"userId\":13,\"userName\":\"王五\"}]}]}").getAsJsonObject());
+                + "{\"userId\":13,\"userName\":\"王五\"}]}]}");
     }
 
     /** Seeds a sign task of classroom c1 through the server (POST /stub/sign_tasks). */
@@ -79,6 +75,24 @@ public abstract class SignVoiceTestBase {
         host.server.call("POST", "/stub/sign_tasks", "{\"taskId\":\"" + taskId + "\",\"classroomId\":\"c1\","
                 + "\"desktopId\":\"d1\",\"signType\":" + signType + ",\"durationSec\":" + durationSec
                 + ",\"musicOpen\":false,\"startedSecAgo\":" + startedSecAgo + "}");
+    }
+
+    /** The teacher classroom screen as the launcher starts it (classroom c1, desktop d1), connected. */
+    protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen() throws Exception {
+        return startTeacherScreen("d1");
+    }
+
+    /** The teacher classroom screen with these desktops (comma list), connected. */
+    protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen(String desktopIds) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.xh.teaclassroom.TeaClassRoomActivity.class);
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_CLASSROOM_ID, CLASSROOM);
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, desktopIds);
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_TEACHER_ID, String.valueOf(TEACHER));
+        com.xh.teaclassroom.TeaClassRoomActivity activity = host.start(com.xh.teaclassroom.TeaClassRoomActivity.class, intent);
+        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        services.add(Robolectric.buildService(KeepAliveIntentService.class, service).create().startCommand(0, 1));
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
+        return activity;
     }
 
     /** This device enters classroom c1 as teacher 900 (desktop d1) and connects. */
@@ -109,6 +123,32 @@ public abstract class SignVoiceTestBase {
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
     }
 
+    /** The student's classroom screen (StudentDeskTopActivity, which starts the student managers). */
+    protected void openClassroom() throws InterruptedException {
+        com.xh.responsebean.ClassRoomDetail detail = new com.xh.responsebean.ClassRoomDetail();
+        detail.setClassroomId(CLASSROOM);
+        detail.setClassroomName("三年级一班");
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra(com.xh.smartclassstu.homepage.ui.impl.HomePageActivity.EXTRA_CLASSROOM_DETAIL, detail);
+        host.start(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, i);
+        host.pump(200);
+    }
+
+    /**
+     * Student {@code id} (logged in) enters classroom c1 (known to the home area, POST /stub/classrooms) from its
+     * classroom screen, which loads the class and connects.
+     */
+    protected void enterClassroom(int id) throws Exception {
+        long now = System.currentTimeMillis();
+        host.server.call("POST", "/stub/classrooms", "{\"classroomId\":\"c1\",\"classroomName\":\"三年级一班\","
+                + "\"creatorId\":900,\"classroomType\":1,\"classroomForm\":1,\"startTime\":" + (now - 60_000)
+                + ",\"endTime\":" + (now + 3_600_000) + ",\"desktopId\":\"d1\",\"members\":[" + id + "]}");
+        host.loginStudent(id, "学生" + id, 7, 0, false);
+        StudentClassRoomConfig.getInstance().setStudentId(id);
+        openClassroom();
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 10000);
+    }
+
     protected TestPeer peer(String role, int userId, String desktopId) throws InterruptedException {
         TestPeer p = new TestPeer(relay.url(), role, userId, CLASSROOM, desktopId);
         peers.add(p);
@@ -124,6 +164,17 @@ public abstract class SignVoiceTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in " + millis + " ms");
             sleep(20);
         }
+    }
+
+    /** The peer's next frame of that type while the main looper runs with its clock (the app answers from it), or null. */
+    protected JsonObject next(TestPeer peer, int type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            JsonObject f = peer.next(type, 30);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** Lets the main looper run for the time. */
