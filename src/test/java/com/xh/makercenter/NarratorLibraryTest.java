@@ -41,6 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {ShadowPlaybackMediaPlayer.class, ShadowDeviceClock.class}, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NarratorLibraryTest extends TeaClassRoomTestBase {
 
+    /** The speaker: a clip plays long enough to be stopped by a tap. */
+    @org.junit.Before
+    public void speaker() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    }
+
     private JsonObject call(String method, String path, String json) throws Exception {
         return JsonParser.parseString(host.server.call(method, path, json)).getAsJsonObject();
     }
@@ -72,9 +78,13 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
         return null;
     }
 
-    private JsonArray clips(int type, String templateId) throws Exception {
-        return call("GET", "/api/v1/teachers/" + TEACHER + "/aside/list?asideType=" + type + "&templateId=" + templateId, null)
-                .getAsJsonArray("data");
+    private JsonArray clips(int type, String templateId) {
+        try {
+            return call("GET", "/api/v1/teachers/" + TEACHER + "/aside/list?asideType=" + type + "&templateId=" + templateId, null)
+                    .getAsJsonArray("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonArray templates(int type) throws Exception {
@@ -91,7 +101,6 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
 
     @Test
     public void typesTemplatesAndClipsFromTheTeacherScreen() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         seedTemplate("签到模板一", -1, 2);
         seedTemplate("签到模板二", -1, 1);
         seedTemplate("上交模板", 18, 3);
@@ -167,7 +176,6 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
 
     @Test
     public void clipPlaysWithItsBarAndStops() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         seedTemplate("播放模板", -1, 2);
         NarratorLibraryActivity lib = openLibrary();
         RecyclerView clips = lib.findViewById(R.id.rv_narrator);
@@ -249,5 +257,125 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
         pump(() -> NarratorTestBase.count(left) == 3);
         assertNull(templateId(-1, "模板丙-副本"));
         assertEquals(java.util.Arrays.asList("模板丙", "模板乙"), java.util.Arrays.asList(name(left, 0), name(left, 1)));
+    }
+
+    /** The editor finished: its result goes back to the library, as the system does for startActivityForResult. */
+    private void returnResult(Activity library, Activity editor) {
+        ShadowActivity.IntentForResult sent = shadowOf(library).getNextStartedActivityForResult();
+        assertNotNull("started for a result", sent);
+        shadowOf(library).receiveResult(sent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        host.destroy(editor);
+    }
+
+    private NarratorLibSetAsideActivity editor() throws Exception {
+        pump(() -> host.top() instanceof NarratorLibSetAsideActivity);
+        NarratorLibSetAsideActivity ed = (NarratorLibSetAsideActivity) host.top();
+        pump(() -> ed.findViewById(R.id.nrv_rule) != null);
+        host.pump(300);
+        return ed;
+    }
+
+    private String rule(RecyclerView clips, int i) {
+        return ((TextView) NarratorTestBase.row(clips, i).findViewById(R.id.tv_rule_desc)).getText().toString();
+    }
+
+    @Test
+    public void addClipInTheEditorAndComeBack() throws Exception {
+        String t = seedTemplate("录音模板", -1, 1);
+        NarratorLibraryActivity lib = openLibrary();
+        RecyclerView clips = lib.findViewById(R.id.rv_narrator);
+        pump(() -> NarratorTestBase.count(clips) == 1);
+        tap(lib.findViewById(R.id.tv_add_aside));
+        NarratorLibSetAsideActivity ed = editor();
+        assertEquals("添加旁白", ((TextView) ed.findViewById(R.id.tv_title)).getText().toString());
+
+        View recorder = ed.findViewById(R.id.audio_relative_audio_student_audio_answer);
+        long t0 = SystemClock.uptimeMillis();
+        recorder.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.pump(200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(7000));
+        recorder.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        pump(() -> NarratorTestBase.shown(ed.findViewById(R.id.progress_bar_student_audio_answer)));
+        ((EditText) ed.findViewById(R.id.et_min)).setText("2");
+        ((EditText) ed.findViewById(R.id.et_seconds)).setText("30");
+        tap(ed.findViewById(R.id.tv_add));
+        pump(() -> ed.isFinishing());
+        assertEquals("添加旁白成功", ShadowToast.getTextOfLatestToast());
+
+        returnResult(lib, ed);
+        pump(() -> NarratorTestBase.count(clips) == 2);
+        assertEquals("停留2'30\"，播放旁白。", rule(clips, 1));
+        JsonArray stored = clips(-1, t);
+        assertEquals(2, stored.size());
+        assertEquals(150000, stored.get(1).getAsJsonObject().getAsJsonObject("asideRule").get("offset").getAsInt());
+        assertTrue(stored.get(1).getAsJsonObject().get("asideTime").getAsInt() >= 7);
+    }
+
+    @Test
+    public void editClipAfterConfirmKeepsItsAudio() throws Exception {
+        String t = seedTemplate("编辑模板", -1, 2);
+        String url = clips(-1, t).get(0).getAsJsonObject().get("asideUrl").getAsString();
+        call("PUT", "/api/v1/aside/classroom/c1/task/task1/template/" + t + "/bind", null);
+        NarratorLibraryActivity lib = openLibrary();
+        RecyclerView clips = lib.findViewById(R.id.rv_narrator);
+        pump(() -> NarratorTestBase.count(clips) == 2);
+        choose(NarratorTestBase.row(clips, 0).findViewById(R.id.iv_more), "编辑");
+        NarratorLibSetAsideActivity ed = editor();
+        assertEquals("编辑旁白", ((TextView) ed.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1", ((EditText) ed.findViewById(R.id.et_min)).getText().toString());
+        ((EditText) ed.findViewById(R.id.et_seconds)).setText("45");
+        tap(ed.findViewById(R.id.tv_add));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("将同步更新关联的1个课堂"));
+        host.click("确定");
+        pump(() -> ed.isFinishing());
+        assertEquals("编辑旁白成功", ShadowToast.getTextOfLatestToast());
+
+        returnResult(lib, ed);
+        pump(() -> rule(clips, 0).equals("停留1'45\"，播放旁白。"));
+        JsonObject stored = clips(-1, t).get(0).getAsJsonObject();
+        assertEquals(105000, stored.getAsJsonObject("asideRule").get("offset").getAsInt());
+        assertEquals("the audio is kept", url, stored.get("asideUrl").getAsString());
+    }
+
+    @Test
+    public void deleteClipAfterConfirm() throws Exception {
+        String t = seedTemplate("删除模板", -1, 2);
+        NarratorLibraryActivity lib = openLibrary();
+        RecyclerView clips = lib.findViewById(R.id.rv_narrator);
+        pump(() -> NarratorTestBase.count(clips) == 2);
+        choose(NarratorTestBase.row(clips, 0).findViewById(R.id.iv_more), "删除");
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(java.util.Arrays.asList("是否删除", "所有关联课堂将删除此旁白")));
+        host.click("取消");
+        assertEquals(2, clips(-1, t).size());
+
+        choose(NarratorTestBase.row(clips, 0).findViewById(R.id.iv_more), "删除");
+        host.click("删除");
+        pump(() -> NarratorTestBase.count(clips) == 1);
+        assertEquals("共1条旁白", ((TextView) lib.findViewById(R.id.tv_narrator_count)).getText().toString());
+        assertEquals(1, clips(-1, t).size());
+        assertEquals("停留2'0\"，播放旁白。", rule(clips, 0));
+    }
+
+    @Test
+    public void copyClipToAnotherTemplate() throws Exception {
+        String a = seedTemplate("来源模板", -1, 2);
+        String b = seedTemplate("目标模板", -1, 0);
+        NarratorLibraryActivity lib = openLibrary();
+        RecyclerView left = lib.findViewById(R.id.rv_template);
+        RecyclerView clips = lib.findViewById(R.id.rv_narrator);
+        pump(() -> NarratorTestBase.count(clips) == 2);
+        choose(NarratorTestBase.row(clips, 1).findViewById(R.id.iv_more), "复制到");
+        PopupWindow targets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pump(targets::isShowing);
+        RecyclerView list = targets.getContentView().findViewById(R.id.rv_narrator_template);
+        assertEquals("the templates, without the add row", 2, NarratorTestBase.count(list));
+        assertFalse("its own template cannot be picked", NarratorTestBase.row(list, 0).isEnabled());
+        pick(targets, "目标模板");
+        pump(() -> clips(-1, b).size() == 1);
+        assertEquals(2, clips(-1, a).size());
+        assertEquals(120000, clips(-1, b).get(0).getAsJsonObject().getAsJsonObject("asideRule").get("offset").getAsInt());
+
+        tap(NarratorTestBase.row(left, 1));
+        pump(() -> NarratorTestBase.count(clips) == 1 && rule(clips, 0).equals("停留2'0\"，播放旁白。"));
     }
 }
