@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xh.classevaluation.tea.ui.TeaEvaluationStatisticActivity;
 import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
@@ -248,6 +249,9 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
                         com.xh.signtip.SignTeaVoiceManager.getInstance().getVoicePermissionBeanList()).show(v, llTools)));
 
         // == tool: class evaluation statistics ==
+        addToolButton("评价统计", v -> SynTaskListHelper.chooseTask(this, "选择课堂评价", task -> startActivity(
+                new Intent(this, TeaEvaluationStatisticActivity.class)
+                        .putExtra(TeaEvaluationStatisticActivity.EXTRA_TASK_ID, task.taskId))));
 
         // == tool: sync screen ==
         addToolButton("同屏", v -> SynTaskListHelper.chooseTask(this, "选择同屏任务",
