@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.common.util.ContextMessage;
@@ -78,9 +79,14 @@ public abstract class SignVoiceTestBase {
 
     /** The teacher classroom screen as the launcher starts it (classroom c1, desktop d1), connected. */
     protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen() throws Exception {
+        return startTeacherScreen("d1");
+    }
+
+    /** The teacher classroom screen with these desktops (comma list), connected. */
+    protected com.xh.teaclassroom.TeaClassRoomActivity startTeacherScreen(String desktopIds) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.xh.teaclassroom.TeaClassRoomActivity.class);
         intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_CLASSROOM_ID, CLASSROOM);
-        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, "d1");
+        intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, desktopIds);
         intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_TEACHER_ID, String.valueOf(TEACHER));
         com.xh.teaclassroom.TeaClassRoomActivity activity = host.start(com.xh.teaclassroom.TeaClassRoomActivity.class, intent);
         Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -117,6 +123,32 @@ public abstract class SignVoiceTestBase {
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
     }
 
+    /** The student's classroom screen (StudentDeskTopActivity, which starts the student managers). */
+    protected void openClassroom() throws InterruptedException {
+        com.xh.responsebean.ClassRoomDetail detail = new com.xh.responsebean.ClassRoomDetail();
+        detail.setClassroomId(CLASSROOM);
+        detail.setClassroomName("三年级一班");
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra(com.xh.smartclassstu.homepage.ui.impl.HomePageActivity.EXTRA_CLASSROOM_DETAIL, detail);
+        host.start(com.xh.studesktop.ui.impl.StudentDeskTopActivity.class, i);
+        host.pump(200);
+    }
+
+    /**
+     * Student {@code id} (logged in) enters classroom c1 (known to the home area, POST /stub/classrooms) from its
+     * classroom screen, which loads the class and connects.
+     */
+    protected void enterClassroom(int id) throws Exception {
+        long now = System.currentTimeMillis();
+        host.server.call("POST", "/stub/classrooms", "{\"classroomId\":\"c1\",\"classroomName\":\"三年级一班\","
+                + "\"creatorId\":900,\"classroomType\":1,\"classroomForm\":1,\"startTime\":" + (now - 60_000)
+                + ",\"endTime\":" + (now + 3_600_000) + ",\"desktopId\":\"d1\",\"members\":[" + id + "]}");
+        host.loginStudent(id, "学生" + id, 7, 0, false);
+        StudentClassRoomConfig.getInstance().setStudentId(id);
+        openClassroom();
+        await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 10000);
+    }
+
     protected TestPeer peer(String role, int userId, String desktopId) throws InterruptedException {
         TestPeer p = new TestPeer(relay.url(), role, userId, CLASSROOM, desktopId);
         peers.add(p);
@@ -132,6 +164,17 @@ public abstract class SignVoiceTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in " + millis + " ms");
             sleep(20);
         }
+    }
+
+    /** The peer's next frame of that type while the main looper runs with its clock (the app answers from it), or null. */
+    protected JsonObject next(TestPeer peer, int type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            JsonObject f = peer.next(type, 30);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** Lets the main looper run for the time. */
