@@ -167,6 +167,14 @@ public class ClassEvaluationStuTest extends DeskTestBase {
     }
 
     @Test
+    public void classWithoutAnEvaluationSaysSo() throws Exception {
+        StudentDeskTopActivity desk = enterAutoClass(true);
+        endClass(desk);
+        assertTrue(host.pumpUntil(() -> "本节课没有课堂评价".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.top() == desk);
+    }
+
+    @Test
     public void answeredEvaluationIsSavedAsOneLongImage() throws Exception {
         host.server.call("POST", "/stub/evaluations", EVALUATION);
         String strokes = "-16777216,3.0:10.0 10.0;40.0 30.0";
