@@ -223,10 +223,11 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
     }
 
     @Test
-    public void renameCopyAndDeleteTemplate() throws Exception {
+    public void renameCopyCheckUseAndDeleteTemplate() throws Exception {
         seedTemplate("模板甲", -1, 2);
         String b = seedTemplate("模板乙", -1, 1);
         call("PUT", "/api/v1/aside/classroom/c1/task/task1/template/" + b + "/bind", null);
+        call("POST", "/stub/narrator/classroom", "{\"classroomId\":\"c1\",\"classroomName\":\"三年级二班 数学\"}");
         NarratorLibraryActivity lib = openLibrary();
         RecyclerView left = lib.findViewById(R.id.rv_template);
         pump(() -> NarratorTestBase.count(left) == 3);
@@ -244,6 +245,15 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
         String copy = templateId(-1, "模板丙-副本");
         assertNotNull(copy);
         assertEquals("the copy has the clips too", 2, clips(-1, copy).size());
+
+        tap(NarratorTestBase.row(left, 1));
+        TextView check = lib.findViewById(R.id.tv_class_check);
+        pump(() -> check.isEnabled() && "共1个课堂".contentEquals(((TextView) lib.findViewById(R.id.tv_class_use)).getText()));
+        tap(check);
+        pump(() -> AppHost.dialog() != null && dialogTexts().contains("·三年级二班 数学"));
+        AppHost.dialog().findViewById(R.id.iv_class_use_cancel).performClick();
+        host.pump(100);
+        assertNull(AppHost.dialog());
 
         choose(NarratorTestBase.row(left, 1).findViewById(R.id.iv_more), "删除");
         assertTrue(dialogTexts().toString(), dialogTexts().containsAll(java.util.Arrays.asList("无法删除模版", "模版已被课堂使用")));
