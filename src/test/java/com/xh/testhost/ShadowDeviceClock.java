@@ -13,7 +13,7 @@ import org.robolectric.shadow.api.ShadowPicker;
  * Host clock for worker threads: Robolectric's SystemClock.sleep moves the fake clock forward from any
  * thread, so a polling worker (e.g. a player's progress thread) runs a whole clip in an instant. On a device
  * the worker waits while time passes; here it waits until the main looper's clock (driven by the test) has
- * moved on by that much. The main thread keeps Robolectric's behaviour.
+ * moved on by that much (at most 10 s of real time). The main thread keeps Robolectric's behaviour.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false, shadowPicker = ShadowDeviceClock.Picker.class)
 public class ShadowDeviceClock extends ShadowPausedSystemClock {
@@ -25,7 +25,8 @@ public class ShadowDeviceClock extends ShadowPausedSystemClock {
             return;
         }
         long until = uptimeMillis() + millis;
-        while (uptimeMillis() < until) {
+        long giveUp = System.nanoTime() + 10_000_000_000L; // no test drives the clock any more
+        while (uptimeMillis() < until && System.nanoTime() < giveUp) {
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
