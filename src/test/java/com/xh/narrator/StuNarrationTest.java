@@ -73,7 +73,7 @@ public class StuNarrationTest {
     @Test
     public void markPointPlaysItsClipsByRuleAndItsCloseStopsThem() throws Exception {
         JsonObject now = clip("a", 1000, null);
-        JsonObject later = clip("b", 100_000_000, "{\"offset\":1500,\"handInType\":1,\"andOr\":0,\"handIn\":3}");
+        JsonObject later = clip("b", 1_000_000_000, "{\"offset\":1500,\"handInType\":1,\"andOr\":0,\"handIn\":3}");
         JsonObject handInOnly = clip("c", 1000, "{\"offset\":-1,\"handInType\":1,\"andOr\":0,\"handIn\":3}");
         JsonArray asides = new JsonArray();
         asides.add(now);
