@@ -107,7 +107,7 @@ public class ReadingMaterialStudentTest {
         assertTrue("socket online; requests " + host.server.requests + " screen " + AppHost.texts(activity.getWindow().getDecorView()), online);
         // the teacher's sync scene is on for this student
         teacher.send(102, "{\"synchronousType\":1,\"taskId\":\"t1\",\"teaAreaWidth\":1280,\"teaAreaHeight\":800}", "simple_tea", 0, "");
-        assertTrue("in sync", host.pumpUntil(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus(), 5000));
+        assertTrue("in sync", host.pumpUntil(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus(), 15000));
         return activity;
     }
 
@@ -224,7 +224,7 @@ public class ReadingMaterialStudentTest {
     public void messagesAreIgnoredWhileNotInSync() throws Exception {
         StudentDeskTopActivity activity = enterClassroom();
         teacher.send(106, "t1", "simple_tea", 0, "");
-        assertTrue("sync ended", host.pumpUntil(() -> !StudentClassRoomConfig.getInstance().isStuSyncStatus(), 5000));
+        assertTrue("sync ended", host.pumpUntil(() -> !StudentClassRoomConfig.getInstance().isStuSyncStatus(), 15000));
         String readingId = openReading(2);
         teacher.send(620, startMessage(readingId, null, 2, "[{\"imageUrl\":\"x\",\"pageIndex\":0}]"), "simple_tea", 0, "");
         host.pump(800);

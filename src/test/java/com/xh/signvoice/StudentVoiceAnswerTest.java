@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioRecord;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +31,11 @@ public class StudentVoiceAnswerTest extends SignVoiceTestBase {
             @Override
             public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) data[off + i] = (byte) (i % 2 == 0 ? 0x10 : 0x02);
-                SystemClock.sleep(20);
+                try {
+                    Thread.sleep(20); // real time: a device delivers about that fast
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });
