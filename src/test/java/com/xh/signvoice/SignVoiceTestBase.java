@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Relay on 127.0.0.1, the app's socket pointed at it and connected the way the program does it; the
- * other device is a TestPeer. Every ContextMessage is recorded.
+ * other device is a Peer. Every ContextMessage is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SignVoiceTestBase {
@@ -41,7 +43,7 @@ public abstract class SignVoiceTestBase {
     protected final List<Object[]> events = new ArrayList<>();
     private final ContextMessage.IMessageListener recorder = (action, data) -> events.add(new Object[]{action, data});
     private final List<ServiceController<?>> services = new ArrayList<>();
-    private final List<TestPeer> peers = new ArrayList<>();
+    private final List<Peer> peers = new ArrayList<>();
 
     @Before
     public void startRelay() throws Exception {
@@ -54,7 +56,7 @@ public abstract class SignVoiceTestBase {
     public void stopRelay() {
         for (ServiceController<?> s : services) s.destroy();
         TeacherWebSocketHelper.getInstance().disconnect();
-        for (TestPeer p : peers) p.close();
+        for (Peer p : peers) p.close();
         ContextMessage.removeMessageListener(recorder);
         host.close();
     }
@@ -149,8 +151,8 @@ public abstract class SignVoiceTestBase {
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 10000);
     }
 
-    protected TestPeer peer(String role, int userId, String desktopId) throws InterruptedException {
-        TestPeer p = new TestPeer(relay.url(), role, userId, CLASSROOM, desktopId);
+    protected Peer peer(String role, int userId, String desktopId) throws InterruptedException {
+        Peer p = new Peer(relay.url(), role, String.valueOf(userId), CLASSROOM, desktopId);
         peers.add(p);
         return p;
     }
@@ -167,7 +169,7 @@ public abstract class SignVoiceTestBase {
     }
 
     /** The peer's next frame of that type while the main looper runs with its clock (the app answers from it), or null. */
-    protected JsonObject next(TestPeer peer, int type, long millis) throws InterruptedException {
+    protected JsonObject next(Peer peer, int type, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));

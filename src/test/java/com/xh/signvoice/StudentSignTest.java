@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,7 @@ public class StudentSignTest extends SignVoiceTestBase {
         seedClassroom();
         seedSignTask("t1", 1, 180, 0);
         connectStudent(11);
-        TestPeer teacher = peer("tea", TEACHER, "d1");
+        Peer teacher = peer("tea", TEACHER, "d1");
 
         teacher.send(400, startSign("t1", 1), "online_tag", 1, "11");
         StuSignActivity page = signPage();
@@ -75,7 +77,7 @@ public class StudentSignTest extends SignVoiceTestBase {
         seedClassroom();
         seedSignTask("t3", 3, 180, 0);
         connectStudent(12);
-        TestPeer teacher = peer("tea", TEACHER, "d1");
+        Peer teacher = peer("tea", TEACHER, "d1");
         openClassroom();
 
         teacher.send(400, startSign("t3", 3), "online_tag", 1, "12");
@@ -104,7 +106,7 @@ public class StudentSignTest extends SignVoiceTestBase {
         seedClassroom();
         seedSignTask("t1", 1, 180, 0);
         connectStudent(11);
-        TestPeer teacher = peer("tea", TEACHER, "d1");
+        Peer teacher = peer("tea", TEACHER, "d1");
         openClassroom();
         teacher.send(400, startSign("t1", 1), "online_tag", 1, "11");
         StuSignActivity first = signPage();
@@ -131,7 +133,7 @@ public class StudentSignTest extends SignVoiceTestBase {
         seedClassroom();
         seedSignTask("t5", 1, 3, 0);
         connectStudent(13);
-        TestPeer teacher = peer("tea", TEACHER, "d1");
+        Peer teacher = peer("tea", TEACHER, "d1");
         teacher.send(400, startSign("t5", 1), "online_tag", 1, "13");
         StuSignActivity page = signPage();
         assertTrue(host.pumpUntil(() -> page.getSupportFragmentManager().findFragmentByTag("StuSignTimeEndDialog") != null, 8000));

@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +56,7 @@ public class StudentVoiceAnswerTest extends SignVoiceTestBase {
     public void invitedStudentRecordsAndHandsInItsAnswer() throws Exception {
         seedClassroom();
         microphone();
-        TestPeer teacher = peer("tea", TEACHER, "d1");
+        Peer teacher = peer("tea", TEACHER, "d1");
         enterClassroom(11);
         String id = JsonParser.parseString(host.server.call("POST",
                 "/api/v3/teachers/900/classrooms/c1/desktops/d1/voice_answer", "")).getAsJsonObject().get("data").getAsString();

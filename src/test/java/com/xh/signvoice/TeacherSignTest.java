@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +51,8 @@ public class TeacherSignTest extends SignVoiceTestBase {
     public void teacherStartsSignSeesStudentsSignLiveAndEndsIt() throws Exception {
         seedClassroom();
         startTeacherScreen();
-        TestPeer s11 = peer("stu", 11, "d1");
-        TestPeer s12 = peer("stu", 12, "d1");
+        Peer s11 = peer("stu", 11, "d1");
+        Peer s12 = peer("stu", 12, "d1");
         host.pump(300);
 
         host.click("点到");

@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +33,8 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
     public void teacherStartsAVoiceAnswerStopsHidesRestoresAndClosesIt() throws Exception {
         seedClassroom();
         com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
-        TestPeer s11 = peer("stu", 11, "d1");
-        TestPeer s12 = peer("stu", 12, "d1");
+        Peer s11 = peer("stu", 11, "d1");
+        Peer s12 = peer("stu", 12, "d1");
         host.pump(300);
         assertTrue("the button follows the manager (hidden in this flavour)", host.pumpUntil(() -> true, 10));
 
@@ -68,11 +70,11 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
     private static final String VA = "/api/v4/voice_answers/";
 
     /** A student device hands in an answer: file to the file service, the record, then 1101 off and 1103. */
-    private void handIn(TestPeer stu, int stuId, String id, int seconds) throws Exception {
+    private void handIn(Peer stu, int stuId, String id, int seconds) throws Exception {
         handIn(stu, stuId, id, seconds, 1);
     }
 
-    private void handIn(TestPeer stu, int stuId, String id, int seconds, int index) throws Exception {
+    private void handIn(Peer stu, int stuId, String id, int seconds, int index) throws Exception {
         String up = host.server.call("POST", "/api/v1/file/upload?name=a" + stuId + ".amr", "RIFF-answer-" + stuId + "-" + index);
         String url = JsonParser.parseString(up).getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
         host.server.call("POST", VA + id + "/students/" + stuId + "/records",
@@ -89,7 +91,7 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    private JsonObject preview(TestPeer stu) throws InterruptedException {
+    private JsonObject preview(Peer stu) throws InterruptedException {
         JsonObject f = next(stu, 1003, 10000);
         assertNotNull("the students hear the preview", f);
         return JsonParser.parseString(f.get("data").getAsString()).getAsJsonObject();
@@ -100,9 +102,9 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         seedClassroom();
         com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
-        TestPeer s11 = peer("stu", 11, "d1");
-        TestPeer s12 = peer("stu", 12, "d1");
-        TestPeer s13 = peer("stu", 13, "d1");
+        Peer s11 = peer("stu", 11, "d1");
+        Peer s12 = peer("stu", 12, "d1");
+        Peer s13 = peer("stu", 13, "d1");
         host.pump(300);
         TeacherAudioAnswerManager.getInstance().requestToStart();
         assertTrue(host.pumpUntil(() -> screen.findViewById(R.id.rv_answer_audio_answer_dialog) != null, 5000));
@@ -156,7 +158,7 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
     public void aStudentWhoComesBackGetsItsOwnAnswerRestored() throws Exception {
         seedClassroom();
         com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
-        TestPeer s11 = peer("stu", 11, "d1");
+        Peer s11 = peer("stu", 11, "d1");
         peer("stu", 12, "d1");
         host.pump(300);
         TeacherAudioAnswerManager.getInstance().requestToStart();
@@ -175,8 +177,8 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
 
         s11.close();
         host.pump(300);
-        TestPeer back = peer("stu", 11, "d1");
-        TestPeer newcomer = peer("stu", 13, "d1");
+        Peer back = peer("stu", 11, "d1");
+        Peer newcomer = peer("stu", 13, "d1");
         JsonObject restore = next(back, 1004, 5000);
         assertNotNull("the student that comes back gets its own answer", restore);
         JsonObject own = JsonParser.parseString(restore.get("data").getAsString()).getAsJsonObject();
@@ -208,9 +210,9 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
                 + "{\"userId\":13,\"userName\":\"王五\"}]},{\"desktopId\":\"d2\",\"name\":\"二班\",\"students\":["
                 + "{\"userId\":21,\"userName\":\"赵六\"},{\"userId\":22,\"userName\":\"钱七\"}]}]}");
         com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen("d1,d2");
-        TestPeer s11 = peer("stu", 11, "d1");
+        Peer s11 = peer("stu", 11, "d1");
         peer("stu", 12, "d1");
-        TestPeer s13 = peer("stu", 13, "d1");
+        Peer s13 = peer("stu", 13, "d1");
         peer("stu", 21, "d2");
         host.pump(300);
         TeacherAudioAnswerManager.getInstance().requestToStart();

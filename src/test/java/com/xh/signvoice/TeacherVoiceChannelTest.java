@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +35,7 @@ public class TeacherVoiceChannelTest extends SignVoiceTestBase {
     @Test
     public void teacherOpensPausesResumesAndClosesTheVoiceChannel() throws Exception {
         connectTeacher();
-        TestPeer student = peer("stu", 11, "d1");
+        Peer student = peer("stu", 11, "d1");
         SignTeaVoiceManager voice = SignTeaVoiceManager.getInstance();
         voice.init();
 
@@ -64,8 +66,8 @@ public class TeacherVoiceChannelTest extends SignVoiceTestBase {
     @Test
     public void aStudentAskingToRecoverGetsTheOpenChannelOnlyForItself() throws Exception {
         connectTeacher();
-        TestPeer asking = peer("stu", 11, "d1");
-        TestPeer other = peer("stu", 12, "d1");
+        Peer asking = peer("stu", 11, "d1");
+        Peer other = peer("stu", 12, "d1");
         SignTeaVoiceManager voice = SignTeaVoiceManager.getInstance();
         voice.init();
         voice.startVoice();
@@ -87,7 +89,7 @@ public class TeacherVoiceChannelTest extends SignVoiceTestBase {
     @Test
     public void nothingIsSentInAnOfflineClass() throws Exception {
         connectTeacher();
-        TestPeer student = peer("stu", 11, "d1");
+        Peer student = peer("stu", 11, "d1");
         com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().setOutLineClass(true);
         try {
             SignTeaVoiceManager.getInstance().startVoice();

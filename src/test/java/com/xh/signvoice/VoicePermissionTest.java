@@ -1,5 +1,7 @@
 package com.xh.signvoice;
 
+import com.xh.teaclassroom.Peer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,7 @@ public class VoicePermissionTest extends SignVoiceTestBase {
     public void teacherGrantsADesktopTheMicFromThePermissionPopup() throws Exception {
         seedClassroom();
         startTeacherScreen();
-        TestPeer student = peer("stu", 11, "d1");
+        Peer student = peer("stu", 11, "d1");
         host.pump(300);
 
         host.click("讲台发言");
@@ -76,7 +78,7 @@ public class VoicePermissionTest extends SignVoiceTestBase {
     @Test
     public void aStudentWithTheRightToSpeakJoinsTheChannelAndLeavesWhenItCloses() throws Exception {
         connectStudent(11);
-        TestPeer teacher = peer("tea", TEACHER, "d1");
+        Peer teacher = peer("tea", TEACHER, "d1");
 
         teacher.send(0x00011001, "{\"channelName\":\"voice_c1\"}", "default_tag", 0, null);
         host.pump(300);
