@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.launch.AppHost;
 import com.xh.sign.tea.bean.SignTitleItemBean;
 import com.xh.sign.tea.bean.StudentSignInfo;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
@@ -67,6 +68,7 @@ public class TeacherSignTest extends SignVoiceTestBase {
         assertEquals(0, header(page).getSignNum());
         assertEquals(2, header(page).getUnSignNum());
         assertEquals(1, header(page).getOutLineNum());
+        assertTrue("the task's music is on", AppHost.texts(page.getWindow().getDecorView()).contains("音乐：开"));
         assertTrue(rows(page).toString(), rows(page).containsAll(List.of("已签到 0", "未签到 2", "未到 1", "王五")));
         assertTrue(page.getRemainTimeText(), host.pumpUntil(() -> page.getRemainTimeText().startsWith("结束02:"), 3000));
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.voiceengine.VoiceEngine;
+import com.xh.business_module.agoralivechat.AgoraTeaVoiceChatManager;
 import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
 import com.xh.business_module.livechat.manager.LiveManager;
 import com.xh.common.util.ContextMessage;
@@ -46,6 +47,7 @@ public class TeacherVoiceChannelTest extends SignVoiceTestBase {
         assertEquals("voice_c1", data(open).get("channelName").getAsString());
         assertEquals("voice_c1", LiveManager.getInstance().getRoomId());
         assertTrue(VoiceEngine.getMembers("voice_c1").contains(TEACHER));
+        assertEquals("open, so 研读 may pause", AgoraTeaVoiceChatManager.STATUS_OPEN, AgoraTeaVoiceChatManager.getInstance().getStatus());
 
         voice.pauseVoice(true);
         await(() -> !voice.isVoiceOpen(), 2000);

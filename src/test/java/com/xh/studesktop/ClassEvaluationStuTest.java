@@ -117,7 +117,7 @@ public class ClassEvaluationStuTest extends DeskTestBase {
         assertTrue(host.top() + " " + ShadowToast.getTextOfLatestToast() + " " + AppHost.texts(host.top().getWindow().getDecorView()), open);
         StuClassEvaluationActivity screen = (StuClassEvaluationActivity) host.top();
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).toString(),
-                AppHost.texts(screen.getWindow().getDecorView()).contains("2.喜欢的环节  (多选)"));
+                AppHost.texts(screen.getWindow().getDecorView()).containsAll(List.of("2.喜欢的环节  (多选)", "请在此处书写留言")));
 
         host.click("提交");
         assertEquals("第1题为必答题", ShadowToast.getTextOfLatestToast());
@@ -153,7 +153,7 @@ public class ClassEvaluationStuTest extends DeskTestBase {
         assertTrue(host.pumpUntil(() -> strokes.equals(shown.getStrokes()), 5000));
         List<String> texts = AppHost.texts(again);
         assertTrue(texts.toString(), texts.contains("懂了") && !texts.contains("没懂") && texts.contains("讲解") && texts.contains("练习"));
-        assertFalse(texts.contains("提交"));
+        assertFalse(texts.contains("提交") || texts.contains("请在此处书写留言"));
     }
 
     @Test

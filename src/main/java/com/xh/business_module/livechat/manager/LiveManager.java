@@ -44,6 +44,8 @@ public class LiveManager {
             @Override
             public void onJoinChannelSuccess(String channel, int uid) {
                 mRoomId = channel;
+                AgoraTeaVoiceChatManager.getInstance().setStatus(isMute ? AgoraTeaVoiceChatManager.STATUS_PAUSE
+                        : AgoraTeaVoiceChatManager.STATUS_OPEN);
                 Utils.sHandler.post(() -> {
                     if (mListener != null) {
                         mListener.onStartSuccess();

@@ -129,6 +129,7 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
     public void setTitleViewStatus(boolean success) {
         tvFailed.setVisibility(success ? View.GONE : View.VISIBLE);
         tvTitle.setText(presenter.isEndClass() ? "下课签退" : "上课点到");
+        setMusicStatus();
     }
 
     @Override
