@@ -116,6 +116,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         String name = readString(intent, EXTRA_CLASSROOM_NAME);
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.userId = teacherId;
+        com.xh.xhcore.common.util.XHSPUtil.put("teacher_userId", teacherId);
         config.classRoomId = classRoomId;
         config.setClassroomName(TextUtils.isEmpty(name) ? classRoomId : name);
         config.setDesktopIds(desktops);
@@ -154,6 +155,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
                 com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.getInstance();
         audioAnswer.init();
         Button audioButton = addToolButton("音答", v -> audioAnswer.requestToStart());
+        int[] audioStatus = {com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_CLOSE};
         com.xh.business_module.arouter.OnAudioAnswerListener audioListener = new com.xh.business_module.arouter.OnAudioAnswerListener() {
             @Override
             public void isShowBtn(boolean show) {
@@ -162,6 +164,7 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
 
             @Override
             public void onStatusChange(int status) {
+                audioStatus[0] = status;
                 audioButton.setText(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
                         ? "音答（进行中）" : "音答");
                 audioButton.setOnClickListener(status == com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_HIDE
@@ -170,6 +173,10 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         };
         audioAnswer.addAudioAnswerListener(audioListener);
         addToolClear(() -> {
+            // an open session is closed for the students (1006) and the server
+            if (audioStatus[0] != com.xh.audioanswer.tea.manager.TeacherAudioAnswerManager.AUDIO_STATUS_CLOSE) {
+                audioAnswer.requestToClose(true);
+            }
             audioAnswer.removeAudioAnswerListener(audioListener);
             audioAnswer.clearAll();
         });
@@ -219,8 +226,21 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
 
         // == tool: quick choice ==
         QuickChoiceTeaModuleManager.getInstance().init();
-        addToolClear(() -> QuickChoiceTeaModuleManager.getInstance().clearAll());
-        addToolButton("快速选择", v -> QuickChoiceTeaModuleManager.getInstance().requestToStart());
+        int[] quickChoiceStatus = {com.xh.quickchoice.tea.manager.TeaQuickChoiceManager.STATUS_CLOSE};
+        com.xh.business_module.arouter.OnQuickChoiceStateListener quickChoiceListener = status -> quickChoiceStatus[0] = status;
+        QuickChoiceTeaModuleManager.getInstance().addOnQuickChoiceStateListener(quickChoiceListener);
+        addToolClear(() -> {
+            QuickChoiceTeaModuleManager.getInstance().removeQuickChoiceStateListener(quickChoiceListener);
+            QuickChoiceTeaModuleManager.getInstance().clearAll();
+        });
+        // a started choice (running or stopped) shows its result panel again; else a choice starts
+        addToolButton("快速选择", v -> {
+            if (quickChoiceStatus[0] >= com.xh.quickchoice.tea.manager.TeaQuickChoiceManager.STATUS_RUNNING) {
+                QuickChoiceTeaModuleManager.getInstance().requestToShow();
+            } else {
+                QuickChoiceTeaModuleManager.getInstance().requestToStart();
+            }
+        });
 
         // == tool: red/green light ==
         TeaRedGreenLightManager.instance.init();
@@ -258,6 +278,8 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
                 task -> SynTaskListHelper.startSync(this, task)));
         addToolButton("参考答案", v -> SynTaskListHelper.chooseTask(this, "选择要编辑答案的任务",
                 task -> SynTaskListHelper.editAnswer(this, task)));
+        addToolButton("云豆结果", v -> SynTaskListHelper.chooseTask(this, "选择云豆任务",
+                task -> SynTaskListHelper.showCloudBean(this, task)));
 
         // == tool: screen record (the voice channel records; the list uploads and reports) ==
         ScreenRecordViewModel.getInstance().init(this);

@@ -155,6 +155,29 @@ public class AppHost implements AutoCloseable {
         v.performClick();
     }
 
+    /**
+     * A finger on the visible view showing this text (in the dialog when one shows, else the top activity): the
+     * view is scrolled into sight, then down and up go through its window at the view's centre.
+     */
+    public void touch(String text) throws InterruptedException {
+        Dialog d = dialog();
+        Activity a = top();
+        View v = find(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        pump(100);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + action * 50, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            if (d != null) d.dispatchTouchEvent(e);
+            else a.dispatchTouchEvent(e);
+        }
+        pump(200);
+    }
+
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;

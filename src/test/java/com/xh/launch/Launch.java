@@ -50,7 +50,7 @@ public class Launch {
                         Integer.getInteger("launch.specialRole", 0), Boolean.getBoolean("launch.presentByDate"));
             }
             for (String pair : System.getProperty("launch.seed", "").split(";")) {
-                int i = pair.indexOf('=');
+                int i = pair.lastIndexOf('='); // the path may carry a query (?classroomId=c1&taskId=t1)
                 if (i > 0) host.server.call("POST", pair.substring(0, i).trim(),
                         new String(Files.readAllBytes(Paths.get(pair.substring(i + 1).trim())), StandardCharsets.UTF_8));
             }

@@ -64,4 +64,21 @@ public class TeaCloudBeanTest {
         activity.getAdapter().clearSelect();
         assertEquals(-1, activity.getAdapter().getSelectStuId());
     }
+
+    @Test
+    public void theTeacherScreenOpensTheResultsOfItsTask() throws Exception {
+        host.server.call("POST", "/stub/tea_classrooms", com.xh.teaclassroom.TeaClassRoomTestBase.SEED);
+        host.server.call("POST", "/stub/sync/tasks/t1", "{\"name\":\"第1题\",\"synchronousType\":8}");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.xh.teaclassroom.TeaClassRoomActivity.class);
+        i.putExtra("classRoomId", "c1");
+        i.putExtra("desktopIds", "d1");
+        i.putExtra("teacherId", 900);
+        host.start(com.xh.teaclassroom.TeaClassRoomActivity.class, i);
+        host.pump(300);
+        host.touch("云豆结果");
+        assertTrue(host.pumpUntil(() -> AppHost.dialog() != null, 5000));
+        host.touch("第1题");
+        assertTrue(host.pumpUntil(() -> host.top() instanceof TeaCloudBeanActivity
+                && ((TeaCloudBeanActivity) host.top()).getAdapter().getData().size() == 5, 10000));
+    }
 }

@@ -62,6 +62,7 @@ public class TeacherSignTest extends SignVoiceTestBase {
         JsonObject start = s11.next(400, 5000);
         assertNotNull("students are told to sign", start);
         String taskId = JsonParser.parseString(start.get("data").getAsString()).getAsJsonObject().get("taskId").getAsString();
+        assertEquals(TEACHER, JsonParser.parseString(start.get("data").getAsString()).getAsJsonObject().get("teacherId").getAsInt());
         assertNotNull(s12.next(400, 3000));
         assertNotNull("the task is kept locally", TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId));
         assertEquals(0, header(page).getSignNum());
@@ -93,5 +94,7 @@ public class TeacherSignTest extends SignVoiceTestBase {
         assertEquals(taskId, JsonParser.parseString(end.get("data").getAsString()).getAsString());
         assertTrue(host.server.call("GET", "/api/v4/classrooms/c1/desktops/d1/tasks/" + taskId + "/signTask?taskId="
                 + taskId + "&userId=12", null).contains("\"isFinish\":1"));
+        // the teacher's calls name the teacher of the start
+        assertTrue(host.server.requests.toString(), host.server.requests.stream().noneMatch(r -> r.contains("/teachers/0/")));
     }
 }

@@ -67,6 +67,27 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_tea_tools).findViewWithTag("none") == null ? View.GONE : View.VISIBLE);
     }
 
+    @Test
+    public void leavingTheTeacherScreenClosesTheVoiceAnswer() throws Exception {
+        seedClassroom();
+        com.xh.teaclassroom.TeaClassRoomActivity screen = startTeacherScreen();
+        Peer s11 = peer("stu", 11, "d1");
+        host.pump(300);
+        TeacherAudioAnswerManager.getInstance().requestToStart();
+        String id = next(s11, 1000, 5000).get("data").getAsString();
+        screen.finish();
+        host.destroy(screen);
+        assertEquals("students hear the close", id, s11.next(1006, 3000).get("data").getAsString());
+        assertTrue("the server closed the session", host.pumpUntil(() -> {
+            try {
+                return host.server.call("PUT", "/api/v3/teachers/900/classrooms/c1/desktops/d1/voice_answers/" + id, null)
+                        .contains("\"code\":404");
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }, 3000));
+    }
+
     private static final String VA = "/api/v4/voice_answers/";
 
     /** A student device hands in an answer: file to the file service, the record, then 1101 off and 1103. */

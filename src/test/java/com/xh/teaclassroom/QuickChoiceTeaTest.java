@@ -127,8 +127,10 @@ public class QuickChoiceTeaTest extends TeaClassRoomTestBase {
         assertEquals(y0, panel.getTranslationY(), 3f);
         host.top().findViewById(R.id.close_view).performClick();
         assertFalse(m.getResultLayout().isShow());
-        m.requestToShow();
+        // the running choice's panel comes back from the tool button
+        host.touch("快速选择");
         assertTrue(m.getResultLayout().isShow());
+        assertEquals(TeaQuickChoiceManager.STATUS_RUNNING, m.getStatus());
     }
 
     @Test

@@ -18,8 +18,8 @@ import java.util.Locale;
 
 /**
  * The classroom's tasks for the teacher screen: the teacher picks one and opens it in a sync
- * (SynTeaActivity, by its ActivityLaunchHelper key) or edits its reference answer
- * (TeacherImageActivity).
+ * (SynTeaActivity, by its ActivityLaunchHelper key), edits its reference answer
+ * (TeacherImageActivity) or sees its cloud-bean results (TeaCloudBeanActivity).
  */
 public class SynTaskListHelper {
     static final String TASKS = "/api/v3/sync/teachers/%d/classrooms/%s/tasks";
@@ -82,6 +82,16 @@ public class SynTaskListHelper {
         intent.putExtra("student_id", task.firstStuId);
         intent.putExtra("student_name", task.firstStuName);
         intent.putExtra("is_comment", true);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the cloud-bean results of the task in this classroom (TeaCloudBeanActivity, by its launcher key). */
+    public static void showCloudBean(Activity activity, TaskBean task) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, ActivityLaunchHelper.getClassName(ActivityLaunchHelper.TEA_CLOUD_BEAN_VIEW));
+        intent.putExtra("teacherId", ClassRoomConfig.getInstance().getUserId());
+        intent.putExtra("classRoomId", ClassRoomConfig.getInstance().getClassRoomId());
+        intent.putExtra("taskId", task.taskId);
         activity.startActivity(intent);
     }
 
