@@ -23,15 +23,17 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
         app.registerActivityLifecycleCallbacks(this);
     }
 
-    /** The top BaseActivity, or null. */
+    /** The top BaseActivity that is not finishing, else the top one still alive (e.g. while it ends), or null. */
     public BaseActivity currentActivity() {
+        BaseActivity ending = null;
         synchronized (activities) {
             for (int i = activities.size() - 1; i >= 0; i--) {
                 Activity a = activities.get(i);
                 if (a instanceof BaseActivity && !a.isFinishing()) return (BaseActivity) a;
+                if (a instanceof BaseActivity && ending == null) ending = (BaseActivity) a;
             }
         }
-        return null;
+        return ending;
     }
 
     /** A copy of the stack, oldest first. */

@@ -290,11 +290,7 @@ public class TeacherAudioAnswerManager implements AudioAnswerLayout.OnHideListen
             mAudioAnswerLayout.removeView();
             mAudioAnswerLayout = null;
         }
-        // no current activity when the teacher screen closes the session on its exit
-        BaseActivity activity = AppManager.getAppManager().currentActivity();
-        if (activity != null) {
-            activity.removeBackInterpolator(mBackInterpolator);
-        }
+        AppManager.getAppManager().currentActivity().removeBackInterpolator(mBackInterpolator);
         ContextMessage.sendMsg("SHOW_OR_HIDE_SYN_HEAD_BAR", false);
     }
 
