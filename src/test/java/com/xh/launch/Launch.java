@@ -34,7 +34,8 @@ import java.util.List;
  * Other properties: launch.userId (1001), launch.userName, launch.specialRole (0),
  * launch.presentByDate (false), launch.noUser (log nobody in), launch.seed="/stub/path=file.json;..." (posts each
  * file to the stub server first), launch.peers="stu:12:c1:d1,..." (role:userId:classroomId:desktopId devices on the
- * relay, e.g. students in the teacher's classroom).
+ * relay, e.g. students in the teacher's classroom), launch.taps="text;text2" (a finger on the view showing each text in
+ * turn, launch.tapWait ms (1500) after each).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,11 @@ public class Launch {
             putExtras(intent, System.getProperty("launch.extras", ""));
             host.start(cls, intent);
             host.pump(Long.getLong("launch.wait", 3000L));
+            for (String text : System.getProperty("launch.taps", "").split(";")) {
+                if (text.isEmpty()) continue;
+                host.touch(text); // a finger on the view showing this text
+                host.pump(Long.getLong("launch.tapWait", 1500L));
+            }
 
             Activity top = host.top();
             System.out.println("top activity: " + (top == null ? "none" : top.getClass().getName()));
