@@ -82,6 +82,10 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         tvClassInfo = (TextView) generateFindViewById(R.id.tv_tea_class_info);
         tvOnline = (TextView) generateFindViewById(R.id.tv_tea_online);
         llTools = (LinearLayout) generateFindViewById(R.id.ll_tea_tools);
+        // the tool column stays above the tools' full-size overlays (reading material, added at MEDIUM)
+        View toolColumn = generateFindViewById(R.id.sv_tea_tools);
+        frame.utils.ViewUtil.removeFromParent(toolColumn);
+        frame.utils.ViewUtil.addView((android.view.ViewGroup) getContentView(), toolColumn, frame.utils.ViewUtil.ViewLevel.HIGH);
         if (!fillClassRoomConfig(getIntent())) {
             tvClassInfo.setText("缺少课堂信息");
             return;
