@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +95,7 @@ public class ReadingMaterialTeacherTest {
         return got[0];
     }
 
-    private void pick(String item) throws InterruptedException {
+    public static void pick(AppHost host, String item) throws InterruptedException {
         host.click("阅读材料");
         assertTrue("material list", host.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
@@ -113,6 +116,20 @@ public class ReadingMaterialTeacherTest {
                 "simple_stu", 1, String.valueOf(TEA));
     }
 
+    /** A finger on the view showing text, at its centre, dispatched through the activity's window. */
+    public static void tap(Activity a, String text) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no view shows " + text, found.isEmpty());
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -121,7 +138,7 @@ public class ReadingMaterialTeacherTest {
 
     @Test
     public void opensPdfForTheClassShowsScoresHidesRestoresAndCloses() throws Exception {
-        pick("故事（PDF）");
+        pick(host, "故事（PDF）");
         JsonObject start = await(student, 620);
         assertNotNull("620 to the students", start);
         JsonObject bean = JsonParser.parseString(start.get("data").getAsString()).getAsJsonObject();
@@ -160,8 +177,8 @@ public class ReadingMaterialTeacherTest {
         assertNull(icon.getParent());
         host.click("阅读结果");
 
-        // close for everybody
-        host.click("结束阅读");
+        // close for everybody: a finger on 结束阅读 reaches it above the material
+        tap(activity, "结束阅读");
         assertNotNull("621 to the students", await(student, 621));
         assertNull(activity.findViewById(R.id.dpf_view_preview_office_word));
         other.close();
@@ -176,7 +193,7 @@ public class ReadingMaterialTeacherTest {
     public void imagesGoToTheClassAndAReturningStudentGetsThemAgain() throws Exception {
         // the teacher's keep-sync is on, so a student who comes back is offered the running task
         KeepSyncManager.getInstance().setKeepSyncStatus(true);
-        pick("插图（图片）");
+        pick(host, "插图（图片）");
         JsonObject start = await(student, 620);
         assertNotNull(start);
         JsonObject bean = JsonParser.parseString(start.get("data").getAsString()).getAsJsonObject();
