@@ -189,7 +189,33 @@ public class TeaClassRoomActivity extends BaseActivity<Object, DefaultXhPresente
         addToolButton("结束阅读", v -> TeaPdfMaterialManager.getInstance().closePrepareTask(false));
         // the PDF lesson's micro-record sits in the PDF bridge for the PDF views to drive
         PdfBridgeManager.getInstance().setMicroRecordInterface(new PdfMicroRecordHelper());
+        // the open PDF material's micro-record: start/stop, shown while the PDF (whose layout binds it) is open
+        Button microRecord = addToolButton("开始录课", v -> {
+            PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
+            if (recorder.isRecording()) {
+                recorder.stopRecord(false);
+            } else {
+                recorder.startRecord(ClassRoomConfig.getInstance().getClassRoomId());
+            }
+            ((Button) v).setText(recorder.isRecording() ? "结束录课" : "开始录课");
+        });
+        microRecord.setVisibility(View.GONE);
+        com.xh.pdfmaterial.tea.manager.PdfMaterialtatusHelper.OnPdfMaterialStatusListener microRecordShown =
+                new com.xh.pdfmaterial.tea.manager.PdfMaterialtatusHelper.OnPdfMaterialStatusListener() {
+            @Override
+            public void onReadingStatus(com.xh.pdfmaterial.tea.bean.PdfMaterialStatusBean bean) {
+                boolean pdfOpen = findViewById(R.id.dpf_view_preview_office_word) != null;
+                microRecord.setVisibility(pdfOpen ? View.VISIBLE : View.GONE);
+                microRecord.setText(pdfOpen && PdfBridgeManager.getInstance().getMicroRecordInterface().isRecording() ? "结束录课" : "开始录课");
+            }
+
+            @Override
+            public void onSubmitNumChange(com.xh.pdfmaterial.stu.bean.SubmitDetail submitDetail) {
+            }
+        };
+        com.xh.pdfmaterial.tea.manager.PdfMaterialtatusHelper.getInstance().addListener(microRecordShown);
         addToolClear(() -> {
+            com.xh.pdfmaterial.tea.manager.PdfMaterialtatusHelper.getInstance().removeListener(microRecordShown);
             PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
             if (recorder != null) {
                 recorder.onDestroy();

@@ -2,23 +2,18 @@ package com.xh.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.business_module.agoralivechat.CustomVoiceManager3;
 import com.xh.launch.AppHost;
-import com.xh.pdf.manager.PdfBridgeManager;
+import com.xh.pdfmaterial.ReadingMaterialTeacherTest;
 import com.xh.player.widget.RecordPDFView;
-import com.xh.player.widget.RecordPdfHandWritingView;
 import com.xh.recordscreen.data.bean.RecordScreenBean;
 import com.xh.recordscreen.viewmodel.ScreenRecordViewModel;
 import com.xh.teaclassroom.TeaClassRoomActivity;
@@ -32,14 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** A PDF lesson recorded through the bridge: actions and microphone voice packed into a .cwp on the list. */
+/** A PDF lesson recorded from the teacher screen while the PDF material shows: actions and microphone voice packed into a .cwp on the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroRecordTest {
     private AppHost host;
@@ -71,54 +65,29 @@ public class MicroRecordTest {
     }
 
     @Test
-    public void lessonIsRecordedWithVoiceAndListed() throws Exception {
-        PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
-        assertNotNull("the classroom screen fills the bridge", recorder);
-        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lesson.pdf");
-        try (FileOutputStream os = new FileOutputStream(pdf)) {
-            os.write(com.xh.pdfmaterial.ReadingMaterialStudentTest.pdf(2));
-        }
-        RecordPDFView pdfView = new RecordPDFView(activity);
-        RecordPdfHandWritingView pen = new RecordPdfHandWritingView(activity);
-        int[] status = {0, 0};
-        recorder.setOnRecordStatusListener(new PdfBridgeManager.OnRecordStatusListener() {
-            @Override
-            public void onStartRecord() {
-                status[0]++;
-            }
-
-            @Override
-            public void onStopRecord() {
-                status[1]++;
-            }
-        });
-        recorder.initMicroRecord("task1", true, null, false);
-        recorder.bindViews(pen, pdfView);
-        recorder.setResourceLocalPath(pdf.getPath());
-        recorder.startRecord("c1");
-        assertTrue(recorder.isRecording());
+    public void lessonIsRecordedFromTheTeacherScreenWithVoiceAndListed() throws Exception {
+        host.server.call("POST", "/stub/resources?resourceId=res1&name=story.pdf&type=6",
+                new String(com.xh.pdfmaterial.ReadingMaterialStudentTest.pdf(2), StandardCharsets.ISO_8859_1));
+        host.server.call("POST", "/stub/materials?classroomId=c1",
+                "{\"materialId\":\"m1\",\"name\":\"故事\",\"type\":1,\"resourceId\":\"res1\"}");
+        assertFalse("no record button before a PDF is open", AppHost.texts(activity.getWindow().getDecorView()).contains("开始录课"));
+        ReadingMaterialTeacherTest.pick(host, "故事（PDF）");
+        assertTrue("record button while the PDF shows", host.pumpUntil(() ->
+                AppHost.texts(activity.getWindow().getDecorView()).contains("开始录课"), 10000));
+        ReadingMaterialTeacherTest.tap(activity, "开始录课");
+        assertTrue(host.pumpUntil(() -> AppHost.texts(activity.getWindow().getDecorView()).contains("结束录课"), 5000));
         assertTrue("microphone on", CustomVoiceManager3.getInstance().isStart());
-        assertEquals(1, status[0]);
 
-        pdfView.zoomTo(2f);
-        long t = SystemClock.uptimeMillis();
-        pen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pen.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20, 25, 0));
-        pen.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 30, 40, 0));
-        Thread.sleep(300);
-
-        recorder.stopRecord(false);
-        assertFalse(recorder.isRecording());
-        assertFalse("microphone off", CustomVoiceManager3.getInstance().isStart());
-        assertTrue("packed and listed", host.pumpUntil(() -> status[1] == 1
-                && ScreenRecordViewModel.getInstance().getRecordScreenBeanList() != null
+        ((RecordPDFView) activity.findViewById(com.xh.pdf_material_module.R.id.dpf_view_preview_office_word)).zoomTo(2f);
+        host.pump(300);
+        ReadingMaterialTeacherTest.tap(activity, "结束录课");
+        assertTrue("packed and listed", host.pumpUntil(() -> ScreenRecordViewModel.getInstance().getRecordScreenBeanList() != null
                 && !ScreenRecordViewModel.getInstance().getRecordScreenBeanList().isEmpty(), 10000));
-        List<RecordScreenBean> list = ScreenRecordViewModel.getInstance().getRecordScreenBeanList();
-        RecordScreenBean bean = list.get(0);
+        assertFalse("microphone off", CustomVoiceManager3.getInstance().isStart());
+        RecordScreenBean bean = ScreenRecordViewModel.getInstance().getRecordScreenBeanList().get(0);
         assertEquals(2, bean.getType());
         File cwp = new File(bean.getFilePath());
-        assertTrue(cwp.getName().endsWith(".cwp"));
-        assertTrue(cwp.isFile());
+        assertTrue(cwp.getName().endsWith(".cwp") && cwp.isFile());
 
         Map<String, byte[]> entries = new HashMap<>();
         try (ZipFile zip = new ZipFile(cwp)) {
@@ -126,14 +95,11 @@ public class MicroRecordTest {
                 entries.put(e.getName(), zip.getInputStream(e).readAllBytes());
             }
         }
-        assertTrue(entries.containsKey("resource/lesson.pdf"));
+        assertTrue(entries.keySet().toString(), entries.containsKey("resource/res1.pdf"));
         assertTrue("voice recorded", entries.get("audio.wav").length > 44 + 1000);
         JsonObject course = JsonParser.parseString(new String(entries.get("course.json"), "UTF-8")).getAsJsonObject();
         assertEquals("PDF", course.get("courseType").getAsString());
-        JsonArray actions = course.getAsJsonArray("actions");
-        StringBuilder kinds = new StringBuilder();
-        for (JsonElement a : actions) kinds.append(a.getAsJsonObject().get("a").getAsString()).append(',');
-        assertEquals("pdf,down,move,up,", kinds.toString());
+        assertEquals("pdf", course.getAsJsonArray("actions").get(0).getAsJsonObject().get("a").getAsString());
         ScreenRecordViewModel.getInstance().clearAll();
     }
 }

@@ -25,7 +25,7 @@ public abstract class BaseProcessPdf {
     private static String TAG = BaseProcessPdf.class.getSimpleName();
 
     //pdf文件的路径
-    private String pdfUrl;
+    protected String pdfUrl;
     protected float scrollOffset;
     protected float initZoom;
     //当前页

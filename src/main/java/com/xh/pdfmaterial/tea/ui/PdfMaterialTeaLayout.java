@@ -22,6 +22,7 @@ import com.xh.common.manager.RelationManager;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.common.widget.SmallStatisticView;
+import com.xh.pdf.manager.PdfBridgeManager;
 import com.xh.pdf_material_module.R;
 import com.xh.pdfmaterial.common.BaseProcessPdf;
 import com.xh.pdfmaterial.stu.bean.SubmitDetail;
@@ -194,9 +195,20 @@ public class PdfMaterialTeaLayout extends BaseProcessPdf {
         ViewUtil.addView(topContentView, contentView, ViewUtil.ViewLevel.MEDIUM);
         // The file loads only after contentView is attached with full-size params.
         loadPdfFile();
+        // the lesson's micro-record (the bridge slot the teacher screen fills) records this PDF while it shows
+        PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
+        if (recorder != null) {
+            recorder.initMicroRecord(null, true, null, false);
+            recorder.bindViews(handWritingView, pdfView);
+            recorder.setResourceLocalPath(pdfUrl);
+        }
     }
 
     public void hide() {
+        PdfBridgeManager.IMicroRecordInterface recorder = PdfBridgeManager.getInstance().getMicroRecordInterface();
+        if (recorder != null) {
+            recorder.stopRecord(false);
+        }
         ViewUtil.removeFromParent(contentView);
         submitList.clear();
         submitSet.clear();
