@@ -162,8 +162,9 @@ public class AppHost implements AutoCloseable {
     public void touch(String text) throws InterruptedException {
         Dialog d = dialog();
         Activity a = top();
-        View v = find(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
+        View root = d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"; visible: " + texts(root));
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         pump(100);
         int[] at = new int[2];

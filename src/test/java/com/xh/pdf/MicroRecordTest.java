@@ -74,13 +74,13 @@ public class MicroRecordTest {
         ReadingMaterialTeacherTest.pick(host, "故事（PDF）");
         assertTrue("record button while the PDF shows", host.pumpUntil(() ->
                 AppHost.texts(activity.getWindow().getDecorView()).contains("开始录课"), 10000));
-        ReadingMaterialTeacherTest.tap(activity, "开始录课");
+        host.touch("开始录课");
         assertTrue(host.pumpUntil(() -> AppHost.texts(activity.getWindow().getDecorView()).contains("结束录课"), 5000));
         assertTrue("microphone on", CustomVoiceManager3.getInstance().isStart());
 
         ((RecordPDFView) activity.findViewById(com.xh.pdf_material_module.R.id.dpf_view_preview_office_word)).zoomTo(2f);
         host.pump(300);
-        ReadingMaterialTeacherTest.tap(activity, "结束录课");
+        host.touch("结束录课");
         assertTrue("packed and listed", host.pumpUntil(() -> ScreenRecordViewModel.getInstance().getRecordScreenBeanList() != null
                 && !ScreenRecordViewModel.getInstance().getRecordScreenBeanList().isEmpty(), 10000));
         assertFalse("microphone off", CustomVoiceManager3.getInstance().isStart());

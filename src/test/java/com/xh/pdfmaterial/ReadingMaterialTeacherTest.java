@@ -116,19 +116,6 @@ public class ReadingMaterialTeacherTest {
                 "simple_stu", 1, String.valueOf(TEA));
     }
 
-    /** A finger on the view showing text, at its centre, dispatched through the activity's window. */
-    public static void tap(Activity a, String text) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("no view shows " + text, found.isEmpty());
-        int[] at = new int[2];
-        found.get(0).getLocationInWindow(at);
-        float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -178,7 +165,7 @@ public class ReadingMaterialTeacherTest {
         host.click("阅读结果");
 
         // close for everybody: a finger on 结束阅读 reaches it above the material
-        tap(activity, "结束阅读");
+        host.touch("结束阅读");
         assertNotNull("621 to the students", await(student, 621));
         assertNull(activity.findViewById(R.id.dpf_view_preview_office_word));
         other.close();
