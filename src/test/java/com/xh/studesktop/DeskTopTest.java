@@ -87,7 +87,7 @@ public class DeskTopTest extends DeskTestBase {
         View up = card.findViewById(R.id.up_container);
         assertTrue(up.isEnabled());
 
-        up.performClick();
+        tap(up);
         assertTrue(host.pumpUntil(() -> UpClassStateHelper.isUpClass(), 15000));
         assertEquals(View.GONE, card.getVisibility());
         assertEquals("您正在学习", status(desk));

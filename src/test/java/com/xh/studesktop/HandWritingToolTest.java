@@ -3,8 +3,6 @@ package com.xh.studesktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.xh.smartclassstu.R;
@@ -14,14 +12,11 @@ import org.junit.Test;
 
 import frame.view.InterceptHandWritingView;
 
-/** The classroom screen's board and toolbar: write strokes, erase one, "clear all" from the rubber's popup. */
+/** The classroom screen's board and toolbar, by finger touches through the window: write strokes, erase one, "clear all" from the rubber's popup. */
 public class HandWritingToolTest extends DeskTestBase {
 
     private static void stroke(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        touch(v, x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1);
     }
 
     @Test
@@ -36,23 +31,28 @@ public class HandWritingToolTest extends DeskTestBase {
         assertEquals(2, board.getStrokes().split("\n").length);
         assertTrue(board.isStrokeChange());
 
-        host.click("橡皮");
+        tap(HomeFindWindows.find("橡皮"));
         stroke(board, 55, 195, 55, 205);
         assertEquals(1, board.getStrokes().split("\n").length);
         assertTrue(board.getStrokes().contains("10.0 10.0"));
 
         // touch is gated off: nothing is written
-        host.click("笔");
+        tap(HomeFindWindows.find("笔"));
         board.setTouchEnable(false);
         stroke(board, 10, 300, 100, 300);
         assertEquals(1, board.getStrokes().split("\n").length);
         board.setTouchEnable(true);
 
-        host.click("橡皮");
-        host.click("橡皮");
+        tap(HomeFindWindows.find("橡皮"));
+        tap(HomeFindWindows.find("橡皮"));
         host.pump(200);
-        View clear = HomeFindWindows.find("清除全部笔迹");
-        clear.performClick();
+        tap(HomeFindWindows.find("清除全部笔迹"));
+        assertEquals("", board.getStrokes());
+
+        tap(HomeFindWindows.find("笔"));
+        stroke(board, 10, 10, 100, 10);
+        assertTrue(board.getStrokes().contains("10.0 10.0"));
+        tap(HomeFindWindows.find("清空"));
         assertEquals("", board.getStrokes());
     }
 }

@@ -71,13 +71,13 @@ public class HoverBtnTest extends DeskTestBase {
             boolean first = host.pumpUntil(() -> "结束\n问答".contentEquals(tip.getText()) && tip.getVisibility() == View.VISIBLE, 10000);
             assertTrue("[" + tip.getText() + "] " + tip.getVisibility() + " " + host.server.requests, first);
 
-            tip.performClick();
+            tap(tip);
             boolean second = host.pumpUntil(() -> "结束".contentEquals(tip.getText()), 10000);
             assertTrue("[" + tip.getText() + "] " + tip.isEnabled() + " " + host.server.requests, second);
             assertTrue(host.pumpUntil(() -> host.server.requests.stream().anyMatch(r -> r.contains("/calendar/progress")), 10000));
 
             host.pump(1100); // past the quick-tap guard
-            tip.performClick();
+            tap(tip);
             assertTrue(host.pumpUntil(() -> !evaluations.isEmpty(), 10000));
             assertEquals("A3", evaluations.get(0));
             assertTrue(host.pumpUntil(() -> {
