@@ -167,16 +167,21 @@ public class AppHost implements AutoCloseable {
         if (v == null) throw new AssertionError("no view shows \"" + text + "\"; visible: " + texts(root));
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         pump(100);
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+        pump(200);
+    }
+
+    /** A finger through v's window: down at the first point, moves, up at the last (x, y pairs in v's coordinates). */
+    public static void touch(View v, float... xy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + action * 50, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            if (d != null) d.dispatchTouchEvent(e);
-            else a.dispatchTouchEvent(e);
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 5, action, at[0] + xy[i], at[1] + xy[i + 1], 0));
         }
-        pump(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View find(View v, String text) {

@@ -1,13 +1,11 @@
 package com.xh.studesktop;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.xh.launch.AppHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,21 +39,9 @@ public abstract class DeskTestBase extends HomeTestBase {
         return ((TextView) desk.findViewById(R.id.tv_desk_status)).getText().toString();
     }
 
-    /** A finger through v's window: down at the first point, moves, up at the last (x, y pairs in v's coordinates). */
-    protected static void touch(View v, float... xy) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, action, at[0] + xy[i], at[1] + xy[i + 1], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger tap through v's window at v's centre. */
     protected static void tap(View v) {
-        touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
+        AppHost.touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.xh.launch.AppHost;
 import com.xh.smartclassstu.R;
 import com.xh.studesktop.ui.impl.StudentDeskTopActivity;
 
@@ -16,7 +17,7 @@ import frame.view.InterceptHandWritingView;
 public class HandWritingToolTest extends DeskTestBase {
 
     private static void stroke(View v, float x0, float y0, float x1, float y1) {
-        touch(v, x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1);
+        AppHost.touch(v, x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1);
     }
 
     @Test
