@@ -34,13 +34,19 @@ import java.util.function.BooleanSupplier;
  * The host side of a run (what Android and the user's device do): starts the stub server, points the
  * app's settings at it, logs a platform user in, grants permissions, starts activities the way the
  * system would (following each startActivity), runs the main looper while network answers come in,
- * and reads what is on screen. No feature logic lives here.
+ * and reads what is on screen. No feature logic lives here. An activity started for a result hands its result back
+ * to the activity that started it when it finishes; a finished activity is paused, stopped and destroyed.
  */
 public class AppHost implements AutoCloseable {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private int serviceStarts = 1;
+    /** Each activity started for a result: the activity that asked, and the intent it asked with. */
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+    /** What the user picks in the system's picture picker (ACTION_PICK), or null: the picker is left alone. */
+    public android.net.Uri picked;
 
     public AppHost() throws Exception {
         server = new StubServer().start();
@@ -89,13 +95,27 @@ public class AppHost implements AutoCloseable {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // a system screen (e.g. the permission request)
+            Activity caller = top();
+            int requestCode = requestCode(caller, next);
+            if (next.getComponent() == null) { // a system screen (e.g. the permission request, the picture picker)
+                if (picked != null && requestCode >= 0 && Intent.ACTION_PICK.equals(next.getAction())) {
+                    shadowOf(caller).receiveResult(next, Activity.RESULT_OK, new Intent().setData(picked));
+                }
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                start(cls, next);
+                Activity started = start(cls, next);
+                if (requestCode >= 0) {
+                    callers.put(started, caller);
+                    requests.put(started, next);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("started an unknown activity: " + next, e);
             }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing()) destroy(c.get());
         }
         // services: started (once) and stopped as the system would, e.g. the classroom socket's keep-alive
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -118,16 +138,33 @@ public class AppHost implements AutoCloseable {
         }
     }
 
+    /** The request code the caller started this intent with (-1: not for a result). */
+    private static int requestCode(Activity caller, Intent intent) {
+        if (caller == null) return -1;
+        org.robolectric.shadows.ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (r.intent == intent) return r.requestCode;
+        }
+        return -1;
+    }
+
     private static String serviceName(Application app, Intent intent) {
         if (intent.getComponent() != null) return intent.getComponent().getClassName();
         android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
         return info == null ? null : info.serviceInfo.name;
     }
 
-    /** Ends an activity the way the system does after it finished (pause, stop, destroy). */
+    /** Ends an activity the way the system does after it finished (pause, its result to its caller, stop, destroy). */
     public void destroy(Activity activity) {
         for (ActivityController<? extends Activity> c : controllers) {
-            if (c.get() == activity && !activity.isDestroyed()) c.pause().stop().destroy();
+            if (c.get() != activity || activity.isDestroyed()) continue;
+            c.pause();
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isDestroyed()) {
+                shadowOf(caller).receiveResult(requests.remove(activity), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            c.stop().destroy();
         }
     }
 
@@ -153,6 +190,24 @@ public class AppHost implements AutoCloseable {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\"; visible: " + texts(root));
         v.performClick();
+    }
+
+    /**
+     * A user's tap on the visible view showing exactly this text: a touch dispatched through its window (the dialog's
+     * when one shows) at the view's centre.
+     */
+    public void tap(String text) {
+        Dialog d = dialog();
+        View root = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"; visible: " + texts(root));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static View find(View v, String text) {

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.xh.smartclassstu.startpage.ui.impl.StartPageActivity;
 import com.xh.teaclassroom.Peer;
+import com.xh.testhost.ShadowDeviceClock;
+import com.xh.testhost.ShadowPlaybackMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,11 +38,14 @@ import java.util.List;
  * Other properties: launch.userId (1001), launch.userName, launch.specialRole (0),
  * launch.presentByDate (false), launch.noUser (log nobody in), launch.seed="/stub/path=file.json;..." (posts each
  * file to the stub server first), launch.peers="stu:12:c1:d1,..." (role:userId:classroomId:desktopId devices on the
- * relay, e.g. students in the teacher's classroom).
+ * relay, e.g. students in the teacher's classroom), launch.taps="text;..." (taps each in turn after the wait,
+ * running launch.wait after each), launch.pick=<picture file> (what the user picks in the system picture picker),
+ * launch.files="name=file;..." (copies files to the device's external storage), launch.audioMs (60000: how long each
+ * clip plays on the host's speaker, Robolectric's media player with the test host's shadows).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(shadows = {ShadowPlaybackMediaPlayer.class, ShadowDeviceClock.class}, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class Launch {
 
     @Test
@@ -49,8 +56,16 @@ public class Launch {
                 host.loginStudent(Long.getLong("launch.userId", 1001L), System.getProperty("launch.userName", "王同学"), 7,
                         Integer.getInteger("launch.specialRole", 0), Boolean.getBoolean("launch.presentByDate"));
             }
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.getInteger("launch.audioMs", 60000), 0));
+            String pick = System.getProperty("launch.pick", "");
+            if (!pick.isEmpty()) host.picked = Uri.fromFile(new File(pick).getAbsoluteFile());
+            for (String pair : System.getProperty("launch.files", "").split(";")) {
+                int i = pair.lastIndexOf('=');
+                if (i > 0) Files.copy(Paths.get(pair.substring(i + 1).trim()),
+                        new File(android.os.Environment.getExternalStorageDirectory(), pair.substring(0, i).trim()).toPath());
+            }
             for (String pair : System.getProperty("launch.seed", "").split(";")) {
-                int i = pair.indexOf('=');
+                int i = pair.lastIndexOf('='); // the path may have a query
                 if (i > 0) host.server.call("POST", pair.substring(0, i).trim(),
                         new String(Files.readAllBytes(Paths.get(pair.substring(i + 1).trim())), StandardCharsets.UTF_8));
             }
@@ -69,6 +84,11 @@ public class Launch {
             putExtras(intent, System.getProperty("launch.extras", ""));
             host.start(cls, intent);
             host.pump(Long.getLong("launch.wait", 3000L));
+            for (String text : System.getProperty("launch.taps", "").split(";")) {
+                if (text.trim().isEmpty()) continue;
+                host.tap(text.trim());
+                host.pump(Long.getLong("launch.wait", 3000L));
+            }
 
             Activity top = host.top();
             System.out.println("top activity: " + (top == null ? "none" : top.getClass().getName()));

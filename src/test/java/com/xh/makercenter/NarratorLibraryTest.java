@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import com.xh.testhost.ShadowPlaybackMediaPlayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -269,14 +267,6 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
         assertEquals(java.util.Arrays.asList("模板丙", "模板乙"), java.util.Arrays.asList(name(left, 0), name(left, 1)));
     }
 
-    /** The editor finished: its result goes back to the library, as the system does for startActivityForResult. */
-    private void returnResult(Activity library, Activity editor) {
-        ShadowActivity.IntentForResult sent = shadowOf(library).getNextStartedActivityForResult();
-        assertNotNull("started for a result", sent);
-        shadowOf(library).receiveResult(sent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        host.destroy(editor);
-    }
-
     private NarratorLibSetAsideActivity editor() throws Exception {
         pump(() -> host.top() instanceof NarratorLibSetAsideActivity);
         NarratorLibSetAsideActivity ed = (NarratorLibSetAsideActivity) host.top();
@@ -312,7 +302,7 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
         pump(() -> ed.isFinishing());
         assertEquals("添加旁白成功", ShadowToast.getTextOfLatestToast());
 
-        returnResult(lib, ed);
+        // the host hands the finished editor's result back to the library, which reloads its clips
         pump(() -> NarratorTestBase.count(clips) == 2);
         assertEquals("停留2'30\"，播放旁白。", rule(clips, 1));
         JsonArray stored = clips(-1, t);
@@ -340,7 +330,7 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
         pump(() -> ed.isFinishing());
         assertEquals("编辑旁白成功", ShadowToast.getTextOfLatestToast());
 
-        returnResult(lib, ed);
+        // the host hands the finished editor's result back to the library, which reloads its clips
         pump(() -> rule(clips, 0).equals("停留1'45\"，播放旁白。"));
         JsonObject stored = clips(-1, t).get(0).getAsJsonObject();
         assertEquals(105000, stored.getAsJsonObject("asideRule").get("offset").getAsInt());

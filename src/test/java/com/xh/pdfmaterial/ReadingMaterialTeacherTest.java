@@ -61,8 +61,11 @@ public class ReadingMaterialTeacherTest {
                 new String(ReadingMaterialStudentTest.pdf(2), StandardCharsets.ISO_8859_1));
         host.server.call("POST", "/stub/materials?classroomId=" + ROOM,
                 "{\"materialId\":\"m1\",\"name\":\"故事\",\"type\":1,\"resourceId\":\"res1\"}");
+        // the first picture is a real PNG (the teacher's screen loads it), the second one is missing
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "1.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         host.server.call("POST", "/stub/materials?classroomId=" + ROOM,
-                "{\"materialId\":\"m2\",\"name\":\"插图\",\"type\":2,\"images\":[\"" + host.server.url() + "/files/x/1.png\",\""
+                "{\"materialId\":\"m2\",\"name\":\"插图\",\"type\":2,\"images\":[\"" + png.getPath() + "\",\""
                         + host.server.url() + "/files/x/2.png\"]}");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TeaClassRoomActivity.class);
         i.putExtra(TeaClassRoomActivity.EXTRA_CLASSROOM_ID, ROOM);
@@ -183,6 +186,8 @@ public class ReadingMaterialTeacherTest {
         assertEquals(2, bean.get("materialType").getAsInt());
         assertEquals(2, bean.getAsJsonArray("imageMessageBeanList").size());
         assertTrue(host.pumpUntil(() -> activity.findViewById(R.id.image_material_tea_view_pager) != null, 5000));
+        assertTrue("the picture loads", host.pumpUntil(() -> activity.findViewById(R.id.iv_image_material) != null
+                && activity.findViewById(R.id.iv_image_material).getVisibility() == View.VISIBLE, 10000));
 
         SocketPeer back = new SocketPeer(relay.url(), "stu", 1003, ROOM, "d0");
         JsonObject again = await(back, 620);

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The teacher writes a question's reference answer (text, strokes, a picture) and saves it. */
+/** The teacher writes a question's reference answer (text, strokes, a picture) and saves it (the device's graphics). */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ReferenceAnswerTest extends TeacherToolTestBase {
 
     private TeacherImageActivity open() {

@@ -228,9 +228,9 @@ public class SyncScreenTest extends TeacherToolTestBase {
         SynImageFragment f = (SynImageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
         await(() -> f.getPageSize() == 2, 15000);
         // the material opens by itself; its button in the head bar closes it again
-        View materialBtn = a.findViewById(R.id.btn_syn_head_relevance);
-        await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1 && d.get("isOpen").getAsBoolean()) != null, 15000);
-        tap(materialBtn);
+        await(() -> a.findViewById(R.id.btn_syn_head_relevance) != null
+                && s11.last(117, d -> d.get("action").getAsInt() == 1 && d.get("isOpen").getAsBoolean()) != null, 15000);
+        tap(a.findViewById(R.id.btn_syn_head_relevance));
         await(() -> s11.last(117, d -> d.get("action").getAsInt() == 1 && !d.get("isOpen").getAsBoolean()) != null, 15000);
 
         // page 2 of the answer
