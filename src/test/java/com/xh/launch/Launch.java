@@ -39,7 +39,7 @@ import java.util.List;
  * launch.presentByDate (false), launch.noUser (log nobody in), launch.seed="/stub/path=file.json;..." (posts each
  * file to the stub server first), launch.peers="stu:12:c1:d1,..." (role:userId:classroomId:desktopId devices on the
  * relay, e.g. students in the teacher's classroom), launch.taps="text;text2" (a finger on the view showing each text in
- * turn, launch.tapWait ms (1500) after each), launch.pick=<picture file> (what the user picks in the system picture
+ * turn, launch.wait ms after each), launch.pick=<picture file> (what the user picks in the system picture
  * picker), launch.files="name=file;..." (copies files to the device's external storage), launch.audioMs (60000: how
  * long each clip plays on the host's speaker, Robolectric's media player with the test host's shadows).
  */
@@ -87,7 +87,7 @@ public class Launch {
             for (String text : System.getProperty("launch.taps", "").split(";")) {
                 if (text.isEmpty()) continue;
                 host.touch(text); // a finger on the view showing this text
-                host.pump(Long.getLong("launch.tapWait", 1500L));
+                host.pump(Long.getLong("launch.wait", 3000L));
             }
 
             Activity top = host.top();
