@@ -57,6 +57,19 @@ public class AppHost implements AutoCloseable {
         StartSchemeHelper.INSTANCE.setPresentByDate(false);
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(PermissionReqManager2.INSTANCE.getCOMMON_PERMISSIONS());
+        // the device's microphone: a steady tone, delivered about as fast as a device records
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[off + i] = (byte) (i % 2 == 0 ? 0x10 : 0x02);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     /** Seeds the user on the server (POST /stub/users) and logs it in on the platform (provider setting). */
@@ -261,6 +274,7 @@ public class AppHost implements AutoCloseable {
         }
         for (org.robolectric.android.controller.ServiceController<?> c : services.values()) c.destroy();
         server.stop();
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         System.clearProperty(XHMicroServer.PROP_SERVER_URL);
         System.clearProperty(CPVDUserData.PROP_USER);
     }

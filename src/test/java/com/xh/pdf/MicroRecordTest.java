@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.AudioRecord;
-import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,15 +39,6 @@ public class MicroRecordTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        // the host microphone: a steady tone
-        ShadowAudioRecord.setSourceProvider((AudioRecord record) -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[off + i] = (byte) (i % 2 == 0 ? 0x10 : 0x02);
-                SystemClock.sleep(5);
-                return size;
-            }
-        });
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TeaClassRoomActivity.class);
         i.putExtra(TeaClassRoomActivity.EXTRA_CLASSROOM_ID, "c1");
         i.putExtra(TeaClassRoomActivity.EXTRA_DESKTOP_IDS, "d0");
@@ -60,7 +48,6 @@ public class MicroRecordTest {
 
     @After
     public void tearDown() {
-        ShadowAudioRecord.clearSource();
         host.close();
     }
 

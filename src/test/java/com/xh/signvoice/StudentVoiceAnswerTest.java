@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.AudioRecord;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,33 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.smartclassstu.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Job: the teacher invites a student; the student's classroom opens the answer panel, records and hands in. */
 public class StudentVoiceAnswerTest extends SignVoiceTestBase {
-
-    @After
-    public void microphoneOff() {
-        ShadowAudioRecord.clearSource();
-    }
-
-    /** The host microphone: a steady tone, delivered about as fast as a device records. */
-    private static void microphone() {
-        ShadowAudioRecord.setSourceProvider((AudioRecord record) -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[off + i] = (byte) (i % 2 == 0 ? 0x10 : 0x02);
-                try {
-                    Thread.sleep(20); // real time: a device delivers about that fast
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-    }
 
     private String status() {
         TextView tv = host.top().findViewById(R.id.tv_stu_audio_answer_status);
@@ -55,7 +31,6 @@ public class StudentVoiceAnswerTest extends SignVoiceTestBase {
     @Test
     public void invitedStudentRecordsAndHandsInItsAnswer() throws Exception {
         seedClassroom();
-        microphone();
         Peer teacher = peer("tea", TEACHER, "d1");
         enterClassroom(11);
         String id = JsonParser.parseString(host.server.call("POST",
