@@ -149,8 +149,8 @@ public class ClassEvaluationStuTest extends DeskTestBase {
         assertTrue(host.pumpUntil(() -> ((RecyclerView) host.top().findViewById(R.id.rv_evaluation)).getAdapter()
                 instanceof EvaluationAnswerDetailAdapter, 10000));
         View again = host.top().getWindow().getDecorView();
-        HandWritingView shown = host.top().findViewById(R.id.hand_writing_leavingmsg);
-        assertTrue(host.pumpUntil(() -> strokes.equals(shown.getStrokes()), 5000));
+        assertTrue(host.pumpUntil(() -> strokes.equals(((HandWritingView) host.top()
+                .findViewById(R.id.hand_writing_leavingmsg)).getStrokes()), 10000)); // as bound now (a row may be rebound)
         List<String> texts = AppHost.texts(again);
         assertTrue(texts.toString(), texts.contains("懂了") && !texts.contains("没懂") && texts.contains("讲解") && texts.contains("练习"));
         assertFalse(texts.contains("提交") || texts.contains("请在此处书写留言"));
