@@ -62,12 +62,20 @@ public class DownloadFileManager {
                     return;
                 }
                 File target = new File(localPath);
-                File part = new File(localPath + ".part");
                 File dir = target.getParentFile();
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
                 long total = response.body().contentLength();
+                File part;
+                try {
+                    // one part file per download: two downloads of the same file do not write into each other
+                    part = File.createTempFile(target.getName(), ".part", dir);
+                } catch (IOException e) {
+                    response.close();
+                    Utils.sHandler.post(() -> observer.onDownloadFailed(-1, "保存文件失败"));
+                    return;
+                }
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buf = new byte[8192];
                     long done = 0;
