@@ -57,8 +57,16 @@ public class RedGreenLightTeaTest extends TeaClassRoomTestBase {
         host.pump(1200);
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("00:0[1-9]"));
         // the choices are kept on the server for students who come back
-        String stored = host.server.call("GET", "/api/v1/stu/12/classrooms/c1/red_green_light/status", null);
-        assertEquals(1, JsonParser.parseString(stored).getAsJsonObject().getAsJsonObject("data").get("status").getAsInt());
+        assertTrue("the later choice is stored", host.pumpUntil(() -> storedStatus(12) == 1, 5000));
+    }
+
+    private int storedStatus(int stuId) {
+        try {
+            String stored = host.server.call("GET", "/api/v1/stu/" + stuId + "/classrooms/c1/red_green_light/status", null);
+            return JsonParser.parseString(stored).getAsJsonObject().getAsJsonObject("data").get("status").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Test
