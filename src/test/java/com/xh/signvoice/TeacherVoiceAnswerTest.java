@@ -5,6 +5,7 @@ import com.xh.teaclassroom.Peer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -265,6 +266,14 @@ public class TeacherVoiceAnswerTest extends SignVoiceTestBase {
         assertTrue("the first class (all students) again",
                 host.pumpUntil(() -> "李四,王五,张三,赵六".equals(names(rv)), 5000));
         assertEquals("answers are kept across the switch", "2", count(rv, "王五"));
+
+        View stop = screen.findViewById(R.id.csb_stop_audio_answer_audio_answer_dialog);
+        stop.performClick();
+        assertNotNull(next(s11, 1002, 3000));
+        classTabs.findViewWithTag("d2").performClick();
+        assertTrue(host.pumpUntil(() -> "赵六".equals(names(rv)), 5000));
+        assertFalse("answering stays stopped", stop.isEnabled());
+        assertNull("the students are not told it opens again", next(s11, 1000, 1500));
     }
 
     @Test

@@ -113,6 +113,7 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
     private RefreshHandler mRefreshHandler;
     private List<AudioAnswerStudentBean> mAllAudioAnswerStudentBean;
     private List<Integer> mUploadStuIds;
+    private boolean mIsAnswerStopped;
 
     public AudioAnswerLayout(String mAudioAnswerId) {
         this.mAudioAnswerId = mAudioAnswerId;
@@ -400,6 +401,7 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
                 TeacherChannelSendManager.getInstance().stopAnswerMsg(mAudioAnswerId);
                 csbStopAudio.setEnabled(false);
                 csbStopAudio.setText(R.string.stop_audio_answer_ed);
+                mIsAnswerStopped = true;
             }
 
             @Override
@@ -558,10 +560,12 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
 
                         }
                     });
-                    // The start message is sent whether or not the list is empty. Only a non-empty
-                    // list enables the stop button.
-                    TeacherChannelSendManager.getInstance().sendAudioAnswerStartMsg(mAudioAnswerId);
-                    csbStopAudio.setEnabled(true);
+                    // While answering is open, the start message is sent whether or not the list is
+                    // empty. Only a non-empty list enables the stop button.
+                    if (!mIsAnswerStopped) {
+                        TeacherChannelSendManager.getInstance().sendAudioAnswerStartMsg(mAudioAnswerId);
+                        csbStopAudio.setEnabled(true);
+                    }
                     //用之前保存的学生数据替换列表中对应的学生
                     for (int i = 0; i < mStudentListAdapter.getData().size(); i++) {
                         AudioAnswerStudentBean studentBean = mStudentListAdapter.getData().get(i);
@@ -576,7 +580,9 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
                         }
                     }
                 } else {
-                    TeacherChannelSendManager.getInstance().sendAudioAnswerStartMsg(mAudioAnswerId);
+                    if (!mIsAnswerStopped) {
+                        TeacherChannelSendManager.getInstance().sendAudioAnswerStartMsg(mAudioAnswerId);
+                    }
                     HLog.d(TAG, "onResult: 学生列表为空");
                     CommonDialogHelper.getInstance().hideProgress();
                 }
@@ -859,11 +865,11 @@ public class AudioAnswerLayout implements View.OnClickListener, AudioAnswerStude
             protected void onResult(Integer result) {
                 if (result >= 0) {
                     mStudentListAdapter.notifyItemChanged(result);
-                    mAudioAnswerPlayGroup.startOrPausePreview(mIsPlayingStudentId, false);
                     mAudioAnswerPlayGroup.changePlayList(false, mStudentBean);
-                    mAudioAnswerPreviewBean = null;
-                    mIsPlayingStudentId = 0;
                 }
+                mAudioAnswerPlayGroup.startOrPausePreview(mIsPlayingStudentId, false);
+                mAudioAnswerPreviewBean = null;
+                mIsPlayingStudentId = 0;
                 // Moves on to the next queued answer whether or not the finished student's row was
                 // found.
                 mAudioAnswerPlayGroup.startPlayNext();
