@@ -13,16 +13,21 @@ import java.util.Locale
 
 /**
  * Builds the teacher voice-answer REST calls from ClassRoomConfig. Every request except the list
- * query reports through one shared observer field.
+ * query reports to the observer passed with that call, until clearObserver is called.
  */
 object AudioAnswerReqManager {
     private const val TAG = "AudioAnswerReqManager"
 
     /**
-     * Holds only the observer from the most recent open, count, stop or close call. A response
-     * that arrives after a newer call has replaced it goes to the newer observer.
+     * Holds only the observer from the most recent open, count, stop or close call. Each response
+     * goes to the observer of its own call.
      */
     private var mIRequestResultObserver: IRequestResultObserver? = null
+
+    private var mClearCount = 0
+
+    private fun activeObserver(observer: IRequestResultObserver?, clearCount: Int): IRequestResultObserver? =
+        if (clearCount == mClearCount) observer else null
 
     interface IRequestResultObserver {
         fun onSuccess(data: Any?)
@@ -34,6 +39,7 @@ object AudioAnswerReqManager {
      */
     fun openAudioAnswer(observer: IRequestResultObserver?) {
         this.mIRequestResultObserver = observer
+        val clearCount = mClearCount
 
         var requestUrl = String.format(
             Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answer",
@@ -54,16 +60,16 @@ object AudioAnswerReqManager {
                     // reported as code 0 with a null message.
                     if (resBean != null && resBean.code == 200) {
                         HLog.d(TAG, "老师开启音答成功，resBean：$resBean")
-                        mIRequestResultObserver?.onSuccess(resBean.data)
+                        activeObserver(observer, clearCount)?.onSuccess(resBean.data)
                     } else {
                         HLog.d(TAG, "老师开启音答失败，resBean：$resBean")
-                        mIRequestResultObserver?.onFailed(resBean?.code ?: 0, resBean?.msg)
+                        activeObserver(observer, clearCount)?.onFailed(resBean?.code ?: 0, resBean?.msg)
                     }
                 }
 
                 override fun failedCallBack(code: Int, msg: String) {
                     HLog.d(TAG, "老师开启音答失败，code：$code,msg:$msg")
-                    mIRequestResultObserver?.onFailed(code, msg)
+                    activeObserver(observer, clearCount)?.onFailed(code, msg)
                 }
             }
         )
@@ -81,6 +87,7 @@ object AudioAnswerReqManager {
     ) {
 
         this.mIRequestResultObserver = observer
+        val clearCount = mClearCount
 
         var requestUrl = String.format(
             Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s/student_answer_times",
@@ -102,16 +109,16 @@ object AudioAnswerReqManager {
                 override fun successCallBack(resBean: BaseResBean?) {
                     if (resBean != null && resBean.code == 200) {
                         HLog.d(TAG, "老师获取学生音答回答次数成功，resBean：$resBean")
-                        mIRequestResultObserver?.onSuccess(resBean.data)
+                        activeObserver(observer, clearCount)?.onSuccess(resBean.data)
                     } else {
                         HLog.d(TAG, "老师获取学生音答回答次数失败，resBean：$resBean")
-                        mIRequestResultObserver?.onFailed(resBean?.code ?: 0, resBean?.msg)
+                        activeObserver(observer, clearCount)?.onFailed(resBean?.code ?: 0, resBean?.msg)
                     }
                 }
 
                 override fun failedCallBack(code: Int, msg: String) {
                     HLog.d(TAG, "老师获取学生音答回答次数失败，code：$code,msg:$msg")
-                    mIRequestResultObserver?.onFailed(code, msg)
+                    activeObserver(observer, clearCount)?.onFailed(code, msg)
                 }
             }
         )
@@ -170,6 +177,7 @@ object AudioAnswerReqManager {
     fun stopAudioAnswer(audioAnswerId: String?, observer: IRequestResultObserver?) {
 
         this.mIRequestResultObserver = observer
+        val clearCount = mClearCount
         var requestUrl = String.format(
             Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s",
             ClassRoomConfig.getInstance().userId,
@@ -188,16 +196,16 @@ object AudioAnswerReqManager {
                 override fun successCallBack(resBean: BaseResBean?) {
                     if (resBean != null && resBean.code == 200) {
                         HLog.d(TAG, "老师停止音答成功，resBean：$resBean")
-                        mIRequestResultObserver?.onSuccess(resBean.data)
+                        activeObserver(observer, clearCount)?.onSuccess(resBean.data)
                     } else {
                         HLog.d(TAG, "老师停止音答失败，resBean：$resBean")
-                        mIRequestResultObserver?.onFailed(resBean?.code ?: 0, resBean?.msg)
+                        activeObserver(observer, clearCount)?.onFailed(resBean?.code ?: 0, resBean?.msg)
                     }
                 }
 
                 override fun failedCallBack(code: Int, msg: String) {
                     HLog.d(TAG, "老师停止音答失败，code：$code,msg:$msg")
-                    mIRequestResultObserver?.onFailed(code, msg)
+                    activeObserver(observer, clearCount)?.onFailed(code, msg)
                 }
             }
         )
@@ -205,6 +213,7 @@ object AudioAnswerReqManager {
 
     fun closeAudioAnswer(audioAnswerId: String?, observer: IRequestResultObserver?) {
         this.mIRequestResultObserver = observer
+        val clearCount = mClearCount
         var requestUrl = String.format(
             Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s",
             ClassRoomConfig.getInstance().userId,
@@ -223,16 +232,16 @@ object AudioAnswerReqManager {
                 override fun successCallBack(resBean: BaseResBean?) {
                     if (resBean != null && resBean.code == 200) {
                         HLog.d(TAG, "老师关闭音答成功，resBean：$resBean")
-                        mIRequestResultObserver?.onSuccess(resBean.data)
+                        activeObserver(observer, clearCount)?.onSuccess(resBean.data)
                     } else {
                         HLog.d(TAG, "老师关闭音答失败，resBean：$resBean")
-                        mIRequestResultObserver?.onFailed(resBean?.code ?: 0, resBean?.msg)
+                        activeObserver(observer, clearCount)?.onFailed(resBean?.code ?: 0, resBean?.msg)
                     }
                 }
 
                 override fun failedCallBack(code: Int, msg: String) {
                     HLog.d(TAG, "老师关闭音答失败，code：$code,msg:$msg")
-                    mIRequestResultObserver?.onFailed(code, msg)
+                    activeObserver(observer, clearCount)?.onFailed(code, msg)
                 }
             }
         )
@@ -244,5 +253,6 @@ object AudioAnswerReqManager {
      */
     fun clearObserver() {
         mIRequestResultObserver = null
+        mClearCount++
     }
 }
