@@ -23,8 +23,12 @@ object DownloadAudioAnswerHelper {
     private const val PERIOD_TIME =
         1000  //距离开始收集时间（startCollectTime）达到 PERIOD_TIME 毫秒时，发送一次
 
+    @Volatile
     private var startCollectTime: Long = 0L //开始收集时间
 
+    private val flushTimer = Timer()
+
+    @Synchronized
     fun downloadSuccess(audioAnswerDownloadBean: AudioAnswerDownloadBean) {
         // Zero means no window is open, so the first success starts one.
         if (startCollectTime == 0L) {
@@ -43,9 +47,9 @@ object DownloadAudioAnswerHelper {
             if (tempDownloadBeanList.size < LIST_HOLDER_NUM) {
                 // The delay is always positive, because this branch is only reached when under
                 // 1000 ms have elapsed. For example, with the window opened at t=0 and an item at
-                // t=400, the timer fires at t=1000. Each such item schedules its own timer. After
-                // one timer flushes, the others see the reset start time and do nothing.
-                Timer().schedule(
+                // t=400, the timer fires at t=1000. Each such item schedules its own timer task. After
+                // one task flushes, the others see the reset start time and do nothing.
+                flushTimer.schedule(
                     object : TimerTask() {
                         override fun run() {
                             if ((System.currentTimeMillis() - startCollectTime) >= PERIOD_TIME) {
@@ -62,6 +66,7 @@ object DownloadAudioAnswerHelper {
     /**
      * Sends a copy, so the clear below does not empty what receivers get.
      */
+    @Synchronized
     private fun sendSuccessList() {
         if (tempDownloadBeanList.size > 0) {
             HLog.d(TAG, "sendSuccessList: 发送${tempDownloadBeanList.size}条")
