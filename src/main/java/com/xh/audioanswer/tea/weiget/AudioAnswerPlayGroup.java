@@ -150,6 +150,8 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
 
     private void setNewPlayStudentInfo() {
         if (mCurrPlayStudentList == null || mCurrPlayStudentList.size() <= 0) {
+            mIvPlayAudio.setEnabled(false);
+            mIvNextAudio.setEnabled(false);
             return;
         }
 
@@ -265,6 +267,7 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
                     // Removing the current student resets the progress bar and clears the current
                     // student, so later progress events for that id are ignored.
                     mProgressBar.setProgress(0);
+                    mIvPlayAudio.setImageDrawable(mDrawablePlay);
                     mCurrentPlayingStudent = null;
                 }
             }
@@ -293,9 +296,10 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
         if (mHideAnimatorSet != null) {
             mHideAnimatorSet.end();
         }
-        if (mShowAnimatorSet == null) {
-            mShowAnimatorSet = new AnimatorSet();
+        if (mShowAnimatorSet != null) {
+            mShowAnimatorSet.cancel();
         }
+        mShowAnimatorSet = new AnimatorSet();
 
         HLog.d(TAG, "showAnimator: ");
 
@@ -311,9 +315,10 @@ public class AudioAnswerPlayGroup extends ConstraintLayout implements View.OnCli
 
     private void hideAnimator() {
         HLog.d(TAG, "hideAnimator: ");
-        if (mHideAnimatorSet == null) {
-            mHideAnimatorSet = new AnimatorSet();
+        if (mHideAnimatorSet != null) {
+            mHideAnimatorSet.cancel();
         }
+        mHideAnimatorSet = new AnimatorSet();
 
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "translationY", 0f, getHeight());
         ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0f);
