@@ -80,10 +80,10 @@ public class CustomVoiceManager3 {
     }
 
     /**
-     * Resets the flag and drops listeners, but neither stops nor clears mCustomVoiceHelper.
+     * Stops and clears mCustomVoiceHelper, resets the flag and drops listeners.
      */
     public synchronized void clearAll() {
-        isStart = false;
+        stop();
         mCustomDataHelper.clearListenerList();
     }
 
