@@ -96,9 +96,10 @@ public class AudioRecordService extends Service {
                 //只要没有主动停止，就一直读取数据
                 while (!stopped) {
                     recordRet = audioRecord.read(buffer, 0, buffer.length);
-                    // Errors are logged and the loop keeps reading until stopped.
+                    // Errors are logged and end the loop, because read errors do not clear on retry.
                     if (recordRet < 0) {
                         logRecordError(recordRet);
+                        break;
                     } else {
                         if (mAudioServiceBind != null) {
                             // The same buffer is handed out on every read. Listeners must use or
@@ -108,9 +109,10 @@ public class AudioRecordService extends Service {
                         }
                     }
                 }
-                release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                release();
             }
         }
 
@@ -141,7 +143,11 @@ public class AudioRecordService extends Service {
 
         private void release() {
             if (audioRecord != null) {
-                audioRecord.stop();
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.stop();
+                }
+                audioRecord.release();
+                audioRecord = null;
                 buffer = null;
             }
         }
