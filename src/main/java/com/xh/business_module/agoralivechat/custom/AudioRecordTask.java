@@ -80,27 +80,31 @@ public class AudioRecordTask {
                 // 使用局部引用，stopRecord() 会把字段置空
                 AudioRecord record = audioRecord;
                 byte[] data = buffer;
-                record.startRecording();
+                try {
+                    record.startRecording();
 
-                //只要没有主动停止，就一直读取数据
-                while (!isStop()) {
-                    recordRet = record.read(data, 0, data.length);
-                    if (recordRet < 0) {
-                        logRecordError(recordRet);
-                    } else {
-                        // Read once into a local so a null set between the check and the call
-                        // cannot reach onData.
-                        OnAudioDataListener listener = onAudioDataListener;
-                        if (listener != null) {
-                            // data is reused on every read. The listener must consume or copy the
-                            // first recordRet bytes before returning.
-                            listener.onData(recordRet, data);
+                    //只要没有主动停止且读取未出错，就一直读取数据
+                    while (!isStop()) {
+                        recordRet = record.read(data, 0, data.length);
+                        if (recordRet < 0) {
+                            logRecordError(recordRet);
+                            break;
+                        } else {
+                            // Read once into a local so a null set between the check and the call
+                            // cannot reach onData.
+                            OnAudioDataListener listener = onAudioDataListener;
+                            if (listener != null) {
+                                // data is reused on every read. The listener must consume or copy the
+                                // first recordRet bytes before returning.
+                                listener.onData(recordRet, data);
+                            }
                         }
                     }
+                } finally {
+                    // release() may already have run from stopRecord(); the null check inside makes
+                    // this second call a no-op.
+                    release();
                 }
-                // release() may already have run from stopRecord(); the null check inside makes
-                // this second call a no-op.
-                release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,6 +150,7 @@ public class AudioRecordTask {
             Log.d(TAG, "release: audioRecord: " + audioRecord);
             if (audioRecord != null) {
                 audioRecord.stop();
+                audioRecord.release();
                 audioRecord = null;
                 buffer = null;
             }
