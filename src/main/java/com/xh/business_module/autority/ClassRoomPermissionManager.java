@@ -89,7 +89,7 @@ public class ClassRoomPermissionManager {
                 new BaseRequestCallBack<StateResBean>() {
                     @Override
                     public void successCallBack(StateResBean res) {
-                        AbstractCheckListener l = mCheckListener;
+                        AbstractCheckListener l = mCheckListener != null ? listener : null;
                         if (l == null) {
                             return;
                         }
@@ -104,8 +104,8 @@ public class ClassRoomPermissionManager {
                     @Override
                     public void failedCallBack(int errCode, String errMsg) {
                         ToastUtils.showShort("设置发言权限失败");
-                        if (mCheckListener != null) {
-                            mCheckListener.onCheckFail();
+                        if (mCheckListener != null && listener != null) {
+                            listener.onCheckFail();
                         }
                     }
                 });
