@@ -203,7 +203,7 @@ public class ClassSwitchInfo {
     }
 
     public void setShowLeave(boolean showLeave) {
-        this.showLeave = false;
+        this.showLeave = showLeave;
     }
 
     public void setSignCamera(boolean signCamera) {
