@@ -148,11 +148,11 @@ public class ClassroomTimeOrColorHelper {
                 }
                 showDate = dayStr + "~" + endTimeStr;
             } else {
-                // Both branches print the start date. A strict comparison means that at exactly
-                // startTime it still reads 开课.
+                // After the start it prints the end date, otherwise the start date. A strict
+                // comparison means that at exactly startTime it still reads 开课.
                 if (curTime > startTime) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
-                    showDate = format.format(new Date(data.getStartTime())) + " 结束";
+                    showDate = format.format(new Date(endTime)) + " 结束";
                 } else {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                     showDate = format.format(new Date(startTime)) + " 开课";
