@@ -142,10 +142,10 @@ public class SmartGlideUtil {
         HLog.d(TAG, context + " loadImage3: url=" + imageUrl);
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .transform(transformation)
+                .transform(new CenterCrop(), transformation)
                 .placeholder(R.drawable.image_loading_icon)
                 .error(R.drawable.image_load_failed)
-                .centerCrop().dontAnimate();
+                .dontAnimate();
 
         Glide.with(context)
                 .asBitmap()
@@ -429,8 +429,7 @@ public class SmartGlideUtil {
                 .placeholder(placeholderResId)
                 .error(errorPlaceholder)
                 .signature(objectKey)
-                .transform(transformation)
-                .centerCrop();
+                .transform(new CenterCrop(), transformation);
 
         // A null observer still gets the cache delete on failure and the file check on success,
         // but the caller is told nothing.
