@@ -214,7 +214,11 @@ public class DeskTopRelationHelper {
         if (hasDesktopId) {
             showBean = getClassShowBeanByDesktopId(allDesktopId);
         } else {
-            showBean = getNewClassRoomShowBean(classStuChange);
+            showBean = getAgentVoiceShowBeanByDesktopId(allDesktopId);
+            hasDesktopId = showBean != null;
+            if (!hasDesktopId) {
+                showBean = getNewClassRoomShowBean(classStuChange);
+            }
         }
         dealSingleClassRelation(userIds, allStuClassShowBean, showBean, classStuChange);
         // Registered after being filled so a new bean enters the lists with its students.
@@ -231,6 +235,15 @@ public class DeskTopRelationHelper {
         showBean.setTitle(bean.getLabelName());
         showBean.setDeskTopId(bean.getDesktopId());
         return showBean;
+    }
+
+    private ClassRoomShowBean getAgentVoiceShowBeanByDesktopId(String deskId) {
+        for (ClassRoomShowBean classRoomShowBean : agentVoiceClassList) {
+            if (TextUtils.equals(classRoomShowBean.getDeskTopId(), deskId)) {
+                return classRoomShowBean;
+            }
+        }
+        return null;
     }
 
     public ClassRoomShowBean getAllStuClassShowBean() {
