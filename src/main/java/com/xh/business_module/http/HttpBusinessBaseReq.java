@@ -98,8 +98,16 @@ public class HttpBusinessBaseReq {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int http = response.code();
-                String text = response.body() == null ? "" : response.body().string();
-                response.close();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    HLog.e(TAG, method + " " + url + " failed: " + e);
+                    post(() -> cb.failedCallBack(ERR_NETWORK, "网络连接失败，请检查网络"));
+                    return;
+                } finally {
+                    response.close();
+                }
                 if (http / 100 != 2) {
                     String msg = messageOf(text);
                     post(() -> cb.failedCallBack(http, msg == null ? "请求失败(" + http + ")" : msg));
