@@ -13,7 +13,7 @@ public class KeepSyncIntentService extends IntentService {
 
     public static final String KEEPSYNC_SERVICE_ACTION = "keepsync_service_action";
 
-    private boolean executeTag = true;
+    private volatile boolean executeTag = true;
 
     public KeepSyncIntentService() {
         super("");
