@@ -77,6 +77,10 @@ public class LeaveHandLayout implements View.OnClickListener {
 
         @Override
         public void onStopExplain() {
+            if (isOtherOpen) {
+                HLog.d(TAG, "其余的显示正在打开，不予重置状态");
+                return;
+            }
             handClickable = true;
             setStatus(handUpIcon, true);
         }
@@ -97,6 +101,7 @@ public class LeaveHandLayout implements View.OnClickListener {
         leaveIcon = contentView.findViewById(R.id.leave_icon);
 
         initStatus();
+        setStatus(handUpIcon, handClickable);
 
         handUpIcon.setOnClickListener(this);
         leaveIcon.setOnClickListener(this);
