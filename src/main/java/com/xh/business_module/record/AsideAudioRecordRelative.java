@@ -121,16 +121,20 @@ public class AsideAudioRecordRelative extends RelativeLayout {
         mFile = new File(dir, "aside_" + System.currentTimeMillis() + ".wav");
         final int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 2048);
-        final AudioRecord audioRecord;
+        AudioRecord created = null;
         try {
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+            created = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-            audioRecord.startRecording();
+            created.startRecording();
         } catch (RuntimeException e) {
+            if (created != null) {
+                created.release();
+            }
             HLog.d(TAG, "录音启动失败: " + e);
             ToastUtils.showShort("录音启动失败");
             return;
         }
+        final AudioRecord audioRecord = created;
         mRecording = true;
         mStartTime = SystemClock.uptimeMillis();
         mTvState.setText("松开结束");
@@ -232,7 +236,7 @@ public class AsideAudioRecordRelative extends RelativeLayout {
             mRecordThread = null;
         }
         int seconds = (int) Math.min(mMaxRecordTime, Math.round(elapsed / 1000.0));
-        if (seconds < 1) {
+        if (elapsed < 1000) {
             ToastUtils.showShort("录音时间太短");
             if (mFile != null) {
                 mFile.delete();
