@@ -81,16 +81,15 @@ public class PdfOperationHelper {
             return;
         }
         ViewGroup p = (ViewGroup) a.getContentView();
-        // Only the first TouchConstraintLayout child is checked. The break runs whether or not its
-        // tag matches.
-        for (int i = 0; i < p.getChildCount(); i++) {
+        // Every TouchConstraintLayout child whose tag matches is removed. The loop runs backwards so
+        // a removal does not shift children that are still to be checked.
+        for (int i = p.getChildCount() - 1; i >= 0; i--) {
             if (!(p.getChildAt(i) instanceof TouchConstraintLayout)) {
                 continue;
             }
             if (TextUtils.equals(TAG, (String) p.getChildAt(i).getTag())) {
                 p.removeView(p.getChildAt(i));
             }
-            break;
         }
     }
 }
