@@ -150,7 +150,7 @@ public class CalendarSecondaryManager {
             pauseClock = false;
             handler.removeCallbacks(pauseTick);
             if (dispense != null) dispense.startPlayer(true);
-        } else if (InteractionManager.getInstance().getCurrent() != null) {
+        } else if (InteractionManager.getInstance().getCurrent() != null && type == interactionType) {
             closeCurInteraction();
         } else {
             curType = type;
@@ -174,7 +174,7 @@ public class CalendarSecondaryManager {
     public void closeCurInteraction() {
         MarkpointStuRes res = InteractionManager.getInstance().getCurrent();
         if (res == null || dispense == null) return;
-        int type = curType;
+        int type = interactionType;
         dispense.onClose(taskId, type, res, true);
         dispense.startPlayer(true);
     }
