@@ -137,11 +137,15 @@ public class EvaluationAnswerDetailAdapter extends BaseMultiItemQuickAdapter<Eva
         ivWrite.setVisibility(View.GONE);
         ivEraser.setVisibility(View.GONE);
         helper.getView(R.id.split).setVisibility(View.INVISIBLE);
+        handWritingView.setTag(R.id.hand_writing_leavingmsg, item);
         FileDownLoadUtils.downLoadFile(item.getContent(),
                 FileDownLoadUtils.TYPE_TXT,
                 new FileDownLoadUtils.LoadFileCallBack() {
                     @Override
                     public void loadFileSuccess(String s, String s1) {
+                        if (handWritingView.getTag(R.id.hand_writing_leavingmsg) != item) {
+                            return;
+                        }
 
                         // Strokes are scaled to the view's width and height when the callback
                         // runs, not to the layout params set above.
