@@ -201,11 +201,16 @@ public class EvaluationDetailAdapter extends BaseMultiItemQuickAdapter<Evaluatio
         ImageView ivEraser = helper.getView(R.id.iv_eraser);
         ivWrite.setVisibility(View.GONE);
         ivEraser.setVisibility(View.GONE);
+        // Remember which question this view shows, so a late download for a recycled holder is dropped.
+        handWritingView.setTag(R.id.hand_writing_leavingmsg, item);
         FileDownLoadUtils.downLoadFile(item.getContent(),
                 FileDownLoadUtils.TYPE_TXT,
                 new FileDownLoadUtils.LoadFileCallBack() {
                     @Override
                     public void loadFileSuccess(String s, String s1) {
+                        if (handWritingView.getTag(R.id.hand_writing_leavingmsg) != item) {
+                            return;
+                        }
 
                         RestoreStrokesManager.getInstance().imgRestoreTotalStrokes(handWritingView,
                                 s,
