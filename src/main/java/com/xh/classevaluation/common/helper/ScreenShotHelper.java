@@ -56,10 +56,15 @@ public class ScreenShotHelper {
                 log("screen swipeLayout child count :" + swipeLayout.getChildCount());
                 if (rc_content_experiment != null) {
                     RecyclerView finalRc_content = rc_content_experiment;
+                    synchronized (OBJECT) {
+                        captured = false;
+                        bmp = null;
+                    }
                     XHApplication.mMainHandler.post(() -> {
                         screenShotRecycleView(finalRc_content, bitmap -> {
-                            bmp = bitmap;
                             synchronized (OBJECT) {
+                                bmp = bitmap;
+                                captured = true;
                                 OBJECT.notify();
                             }
                         });
@@ -70,10 +75,17 @@ public class ScreenShotHelper {
                             // This blocks until the main-thread capture calls notify, so the
                             // method must run off the main thread. On the main thread the posted
                             // capture could never run.
-                            OBJECT.wait();
+                            while (!captured) {
+                                OBJECT.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
+                    }
+                    if (bmp == null) {
+                        return null;
                     }
 
 
@@ -117,6 +129,7 @@ public class ScreenShotHelper {
 
     private static final Object OBJECT = new Object();
     private static Bitmap bmp;
+    private static boolean captured;
 
     /**
      * 滚动截图
@@ -128,8 +141,9 @@ public class ScreenShotHelper {
         EvaluationDetailAdapter adapter = (EvaluationDetailAdapter) mRecyclerView.getAdapter();
         Paint paint = new Paint();
         int oneScreenHeight = mRecyclerView.getMeasuredHeight();
-        // Returns without calling the callback. A caller waiting on that callback keeps waiting.
+        // Calls the callback with no bitmap, so a caller waiting on that callback is released.
         if (adapter == null || adapter.getData().size() <= 0) {
+            if (callBack != null) callBack.onRecFinished(null);
             return;
         }
         // 计算每一项的高度（高两位为模式）
