@@ -145,7 +145,7 @@ public class StuEvaluationAdapter extends BaseMultiItemQuickAdapter<EvaluationDe
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {//抬起时判断是否有变化，如果有变化则保存记录
                 if (handWritingView.isStrokeChange()){
                     item.setStrokes(handWritingView.getStrokes());
-                    tv_hint.setVisibility(View.GONE);
+                    tv_hint.setVisibility(TextUtils.isEmpty(item.getStrokes()) ? View.VISIBLE : View.GONE);
                 }
             }
         });
