@@ -157,6 +157,18 @@ public class ClassEvaluationStuTest extends DeskTestBase {
     }
 
     @Test
+    public void optionsBeforeAnEmptyTrailingOptionCanBeChosen() throws Exception {
+        host.server.call("POST", "/stub/evaluations", EVALUATION.replace("\"没懂\",\"value\":\"B\"}",
+                "\"没懂\",\"value\":\"B\"},{\"lable\":\"\",\"value\":\"C\"}"));
+        endClass(enterAutoClass(true));
+        assertTrue(host.pumpUntil(() -> host.top() instanceof StuClassEvaluationActivity
+                && ((RecyclerView) host.top().findViewById(R.id.rv_evaluation)).getChildCount() == 4, 10000));
+        tapOption((StuClassEvaluationActivity) host.top(), "懂了");
+        host.click("提交");
+        assertEquals("留言题为必答题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void classWithTheEvaluationSwitchedOffEndsWithoutIt() throws Exception {
         host.server.call("POST", "/stub/evaluations", EVALUATION);
         StudentDeskTopActivity desk = enterAutoClass(false);

@@ -53,6 +53,10 @@ public class StuEvaluationOptionAdapter extends BaseQuickAdapter<List<Evaluation
     @Override
     protected void convert(BaseViewHolder helper, List<EvaluationDetailBean.Data.QuestionsBean.OptionResponseListBean> item) {
         LinearLayout llContent = helper.getView(R.id.ll_content);
+        if (llContent.getTag() != item) {
+            llContent.removeAllViews();
+            llContent.setTag(item);
+        }
         for (int i = 0; i < item.size(); i++) {
             EvaluationDetailBean.Data.QuestionsBean.OptionResponseListBean bean = item.get(i);
             // Views are created only while the row has fewer children than options. Once built,
@@ -121,12 +125,15 @@ public class StuEvaluationOptionAdapter extends BaseQuickAdapter<List<Evaluation
                     }
                 }
                 // The last option closes whatever row is still open.
-                if (i == data.size() - 1) {
+                if (i == data.size() - 1 && !section.isEmpty()) {
                     result.add(section);
                     section = new ArrayList<>();
                     size = 0;
                 }
             }
+        }
+        if (!section.isEmpty()) {
+            result.add(section);
         }
         return result;
     }
