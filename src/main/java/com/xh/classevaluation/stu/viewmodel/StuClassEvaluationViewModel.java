@@ -56,25 +56,30 @@ public class StuClassEvaluationViewModel implements StuClassEvaluationTask.Evalu
             // thread.
             ThreadManager.getInstance().execute(() -> {
                 boolean isWriteFileSuc = false;
+                String[] notePaths = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getType() == 2) {
                         // Each note gets its own random .txt file under the task's stroke folder.
-                        // Its content is replaced in place by that path, which uploadEvaluation
-                        // later reads.
+                        // Its content is replaced in place by that path once every note is
+                        // written, and uploadEvaluation later reads it.
                         String notePath = FilePathUtil.getStrokeFile(mTaskId, UuidUtil.genUUID() + ".txt");
                         isWriteFileSuc = FileUtil.writeFile(notePath, list.get(i).getContent());
                         if (isWriteFileSuc) {
-                            list.get(i).setContent(notePath);
+                            notePaths[i] = notePath;
                         } else {
                             // Stops at the first failed write, so success after the loop means
-                            // every note was written. On failure the submit is only logged: no
-                            // request is sent and no listener is called. Notes written before the
-                            // failure already hold paths.
+                            // every note was written. On failure no request is sent, the submit
+                            // listener is told, and the notes keep their text.
                             break;
                         }
                     }
                 }
                 if (isWriteFileSuc) {
+                    for (int i = 0; i < list.size(); i++) {
+                        if (notePaths[i] != null) {
+                            list.get(i).setContent(notePaths[i]);
+                        }
+                    }
                     ViewUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -83,6 +88,7 @@ public class StuClassEvaluationViewModel implements StuClassEvaluationTask.Evalu
                     });
                 } else {
                     HLog.d(TAG, "生成笔记路径失败");
+                    ViewUtils.runOnMain(() -> onSubmitFailed(-1, "生成笔记路径失败"));
                 }
             });
 
