@@ -63,9 +63,16 @@ public class UploadFileManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
                 int http = response.code();
-                response.close();
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    post(() -> observer.onFailedCallBack(localPath, -1, "网络连接失败，请检查网络"));
+                    return;
+                } finally {
+                    response.close();
+                }
                 List<String> urls = new ArrayList<>();
                 int code = http;
                 String msg = "上传失败(" + http + ")";
