@@ -81,10 +81,11 @@ public class CommonDialogHelper {
         BaseActivity activity = AppManager.getAppManager().currentActivity();
         if (activity == null) return;
         if (progress != null && progress.isShowing()) {
-            if (progress.getContext() == activity) return;
+            if (progress.getOwnerActivity() == activity) return;
             progress.dismiss();
         }
         progress = new Dialog(activity);
+        progress.setOwnerActivity(activity);
         progress.setContentView(R.layout.common_progress_layout);
         if (progress.getWindow() != null) progress.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
         progress.setCancelable(cancelable);
