@@ -112,10 +112,9 @@ public class PrepareTaskDownloadHelper {
         File target = new File(dir, sourceId + ext);
         File part = new File(dir, sourceId + ext + ".part");
         Call fileCall = XHMicroServer.getInstance().getHttpClient().newCall(new Request.Builder().url(base + "/file").get().build());
-        if (!mRunning.containsKey(sourceId)) {
+        if (!mRunning.replace(sourceId, infoCall, fileCall)) {
             throw new IOException("cancelled");
         }
-        mRunning.put(sourceId, fileCall);
         try (Response r = fileCall.execute()) {
             if (!r.isSuccessful() || r.body() == null) {
                 throw new IOException("file of " + sourceId + ": HTTP " + r.code());
