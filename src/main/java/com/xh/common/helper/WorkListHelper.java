@@ -36,7 +36,11 @@ public class WorkListHelper {
                 new BaseRequestCallBack<RankResBean>() {
                     @Override
                     public void successCallBack(RankResBean res) {
-                        if (res != null && res.code == 200 && res.data != null) result.addAll(res.data);
+                        if (res != null && res.code == 200 && res.data != null) {
+                            synchronized (result) {
+                                result.addAll(res.data);
+                            }
+                        }
                         latch.countDown();
                     }
 
