@@ -2,7 +2,9 @@ package com.xh.common.util
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.pm.PackageManager
+import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
@@ -22,6 +24,20 @@ object PermissionReqManager2 {
 
     private val pending = HashMap<Activity, () -> Unit>()
 
+    private var watching = false
+
+    private val destroyWatcher = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            pending.remove(activity)
+        }
+    }
+
     fun checkCommonPermission(activity: Activity, onGranted: () -> Unit) {
         val missing = COMMON_PERMISSIONS.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
@@ -30,6 +46,10 @@ object PermissionReqManager2 {
             pending.remove(activity)
             onGranted()
             return
+        }
+        if (!watching) {
+            activity.application.registerActivityLifecycleCallbacks(destroyWatcher)
+            watching = true
         }
         pending[activity] = onGranted
         ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_COMMON)
