@@ -27,7 +27,11 @@ public class MaxHeightRecyclerView extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (mMaxHeight > 0) {
-            heightSpec = View.MeasureSpec.makeMeasureSpec(mMaxHeight, View.MeasureSpec.AT_MOST);
+            int maxHeight = mMaxHeight;
+            if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED) {
+                maxHeight = Math.min(maxHeight, View.MeasureSpec.getSize(heightSpec));
+            }
+            heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthSpec, heightSpec);
     }
