@@ -78,7 +78,7 @@ public class OnSyncStatusHelper {
     }
 
     public void doExitSyncWithDestroy(int syncType) {
-        sync = false;
+        doSyncStatus(false);
         this.syncType = -1;
         for (OnSyncStatusListener l : listeners) l.exitSyncWithDestroy(syncType);
         doSynState(SynState.NONE);
