@@ -52,11 +52,11 @@ class ChoiceRubberClearAllPopupManager(context: Context) : PopupWindow.OnDismiss
         }
         if (orientationIsVertical) {
             // The popup sits to the right of the anchor. The y offset is taken from the anchor's
-            // bottom, so -(width + popupHeight) / 2 centres it vertically only for a square
-            // anchor. Example: width 48, height 56 gives -52.
+            // bottom, so -(height + popupHeight) / 2 centres it vertically beside the anchor.
+            // Example: width 48, height 56 gives -56.
             mPopupWindow?.showAsDropDown(
                 view, view.width + mMarginDimension,
-                -(view.width + mPopupWindowHeight) / 2
+                -(view.height + mPopupWindowHeight) / 2
             )
         } else {
             // The popup is centred under the anchor, e.g. (200 - 144) / 2 = 28.
