@@ -116,8 +116,9 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
 
     private fun releaseVoicePlayer(pgVoice: StudentPreviewProgressGroup?) {
         // curPg is cleared even when nothing is playing.
+        val active = mIsPlay || curPg != null
         curPg = null
-        if (!mIsPlay) {
+        if (!active) {
             return
         }
 
@@ -198,6 +199,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
             releaseMediaPlayer()
             mIPlayerManager = null
         }
+        mIsPlay = false
         mPlayerManagerFactory?.run {
             mPlayerManagerFactory = null
         }
