@@ -30,6 +30,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
     private var mIPlayerManager: IPlayerManager? = null
     private var mPlayerManagerFactory: PlayerManagerFactory? = null
     private var curPg: StudentPreviewProgressGroup? = null
+    private var curPos: Int = -1
 
     @get:JvmName("getiAsideListCallback")
     @set:JvmName("setiAsideListCallback")
@@ -77,7 +78,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
             // A tap while playing on a different bar stops that bar and plays this one. A tap on
             // the same bar only stops it.
             if (mIsPlay) {
-                if (curPg !== pgVoice && curPg != null) {
+                if ((curPg !== pgVoice || pgVoice.position != curPos) && curPg != null) {
                     releaseVoicePlayer(curPg)
                     checkDownload(pgVoice, item)
                 } else {
@@ -99,6 +100,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
                 initMediaPlayer(path, pgVoice)
                 startPlayer()
                 curPg = pgVoice
+                curPos = pgVoice.position
             }
 
             override fun downLoadFail(code: Int, msg: String) {
@@ -162,7 +164,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
             IPlayerManager.PlayProgressCallBack {
             override fun onProgressChange(progress: Int) {
                 mIsPlay = true
-                view?.setPlayProgress(progress.toLong())
+                if (view.position == curPos) view.setPlayProgress(progress.toLong())
             }
 
             override fun onCourseAudioPlayCompleted() {

@@ -33,6 +33,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
      */
     private var mIsPlay: Boolean = false
     private var curPg: StudentPreviewProgressGroup? = null
+    private var curPos: Int = -1
     override fun convert(helper: BaseViewHolder, item: AsideBean) {
         val pgVoice = helper.getView<StudentPreviewProgressGroup>(R.id.pg_voice)
         pgVoice.position = helper.adapterPosition
@@ -57,7 +58,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
         pgVoice.setOnClickListener {
             if (mIsPlay) {
                 // This item is the one playing: stop it
-                if (curPg == pgVoice || curPg == null) {
+                if ((curPg == pgVoice && pgVoice.position == curPos) || curPg == null) {
                     releaseVoicePlayer(pgVoice)
                 } else {// Stop the item currently playing, then play this one
                     // There is one shared player, so the bar that is playing must be released
@@ -85,6 +86,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
                     // curPg is set only after a successful download; on failure it keeps its
                     // earlier value.
                     curPg = pgVoice
+                    curPos = pgVoice?.position ?: -1
                 }
 
                 override fun downLoadFail(code: Int, msg: String) {
@@ -105,7 +107,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
     private fun releaseVoicePlayer(pgVoice: StudentPreviewProgressGroup?) {
         // Cleared before the mIsPlay check, so curPg is dropped even when nothing is playing.
         curPg = null
-        if (mIsPlay) {
+        if (mIsPlay || pgVoice != null) {
             mIPlayerManager?.run {
                 releaseMediaPlayer()
                 seekToProgress(0)
@@ -123,7 +125,9 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Only drops references; fragmentDestory is where the player is released.
+        // Stops playback and releases the player before dropping the references.
+        releaseVoicePlayer(curPg)
+        mIPlayerManager?.releaseMediaPlayer()
         mIPlayerManager = null
         mPlayerManagerFactory = null
     }
@@ -145,7 +149,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
             setCallBack(object : IPlayerManager.PlayProgressCallBack {
                 override fun onProgressChange(i: Int) {
                     mIsPlay = true
-                    pgVoice?.setPlayProgress(i.toLong())
+                    if (pgVoice?.position == curPos) pgVoice?.setPlayProgress(i.toLong())
                 }
 
                 override fun onCourseAudioPlayCompleted() {
