@@ -121,6 +121,15 @@ public class NarratorLibraryTest extends TeaClassRoomTestBase {
                 ((TextView) NarratorTestBase.row(right, 0).findViewById(R.id.tv_rule_desc)).getText().toString());
     }
 
+    @Test
+    public void emptyTypeListLeavesTheLibraryOpen() throws Exception {
+        host.server.call("POST", "/stub/narrator/types", "[]");
+        NarratorLibraryActivity lib = openLibrary();
+        host.pump(500);
+        assertTrue(host.top() == lib && !lib.isFinishing());
+        assertEquals(0, NarratorTestBase.count(lib.findViewById(R.id.rv_template)));
+    }
+
     /** Fake time passes (taps are debounced by time), then the view is tapped. */
     private void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));

@@ -78,8 +78,8 @@ class NarratorLibraryPresenter : XhBasePresenter<INarratorLibraryView>() {
         override fun onSuccess(templateTypeListBean: List<TemplateTypeListBean.TemplateType>?) {
             if (mView == null) return
             templateTypeList = templateTypeListBean
-            if (templateTypeListBean == null) return
-            // The type list must be non-empty; its first entry becomes the current type.
+            if (templateTypeListBean.isNullOrEmpty()) return
+            // An empty type list returns early; otherwise its first entry becomes the current type.
             // templateTypeList is stored before the null return, so a null response clears it.
             currentTemplateType = templateTypeListBean[0].type
             mView!!.setTemplateType(templateTypeList)
@@ -198,7 +198,7 @@ class NarratorLibraryPresenter : XhBasePresenter<INarratorLibraryView>() {
         FileDownLoadUtils.downLoadFile(libMarkAside!!.asideBean.asideUrl, FileDownLoadUtils.TYPE_AMR, object :
             FileDownLoadUtils.LoadFileCallBack {
             override fun loadFileSuccess(path: String) {
-                playVoice(path, libMarkAside)
+                if (mIPlayerManager != null) playVoice(path, libMarkAside)
                 CommonDialogHelper.getInstance().hideProgress()
             }
 
