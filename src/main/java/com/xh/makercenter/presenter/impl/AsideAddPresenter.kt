@@ -47,6 +47,9 @@ class AsideAddPresenter : XhBasePresenter<IAsideAddView>(), IAsideAddPresenter {
             23 -> {
                 val bean2: AsideConditionBean
                 if (asideBean != null && asideBean.asideRule != null) {
+                    if (-1 == asideBean.asideRule.offset) {
+                        bean.isSelected = false
+                    }
                     bean1 = AsideConditionBean(2, "无提问", asideBean.asideRule.noQuestion)
                     bean2 = AsideConditionBean(3, "有未回答", asideBean.asideRule.hasNoAnswer)
                 } else {
