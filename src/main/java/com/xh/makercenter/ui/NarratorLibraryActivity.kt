@@ -355,7 +355,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
         createTemplateDialog?.run {
             with(Utils.sHandler){
                 postDelayed({
-                    createTemplateDialog!!.dissmissDialog()
+                    createTemplateDialog?.dissmissDialog()
                     createTemplateDialog = null
                 },100)
             }
@@ -369,7 +369,7 @@ class NarratorLibraryActivity : BaseActivity<INarratorLibraryView, NarratorLibra
         editTemplateDialog?.run {
             with(Utils.sHandler){
                 postDelayed({
-                    editTemplateDialog!!.dissmissDialog()
+                    editTemplateDialog?.dissmissDialog()
                     editTemplateDialog = null
                 },100)
             }
