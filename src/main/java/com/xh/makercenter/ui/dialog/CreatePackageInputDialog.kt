@@ -169,9 +169,9 @@ class CreatePackageInputDialog {
         var it = showDialog(
             viewInput
         )
-        // Set after the dialog is shown. The text is parsed as HTML, and setting it fires the
+        // Set after the dialog is shown. The text is set as plain text, and setting it fires the
         // watcher, so the counter starts from the preset length.
-        etDialogContent!!.setText(Html.fromHtml(msgContent))
+        etDialogContent!!.setText(msgContent)
         etDialogContent!!.requestFocus()
         // The keyboard is requested 300 ms later, after the window has been shown.
         Utils.sHandler.postDelayed({
