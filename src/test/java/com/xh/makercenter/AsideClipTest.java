@@ -150,6 +150,23 @@ public class AsideClipTest extends NarratorTestBase {
     }
 
     @Test
+    public void editPagePreviewPlaysAgainAfterStop() throws Exception {
+        call("POST", "/api/v1/aside/classroom/c1/task/t16/aside/private", clipJson(upload("again.wav"), 4, 60000, -1));
+        AsideSettingActivity a = openClips("t16");
+        tap(row(a.findViewById(R.id.rc_aside_list), 0).findViewById(R.id.tv_edit));
+        pumpUntil("edit page", () -> a.findViewById(R.id.progress_bar_student_audio_answer) != null
+                && shown(a.findViewById(R.id.progress_bar_student_audio_answer)));
+        host.pump(300);
+        View bar = a.findViewById(R.id.progress_bar_student_audio_answer);
+        tap(bar);
+        pumpUntil("playing", () -> played(bar) > 0);
+        tap(bar);
+        pumpUntil("stopped", () -> played(bar) == 0);
+        tap(bar);
+        pumpUntil("plays again", () -> played(bar) > 0);
+    }
+
+    @Test
     public void leavingWithUnsavedEditsAsksFirst() throws Exception {
         call("POST", "/api/v1/aside/classroom/c1/task/t14/aside/private", clipJson(upload("x.wav"), 4, 60000, -1));
         AsideSettingActivity a = openClips("t14");

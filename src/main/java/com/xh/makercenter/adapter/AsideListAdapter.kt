@@ -97,6 +97,7 @@ class AsideListAdapter(private val taskType: Int, data: List<AsideBean>?) :
         val filePath = item.asideUrl
         AsideUtils.downLoadVoiceFile(filePath, object : AsideUtils.IDownloadCallback {
             override fun downLoadSuc(path: String) {
+                if (!pgVoice.isAttachedToWindow) return
                 initMediaPlayer(path, pgVoice)
                 startPlayer()
                 curPg = pgVoice

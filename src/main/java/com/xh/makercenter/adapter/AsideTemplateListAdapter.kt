@@ -80,6 +80,7 @@ class AsideTemplateListAdapter(data: MutableList<AsideBean>?) :
             item.asideUrl,
             object : AsideUtils.IDownloadCallback {
                 override fun downLoadSuc(path: String) {
+                    if (pgVoice?.isAttachedToWindow != true) return
                     // Rebinds the shared player to this bar, so progress now goes only to pgVoice.
                     initMediaPlayer(path, pgVoice)
                     startPlayer()

@@ -214,6 +214,7 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
             //下载音频，回显播放器
             AsideUtils.downLoadVoiceFile(it.asideUrl, object : AsideUtils.IDownloadCallback {
                 override fun downLoadSuc(path: String) {
+                    if (mIsDestroyed) return
                     localPath = path
                     showPlayer(true)
                 }
@@ -377,6 +378,8 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
     private var mPlayerManagerFactory: PlayerManagerFactory? = null
     private var mIPlayerManager: IPlayerManager? = null
     private var mIsPlay = false
+    private var mIsDestroyed = false
+    private var mNeedReinit = false
 
 
     private fun releaseVoicePlayer() {
@@ -384,6 +387,7 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
         // restarts playback instead of stopping it.
         if (mIsPlay && mIPlayerManager != null) {
             mIPlayerManager!!.releaseMediaPlayer()
+            mNeedReinit = true
             // Resets to 0 so the next tap replays from the start.
             mIPlayerManager!!.seekToProgress(0)
             mProgressGroup?.post{
@@ -420,6 +424,10 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
     }
 
     private fun startPlayer(){
+        if (mNeedReinit && !TextUtils.isEmpty(localPath)) {
+            mNeedReinit = false
+            initMediaPlayer(localPath, mProgressGroup)
+        }
         mIPlayerManager?.seekToProgress(0)
         mIPlayerManager?.startMediaPlayer()
     }
@@ -669,6 +677,7 @@ class AsideAddFragment : BaseFragment<IAsideAddView, AsideAddPresenter>(), IAsid
      */
     override fun onDestroy() {
         super.onDestroy()
+        mIsDestroyed = true
         if (null!=mIPlayerManager){
             mIPlayerManager?.releaseMediaPlayer()
             mIPlayerManager = null
