@@ -167,7 +167,7 @@ class AsideListFragment : BaseFragment<IAsideListView, AsideListPresenter>(), Vi
             if (manager != null) {
                 val transaction = manager.beginTransaction()
                 if (transaction != null) {
-                    transaction.remove(asideAddFragment!!)
+                    transaction.remove(asideAddFragment!!).commitAllowingStateLoss()
                 }
             }
             asideAddFragment = null
