@@ -45,6 +45,7 @@ class NarratorOperatePopupWindow : PopupWindow() {
         // Builds fresh content and replaces the dismiss listener, so each call to show starts from
         // a newly inflated list.
         val rvTemplate = initView(dropDownView, listener)
+        operateList.clear()
         operateList.add(Utils.getString(R.string.edit))
         operateList.add(Utils.getString(R.string.copy_to))
         operateList.add(Utils.getString(R.string.delete))
