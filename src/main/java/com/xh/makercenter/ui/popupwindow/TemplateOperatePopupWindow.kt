@@ -47,6 +47,7 @@ class TemplateOperatePopupWindow : PopupWindow() {
 
         // Labels double as action keys in the click handler, so the edit, copy and delete strings
         // must differ.
+        operateList.clear()
         operateList.add(Utils.getString(R.string.edit))
         operateList.add(Utils.getString(R.string.copy))
         operateList.add(Utils.getString(R.string.delete))
