@@ -430,7 +430,7 @@ class NarratorRuleView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Widths are summed per row and a new row is counted once the sum passes mWidth.
             if (lan > mWidth) {
                 line++
-                lan = 0
+                lan = v.measuredWidth
             }
         }
         // A tallest child of 40 and 2 rows give a height of (40 + 5) * 2 = 90.
@@ -453,6 +453,10 @@ class NarratorRuleView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Flows children left to right. GONE children get zero size, so they take no room.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        mBeforeBottom = 0
+        mBeforeRight = 0
+        mBeforeLeft = 0
+        mBeforeTop = 0
         val c = childCount
         for (i in 0 until c) {
             val child = getChildAt(i)
