@@ -144,6 +144,7 @@ class StudentPreviewProgressGroup @JvmOverloads constructor(context: Context, at
         mHideAnimatorSet!!.play(translationY).with(alpha)
         mHideAnimatorSet!!.duration = 500
         mHideAnimatorSet!!.start()
+        mHideAnimatorSet!!.removeAllListeners()
         mHideAnimatorSet!!.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // INVISIBLE rather than GONE, so the view keeps its space in the layout.
