@@ -122,14 +122,14 @@ object AsideUtils {
                 }
 
                 if (it.hasNoAnswer) {
-                    contStrBuilder.append("，且有未回答问答")
+                    contStrBuilder.append(if (isHasHandIn || isHasDelay) "，且有未回答问答" else "有未回答问答")
                 }
 
                 if (it.noQuestion) {
-                    contStrBuilder.append("，且学生无提问")
+                    contStrBuilder.append(if (isHasHandIn || isHasDelay || it.hasNoAnswer) "，且学生无提问" else "学生无提问")
                 }
 
-                contStrBuilder.append(if (isHasHandIn || isHasDelay) "，播放旁白。" else "播放旁白。")
+                contStrBuilder.append(if (isHasHandIn || isHasDelay || it.hasNoAnswer || it.noQuestion) "，播放旁白。" else "播放旁白。")
             }
         }
 
