@@ -166,9 +166,8 @@ public class ImageMaterialItemLayout extends RelativeLayout implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.liv_image_material_loading) {
-            // A retry always passes isSelf as false, so the overlay is visible after it whatever
-            // the first call passed.
-            setMaterialContent(mBgImagePath, false);
+            // A retry keeps the overlay visibility chosen by the first call.
+            setMaterialContent(mBgImagePath, mSmartHandWritingView.getVisibility() != VISIBLE);
         }
     }
 
