@@ -51,7 +51,7 @@ public class ImageMaterialStuLayout implements ViewPager.OnPageChangeListener {
             RadioButton rb = mContentView.findViewById(checkedId);
             if (rb == null || !rb.isChecked()) return;
             if (SuperRoleConfig.isInterceptInteractive(false)) {
-                rb.setChecked(false);
+                group.clearCheck();
                 return;
             }
             setGroupEnabled(false);

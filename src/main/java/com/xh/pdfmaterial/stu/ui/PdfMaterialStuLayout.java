@@ -180,7 +180,7 @@ public class PdfMaterialStuLayout extends BaseProcessPdf {
                 RadioButton rb = (RadioButton) childAt;
                 //设置成未选中状态
                 if (rb.isChecked()){
-                    rb.setChecked(false);
+                    rgScore.clearCheck();
                 }
             }
         }
