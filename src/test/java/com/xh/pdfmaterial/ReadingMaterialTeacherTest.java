@@ -204,6 +204,15 @@ public class ReadingMaterialTeacherTest {
     }
 
     @Test
+    public void endingBeforeTheListArrivesLeavesNoMaterial() throws Exception {
+        pick(host, "插图（图片）");
+        assertTrue("started", host.pumpUntil(() -> AppHost.dialog() == null, 10000));
+        host.click("结束阅读"); // the list of students is still on its way
+        host.pump(1500);
+        assertNull(activity.findViewById(R.id.image_material_tea_view_pager));
+    }
+
+    @Test
     public void failedStartClosesAndTellsTheHost() throws Exception {
         // a material whose reading cannot be opened on the server (unknown material kind)
         int[] closed = {0};

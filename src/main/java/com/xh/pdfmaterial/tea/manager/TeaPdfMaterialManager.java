@@ -114,6 +114,7 @@ public class TeaPdfMaterialManager {
             PdfMaterialTeaTask.getAllPdfReadListInfo(materialId, new PdfMaterialTeaTask.OnGetAllInfoListener() {
                 @Override
                 public void onSuccess(String materialId, List<ReadFeedbackBean> list) {
+                    if (currentStatus == STATUS_CLOSE) return;
                     //展示材料
                     if (mCurrentType == TYPE_PDF) {
                         /*******若是pdf材料就弹出下面这层UI，若是图片则不需要弹这里UI************/
