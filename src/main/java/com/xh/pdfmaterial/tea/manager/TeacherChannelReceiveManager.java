@@ -160,7 +160,10 @@ public class TeacherChannelReceiveManager {
                             @Override
                             public void run() {
 
-                                mIPdfMessageListener.onReceiverStuLevel(mPdfCognitionBean);
+                                IPdfMessageListener listener = mIPdfMessageListener;
+                                if (listener != null) {
+                                    listener.onReceiverStuLevel(mPdfCognitionBean);
+                                }
                             }
                         });
                     }
