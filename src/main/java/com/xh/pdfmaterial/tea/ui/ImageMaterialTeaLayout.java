@@ -204,9 +204,15 @@ public class ImageMaterialTeaLayout implements ViewPager.OnPageChangeListener {
             setStatisticViewData();
             if (!submitSet.contains(studentId)) {
                 submitSet.add(studentId);
-                // Passes submitList.size(), the count across all desktops. Example: with two
-                // earlier submitters and a new one, this sends 3.
-                setSubmitCount(DivisionClassManager.getInstance().getDesktopIdByStuId(studentId), submitList.size());
+                // Passes the count of submissions stored for this student's desktop only.
+                String desktopId = DivisionClassManager.getInstance().getDesktopIdByStuId(studentId);
+                int desktopSubmitCount = 0;
+                for (ReadFeedbackBean bean : submitList) {
+                    if (desktopId != null && desktopId.equals(bean.getDesktopId())) {
+                        desktopSubmitCount += 1;
+                    }
+                }
+                setSubmitCount(desktopId, desktopSubmitCount);
             }
         } else {
             // Outside small-class mode, the total is every student in the relation list.
