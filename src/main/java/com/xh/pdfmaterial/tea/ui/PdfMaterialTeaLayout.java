@@ -242,9 +242,10 @@ public class PdfMaterialTeaLayout extends BaseProcessPdf {
             setStatisticViewData();
             if (!submitSet.contains(studentId)) {
                 submitSet.add(studentId);
-                // Passes the count across all desktops. Example: a third distinct submitter sends
-                // 3.
-                setSubmitCount(DivisionClassManager.getInstance().getDesktopIdByStuId(studentId), submitList.size());
+                // Passes the count for that student's desktop. Example: a second distinct submitter
+                // on that desktop sends 2.
+                String desktopId = DivisionClassManager.getInstance().getDesktopIdByStuId(studentId);
+                setSubmitCount(desktopId, getSubmitCountByDesktopId(desktopId));
             }
         } else {
             List allStudentClassItems = RelationManager.getInstance().getAllStudentClassItems();
@@ -341,6 +342,16 @@ public class PdfMaterialTeaLayout extends BaseProcessPdf {
         submitList.add(bean);
     }
 
+
+    private int getSubmitCountByDesktopId(String desktopId) {
+        int count = 0;
+        for (ReadFeedbackBean bean : submitList) {
+            if (desktopId != null && desktopId.equals(bean.getDesktopId())) {
+                count += 1;
+            }
+        }
+        return count;
+    }
 
     private void setSubmitCount(String desktopId, int submitCount) {
         if (divisionClassLayout != null)
