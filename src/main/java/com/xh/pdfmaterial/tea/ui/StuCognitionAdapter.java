@@ -143,7 +143,7 @@ public class StuCognitionAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     if (multiItemEntity.getItemType() == ReadFeedbackBean.ITEM_STATUS) {
                         // Mirrors the small-class hiding rule in convert, so a title never shows
                         // over rows that are all hidden.
-                        if (curClassRoomShowBean != null &&
+                        if (DivisionClassManager.getInstance().isSmallClass() && curClassRoomShowBean != null &&
                                 !curClassRoomShowBean.getDeskTopId().equals(ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId())) {
                             ReadFeedbackBean bean = (ReadFeedbackBean) multiItemEntity;
                             if (curClassRoomShowBean.getDeskTopId().equals(DivisionClassManager.getInstance()
