@@ -107,6 +107,25 @@ public class ImageGalleryTest {
     }
 
     @Test
+    public void tappingAPictureKeepsItsFolderShown() {
+        Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        picture("/sdcard/DCIM/Camera/a.jpg", 3, 200_000, "image/jpeg");
+        picture("/sdcard/DCIM/Camera/b.jpg", 5, 80_000, "image/jpeg");
+        picture("/sdcard/Pictures/Screenshots/s.png", 4, 50_000, "image/png");
+        ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.getFolders().isEmpty() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.ListView list = (android.widget.ListView) root.getChildAt(1);
+        list.performItemClick(list, 0, 0); // 全部图片（3）
+        list.performItemClick(list, 1, 1); // its second picture
+        assertEquals("全部图片", ((android.widget.TextView) root.getChildAt(0)).getText().toString());
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
     public void noPicturesGivesNoFolders() {
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();

@@ -23,6 +23,7 @@ public class ImageGalleryActivity extends Activity {
     private final List<ImageFolderInfo> mFolders = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
     private ImageGalleryPresenter mPresenter;
+    private boolean mShowingImages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,11 @@ public class ImageGalleryActivity extends Activity {
         mList = new ListView(this);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         mList.setAdapter(mAdapter);
-        mList.setOnItemClickListener((parent, view, position, id) -> showImages(mFolders.get(position)));
+        mList.setOnItemClickListener((parent, view, position, id) -> {
+            if (!mShowingImages) {
+                showImages(mFolders.get(position));
+            }
+        });
         root.addView(mTitle);
         root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
@@ -43,6 +48,7 @@ public class ImageGalleryActivity extends Activity {
     }
 
     public void showFolders(List<ImageFolderInfo> folders) {
+        mShowingImages = false;
         mFolders.clear();
         mAdapter.clear();
         if (folders == null) {
@@ -57,6 +63,7 @@ public class ImageGalleryActivity extends Activity {
     }
 
     private void showImages(ImageFolderInfo folder) {
+        mShowingImages = true;
         mTitle.setText(folder.getFolderName());
         mAdapter.clear();
         for (String path : folder.getLocalImageList()) {
