@@ -93,9 +93,10 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
      * @param url 目标音频文件路径
      **/
     private void setMediaPlayData(String url) {
-        // An invalid path leaves the new player without a data source, and later start calls run
-        // against that unprepared player.
+        // An invalid path releases the new player, so later start calls return early.
         if (FileUtils.invalidFile(url)) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             return;
         }
         try {
@@ -109,6 +110,8 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
             mediaPlayer.pause();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -123,6 +126,9 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
         // Applied after start so a speed chosen while paused takes effect now.
         updateSpeed();
         //开启进度监听
+        if (null != mService) {
+            mService.shutdownNow();
+        }
         mService = Executors.newSingleThreadExecutor();
         if (!mService.isShutdown()) {
             mService.execute(new SendPlayProgress());
@@ -167,8 +173,8 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
     public void releaseMediaPlayer() {
         if (null != mediaPlayer) {
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.reset();
                 mediaPlayer.stop();
+                mediaPlayer.reset();
             }
             mediaPlayer.release();
             mediaPlayer = null;
