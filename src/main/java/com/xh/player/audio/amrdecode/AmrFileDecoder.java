@@ -100,7 +100,10 @@ public class AmrFileDecoder {
                     ptsUs += 20_000;
                     continue;
                 }
-                int inIndex = codec.dequeueInputBuffer(TIMEOUT_US);
+                int inIndex;
+                while ((inIndex = codec.dequeueInputBuffer(TIMEOUT_US)) < 0 && !stopped) {
+                    drain(codec, info);
+                }
                 if (inIndex >= 0) {
                     ByteBuffer buffer = codec.getInputBuffer(inIndex);
                     buffer.clear();
@@ -110,11 +113,18 @@ public class AmrFileDecoder {
                 ptsUs += 20_000;
                 drain(codec, info);
             }
-            int inIndex = codec.dequeueInputBuffer(TIMEOUT_US);
+            int inIndex;
+            while ((inIndex = codec.dequeueInputBuffer(TIMEOUT_US)) < 0 && !stopped) {
+                drain(codec, info);
+            }
             if (inIndex >= 0) {
                 codec.queueInputBuffer(inIndex, 0, 0, ptsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
-            drain(codec, info);
+            boolean ended = false;
+            while (!stopped && !ended) {
+                drain(codec, info);
+                ended = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+            }
             success = !stopped && !truncated;
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
