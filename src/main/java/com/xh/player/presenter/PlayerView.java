@@ -41,6 +41,12 @@ public class PlayerView extends FrameLayout {
         return mController;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mController.release();
+    }
+
     /** The lesson audio of an unpacked course: the first audio file found, depth first by name. */
     static File findCourseAudio(File dir) {
         File[] files = dir == null ? null : dir.listFiles();
@@ -81,12 +87,13 @@ public class PlayerView extends FrameLayout {
                 mPrepareListener.onPrepareStart();
             }
             File audio = findCourseAudio(new File(courseDir));
+            release();
             if (audio == null) {
                 mTitle.setText("课程内容缺失");
+                if (mPrepareListener != null) {
+                    mPrepareListener.onPrepareComplete();
+                }
                 return;
-            }
-            if (mPlayer != null) {
-                mPlayer.releaseMediaPlayer();
             }
             mPlayer = new PlayerManagerFactory().create();
             mPlayer.setCallBack(this);
@@ -94,6 +101,13 @@ public class PlayerView extends FrameLayout {
             mTitle.setText(new File(courseDir).getName());
             if (mPrepareListener != null) {
                 mPrepareListener.onPrepareComplete();
+            }
+        }
+
+        private void release() {
+            if (mPlayer != null) {
+                mPlayer.releaseMediaPlayer();
+                mPlayer = null;
             }
         }
 
