@@ -196,7 +196,7 @@ public abstract class  QuickChoiceAdapter extends BaseMultiItemQuickAdapter<Mult
     }
 
     protected void clearRankInfo() {
-        int start = 0;
+        int start = -1;
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i).getItemType() == TYPE_SCORE) {
                 start = i;
@@ -204,8 +204,8 @@ public abstract class  QuickChoiceAdapter extends BaseMultiItemQuickAdapter<Mult
             }
         }
 
-        // A start of 0 means no score row was found, so nothing is removed.
-        if (start != 0) {
+        // A start of -1 means no score row was found, so nothing is removed.
+        if (start != -1) {
             int count = getData().size();
             // Removing at the same index each time works because the list shifts left. count is
             // read before the loop so it stays fixed.
@@ -296,7 +296,7 @@ public abstract class  QuickChoiceAdapter extends BaseMultiItemQuickAdapter<Mult
      * rounds to 0, which is raised to 1.
      */
     protected int getPercent(int count) {
-        if (count == 0) {
+        if (count == 0 || stuCount == 0) {
             return 0;
         }
         int percent = Math.round(count * 100.0f / stuCount);
