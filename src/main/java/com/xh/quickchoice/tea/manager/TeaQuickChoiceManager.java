@@ -67,6 +67,7 @@ public class TeaQuickChoiceManager extends TeaQuickChoiceIMManager.Action {
     private View sheetView;
     private TextView tvStatus;
     private QuickTeaChoiceAdapter adapter;
+    private boolean answerConfirmed;
 
     private TeaQuickChoiceManager() {
     }
@@ -214,6 +215,7 @@ public class TeaQuickChoiceManager extends TeaQuickChoiceIMManager.Action {
     /** Stops answering: the teacher now marks the right options (the most chosen are pre-selected). */
     public void stopChoice() {
         if (status != STATUS_RUNNING) return;
+        answerConfirmed = false;
         adapter.stop();
         setStatus(STATUS_STOPPED);
     }
@@ -231,6 +233,7 @@ public class TeaQuickChoiceManager extends TeaQuickChoiceIMManager.Action {
             public void onResult(RefreshInfo info) {
                 if (info == null) return;
                 lastInfo = info;
+                answerConfirmed = true;
                 adapter.setMode(QuickChoiceAdapter.MODE_RESULT);
                 adapter.refreshAll(info);
                 adapter.setSelectInfo(rightAnswer, true);
@@ -271,8 +274,14 @@ public class TeaQuickChoiceManager extends TeaQuickChoiceIMManager.Action {
         tvStatus = sheetView.findViewById(R.id.tv_quick_choice_status);
         RecyclerView recyclerView = sheetView.findViewById(R.id.rv_quick_choice);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        List<MultiItemEntity> rows = getRows();
         adapter = new QuickTeaChoiceAdapter();
         adapter.bindToRecyclerView(recyclerView);
+        if (status != STATUS_CLOSE) {
+            adapter.setMode(status != STATUS_STOPPED ? QuickChoiceAdapter.MODE_EDIT
+                    : answerConfirmed ? QuickChoiceAdapter.MODE_RESULT : QuickChoiceAdapter.MODE_SELECT);
+            adapter.setNewData(rows);
+        }
         sheetView.findViewById(R.id.btn_qc_add).setOnClickListener(v -> {
             if (status == STATUS_EDIT && adapter.getQuickNum() < 12) adapter.addSubject();
         });
