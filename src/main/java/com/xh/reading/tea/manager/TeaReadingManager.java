@@ -756,9 +756,9 @@ public class TeaReadingManager {
      */
 
     public void changedPersonStatistics(CopyOnWriteArrayList<Integer> onlineStuIdList, int newOnLineCount, int newOffLineCount) {
-        // Runs only in STATUS_SHOW. While the list is hidden or shown with the material, an
-        // offline pen holder is not recovered here.
-        if (currentStatus != STATUS_SHOW) {
+        // Runs in every open state, whether the list is shown or hidden, with or without the
+        // material.
+        if (currentStatus == STATUS_CLOSE) {
             return;
         }
         //检查当前交笔学生是否在线
