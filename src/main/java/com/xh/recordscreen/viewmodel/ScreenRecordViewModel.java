@@ -102,8 +102,10 @@ public class ScreenRecordViewModel {
     }
 
     public void setRecordVideoReady(boolean ready) {
-        // The ready flag is not used; every call tries to start recording.
-        checkToStart();
+        // Recording is started only when the caller reports the video as ready.
+        if (ready) {
+            checkToStart();
+        }
     }
 
     private synchronized void checkToStart() {
