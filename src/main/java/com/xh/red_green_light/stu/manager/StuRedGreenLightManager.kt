@@ -201,8 +201,13 @@ class StuRedGreenLightManager private constructor() {
                     " ,status:${curRedGreenLightStatusBean?.status}")
             // Outside a formal live class, or when not syncing, the choice is reset and the view
             // closed.
-            if (isSynOrComment && StudentClassRoomConfig.getInstance().isFormalLive()) {
-                showStuRedGreenLight(0)
+            val bean = curRedGreenLightStatusBean
+            if (isSynOrComment && StudentClassRoomConfig.getInstance().isFormalLive()
+                    && bean != null && bean.status != STATUS_CLOSE) {
+                showStuRedGreenLight(bean.time)
+                if (bean.status == STATUS_HIDE) {
+                    setInVisible()
+                }
             } else {
                 //不在同步中
                 lastStatus = RedGreenLightDetailBean.UNSELECTED
