@@ -263,6 +263,12 @@ public class RedGreenWaveController implements WaveScrollView.IScrollChange, Vie
         if (v == tvTimer) {
 
             listener.onTimeClick();
+        } else if (v == waveViewGreen) {
+            listener.onGreenClick(v);
+        } else if (v == waveViewRed) {
+            listener.onRedClick(v);
+        } else if (v == tvRemainView) {
+            listener.onRemainClick(v);
         }
     }
 
