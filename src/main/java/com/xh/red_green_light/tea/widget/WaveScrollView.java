@@ -25,7 +25,7 @@ public class WaveScrollView extends FrameLayout {
     private final WaveViewGestureListener gestureListener = new WaveViewGestureListener();
     GestureDetector gestureDetector;
     boolean intercept;
-    private float lastX, lastEventX;
+    private float lastX = -1, lastEventX;
     private int leftOffset;
     private final ValueAnimator valueAnimator = new ValueAnimator();
     private IScrollChange scrollChange;
@@ -33,12 +33,16 @@ public class WaveScrollView extends FrameLayout {
 
     public WaveScrollView(@NonNull Context context) {
         super(context);
+        init();
     }
 
     public WaveScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor wires the gesture detector and the snap animator. XML inflation
-        // uses it.
+        init();
+    }
+
+    private void init() {
+        // Every constructor calls this to wire the gesture detector and the snap animator.
         gestureListener.setOnChangeScrollCall(new OnChangeScrollCall() {
             @Override
             public void changeScroll(int offsetX) {
@@ -56,6 +60,7 @@ public class WaveScrollView extends FrameLayout {
 
     public WaveScrollView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public void smoothScrollTo(int destX) {
