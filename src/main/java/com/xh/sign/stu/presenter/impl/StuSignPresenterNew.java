@@ -212,8 +212,8 @@ public class StuSignPresenterNew extends XhBasePresenter<IStuSignViewNew> implem
         if (mView != null) {
             mView.setRefreshStatus();
             ToastUtils.showShort("获取签到失败!");
-            // Any code other than 431 offers a retry. The retry reloads with showDialog false, so
-            // it refreshes the content without running the start-up steps.
+            // Any code other than 431 offers a retry. The retry runs the start-up steps only if no
+            // task has loaded yet; otherwise it just refreshes the content.
             if (code == 431) {
                 //任务被删除了,展示提示框
                 showTaskDeleted();
@@ -423,7 +423,7 @@ public class StuSignPresenterNew extends XhBasePresenter<IStuSignViewNew> implem
             @Override
             public void onConfirm(String... args) {
                 super.onConfirm(args);
-                getSignTask(false);
+                getSignTask(signStateResBean == null);
             }
 
             @Override
@@ -533,7 +533,7 @@ public class StuSignPresenterNew extends XhBasePresenter<IStuSignViewNew> implem
             if (TextUtils.isEmpty(completedUserIdList)) {
                 // The list is comma-separated, e.g. "5" becomes "5,8" when student 8 signs.
                 completedUserIdList = "" + curStudentId;
-            } else if (!completedUserIdList.contains(curStudentId)) {
+            } else if (!("," + completedUserIdList + ",").contains("," + curStudentId + ",")) {
                 completedUserIdList = completedUserIdList + "," + curStudentId;
             }
             detail.setCompletedUserIdList(completedUserIdList);
