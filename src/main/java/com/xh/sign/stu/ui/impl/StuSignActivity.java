@@ -165,6 +165,7 @@ public class StuSignActivity extends BaseActivity<IStuSignViewNew, StuSignPresen
         tvSignSuccess.setText(presenter.isSigned() ? type1 : type2);
         if (presenter.isFinish()) {
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setTranslationY(0);
             ivMusic.setVisibility(View.GONE);
             llSign.setVisibility(View.GONE);
             viewGray.setVisibility(View.VISIBLE);
@@ -178,6 +179,8 @@ public class StuSignActivity extends BaseActivity<IStuSignViewNew, StuSignPresen
             if (!presenter.isSigned()) {
                 // Parks the result panel one screen height above view, ready for doSignedAnim.
                 mSwipeRefreshLayout.setTranslationY(-translationY);
+            } else {
+                mSwipeRefreshLayout.setTranslationY(0);
             }
             setMusicState();
             // The listener is removed again in onMyDestroy.
@@ -340,6 +343,7 @@ public class StuSignActivity extends BaseActivity<IStuSignViewNew, StuSignPresen
         if (ivMusic != null) {
             ivMusic.clearAnimation();
             ivMusic.removeCallbacks(mRunnableAnim);
+            pauseMusicAnim();
         }
     }
 
