@@ -49,7 +49,7 @@ public class ClassRoomPermissionManager {
 
     private String base() {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        return String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/voicePermissions",
+        return String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/voicePermissions",
                 (int) config.getUserId(), config.getClassRoomId());
     }
 

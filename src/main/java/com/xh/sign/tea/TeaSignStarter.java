@@ -36,7 +36,7 @@ public class TeaSignStarter {
 
     public static void start(Activity activity) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/signTasks/current",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/signTasks/current",
                 config.getUserId(), config.getClassRoomId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<CurrentResBean>() {

@@ -273,7 +273,7 @@ public class StuAudioAnswerManager extends StudentChannelReceiveManager.IAudioMe
     }
 
     private void submit(String audioAnswerId, int index, int seconds, String audioUrl) {
-        String url = String.format(Locale.getDefault(), "/api/v4/voice_answers/%s/students/%d/records",
+        String url = String.format(Locale.ROOT, "/api/v4/voice_answers/%s/students/%d/records",
                 audioAnswerId, stuId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url,
                 new UploadReqBean(index, seconds, audioUrl), new BaseRequestCallBack<UploadResBean>() {

@@ -42,7 +42,7 @@ object AudioAnswerReqManager {
         val clearCount = mClearCount
 
         var requestUrl = String.format(
-            Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answer",
+            Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answer",
             ClassRoomConfig.getInstance().userId,
             ClassRoomConfig.getInstance().classRoomId,
             ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition()
@@ -90,7 +90,7 @@ object AudioAnswerReqManager {
         val clearCount = mClearCount
 
         var requestUrl = String.format(
-            Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s/student_answer_times",
+            Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s/student_answer_times",
             ClassRoomConfig.getInstance().userId,
             ClassRoomConfig.getInstance().classRoomId,
             currDesktopId,
@@ -138,7 +138,7 @@ object AudioAnswerReqManager {
     ) {
 
         var requestUrl = String.format(
-            Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s/student_answers",
+            Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s/student_answers",
             ClassRoomConfig.getInstance().userId,
             ClassRoomConfig.getInstance().classRoomId,
             currDesktopId,
@@ -179,7 +179,7 @@ object AudioAnswerReqManager {
         this.mIRequestResultObserver = observer
         val clearCount = mClearCount
         var requestUrl = String.format(
-            Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s",
+            Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s",
             ClassRoomConfig.getInstance().userId,
             ClassRoomConfig.getInstance().classRoomId,
             ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition(),
@@ -215,7 +215,7 @@ object AudioAnswerReqManager {
         this.mIRequestResultObserver = observer
         val clearCount = mClearCount
         var requestUrl = String.format(
-            Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s",
+            Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/desktops/%s/voice_answers/%s",
             ClassRoomConfig.getInstance().userId,
             ClassRoomConfig.getInstance().classRoomId,
             ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition(),

@@ -40,7 +40,7 @@ public class PdfMaterialTeaTask {
 
         // Example: userId 5, classroom "c1", desktop "d2", listId "L9", readMode 1 give
         // /api/v4/teachers/5/classrooms/c1/desktops/d2/readfeedbacks?readingId=L9&materialType=1.
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%s/classrooms/%s/desktops/%s/readfeedbacks?readingId=%s&materialType=%d",
                 userId, classRoomId, desktopId, listId, readMode);
         HLog.d(TAG, "请求开启 pdf材料 url: " + url);

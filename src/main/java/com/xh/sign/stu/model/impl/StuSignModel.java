@@ -39,7 +39,7 @@ public class StuSignModel implements IStuSignModel {
         String desktopId = requestBean.getDesktopId();
         String classRoomId = requestBean.getClassroomId();
         int userId = requestBean.getUserId();
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/classrooms/%s/desktops/%s/tasks/%s/signTask?taskId=%s&userId=%d",
                 classRoomId, desktopId, taskId, taskId, userId);
         // Every outcome ends in exactly one presenter call: success when code is 200 with data,
@@ -88,7 +88,7 @@ public class StuSignModel implements IStuSignModel {
         String desktopId = requestBean.getDesktopId();
         String taskId = requestBean.getTaskId();
         // 拼接url地址
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/students/%d/classrooms/%s/desktops/%s/tasks/%s/sign",
                 userId, classroomId, desktopId, taskId);
         // The ids appear in the path and are also sent in the POST body as part of requestBean.

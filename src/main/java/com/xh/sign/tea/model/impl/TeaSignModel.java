@@ -46,7 +46,7 @@ public class TeaSignModel implements ITeaSignModel {
 
     @Override
     public void postSignState(int userId, String classRoomId, String taskId) {
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/signState",
                 userId, classRoomId, ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition(), taskId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null,
@@ -69,7 +69,7 @@ public class TeaSignModel implements ITeaSignModel {
 
     @Override
     public void getSignTaskDetail(boolean isRefresh, BaseTaskDetailReqBean bean) {
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/signDetail",
                 bean.getUserId(), bean.getClassroomId(), bean.getDesktopId(), bean.getTaskId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
@@ -94,7 +94,7 @@ public class TeaSignModel implements ITeaSignModel {
     @Override
     public void setMusicPlayOrPaused(String taskId, boolean open) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%d/classrooms/%s/tasks/%s/signMusic?isOpen=%d",
                 (int) config.getUserId(), config.getClassRoomId(), taskId, open ? 1 : 0);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, null,
@@ -117,7 +117,7 @@ public class TeaSignModel implements ITeaSignModel {
 
     @Override
     public void finishSignTask(BaseTaskDetailReqBean bean, boolean isFinishAssc) {
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/signFinish",
                 bean.getUserId(), bean.getClassroomId(), bean.getDesktopId(), bean.getTaskId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, null,

@@ -80,7 +80,7 @@ public class StartPageModel implements IStartPageModel {
         int studentId = StudentClassRoomConfig.getInstance().getStudentId();
         // Example: student 42 choosing the super role gives
         // ".../stu/42/change_super_stu_valid_flag?superStuValidFlag=1".
-        String url = String.format(Locale.getDefault(), "/api/v1/stu/%d/change_super_stu_valid_flag?superStuValidFlag=%d",
+        String url = String.format(Locale.ROOT, "/api/v1/stu/%d/change_super_stu_valid_flag?superStuValidFlag=%d",
                 studentId, isSuperRole ? 1 : 0);
         HLog.d(TAG, "设置当前角色：" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PATCH,
