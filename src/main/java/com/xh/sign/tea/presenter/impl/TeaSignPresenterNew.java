@@ -483,7 +483,7 @@ public class TeaSignPresenterNew extends XhBasePresenter<ITeaSignView> implement
      */
     private void sendStartSignMsg() {
         Utils.mostExecutor.execute(() -> {
-            SocketMessage socketMessage = getSocketMessage(true);
+            SocketMessage socketMessage = getSocketMessage(musicIsOpen());
             HLog.d(TAG, "发送的消息：" + socketMessage);
             StartServiceHelper.getInstance().sendMsgTeacherToAll(socketMessage);
         });
@@ -665,8 +665,8 @@ public class TeaSignPresenterNew extends XhBasePresenter<ITeaSignView> implement
                 mView.finishPage();
             }
         }
-        // isExitApp is set only by finishSignWithExit. It is cleared here and in detach(), so a
-        // later ordinary finish never exits the app. The exit runs 1 s after the toast.
+        // isExitApp is set only by finishSignWithExit. It is cleared here, in finishFailed and in
+        // detach(), so a later ordinary finish never exits the app. The exit runs 1 s after the toast.
         if (isExitApp && ScreenConfig.isShowWxQrCode()) {
             Utils.sHandler.post(() -> {
                 HLog.d(TAG, "finishSuccess: 开始注销账号");
@@ -679,6 +679,7 @@ public class TeaSignPresenterNew extends XhBasePresenter<ITeaSignView> implement
 
     @Override
     public void finishFailed(int code, String msg, String data) {
+        isExitApp = false;
         CommonDialogHelper.getInstance().hideProgress();
         HLog.d(TAG, "结束失败!" + "code : " + code + " msg: " + msg);
         ToastUtils.showShort("结束失败!" + "code : " + code + " msg: " + msg);
