@@ -111,10 +111,15 @@ public class SimpleTeaAnswerPresenter extends XhBasePresenter<ISimpleTeaAnswerVi
         Uri uri = data.getData();
         String path = uri.getPath();
         if ("content".equals(uri.getScheme())) {
+            path = null;
             try (Cursor c = Utils.getContext().getContentResolver().query(uri,
                     new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
                 if (c != null && c.moveToFirst()) path = c.getString(0);
             } catch (Exception ignored) {
+            }
+            if (path == null) {
+                ToastUtils.showShort("图片读取失败");
+                return;
             }
         }
         if (mView != null && path != null) mView.addFloatingPicView(path);
