@@ -132,7 +132,7 @@ public class ClassCalendarFragment extends BaseFragment {
     };
 
     private void setHomePadding() {
-        int height = DisplayUtil.dp2px(getContext(), getResources().getDimension(R.dimen.status_height) + 60); //topbar高度+日期控件高度;
+        int height = getResources().getDimensionPixelSize(R.dimen.status_height) + DisplayUtil.dp2px(getContext(), 60); //topbar高度+日期控件高度;
         rootView.setPadding(0, height, 0, 0);
     }
 
