@@ -61,6 +61,7 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
     private int classTypePosition;
     private int classNamePosition;
     private String enteredClassroomId;
+    private String calendarTitle;
 
     @Override
     public int getLayoutResId() {
@@ -99,6 +100,7 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
         tvBack.setOnClickListener(v -> closeFolder());
         ivFilter.setOnClickListener(v -> showFolderFilter());
 
+        boolean restored = getSupportFragmentManager().findFragmentByTag(TAG_LIST) != null;
         if (supportCalendar) {
             calendarFragment = ClassCalendarFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, calendarFragment, TAG_LIST).commitNow();
@@ -118,7 +120,9 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
             public void failedCallBack(int errCode, String errMsg) {
             }
         });
-        enterFromLink(getIntent());
+        if (!restored) {
+            enterFromLink(getIntent());
+        }
     }
 
     @Override
@@ -284,7 +288,11 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
         if (f != null) {
             getSupportFragmentManager().beginTransaction().remove(f).commitNow();
         }
-        tvTitle.setText(R.string.stu_home_title);
+        if (calendarTitle != null) {
+            tvTitle.setText(calendarTitle);
+        } else {
+            tvTitle.setText(R.string.stu_home_title);
+        }
         tvBack.setVisibility(View.GONE);
         ivFilter.setVisibility(View.GONE);
     }
@@ -317,6 +325,7 @@ public class HomePageActivity extends BaseActivity<HomePageActivity, XhBasePrese
 
     @Override
     public void onDateChange(String showMsg) {
+        calendarTitle = showMsg;
         tvTitle.setText(showMsg);
     }
 }
