@@ -50,9 +50,11 @@ public class StartPageModel implements IStartPageModel {
             public void successCallBack(String resData) {
                 StartBean startBean = GsonUtil.fromJson(StartBean.class, resData);
                 // Super-role settings are stored before the code is checked, so they are applied
-                // on non-200 replies too; this assumes the reply always carries a data object.
-                SuperRoleConfig.setSuperRoleType(startBean.getData().getSpecialRole());
-                SuperRoleConfig.setNotifyTea(startBean.getData().isUploadToTeacher());
+                // on non-200 replies too whenever the reply carries a data object.
+                if (startBean.getData() != null) {
+                    SuperRoleConfig.setSuperRoleType(startBean.getData().getSpecialRole());
+                    SuperRoleConfig.setNotifyTea(startBean.getData().isUploadToTeacher());
+                }
 
                 switch (startBean.getCode()) {
                     case 200:
