@@ -137,6 +137,7 @@ public class StartPageActivity extends BaseActivity<IStartPageView, StartPagePre
                     ContextMessage.sendMsg("enter_class_detail",classRoomDetail);
                 }
             }
+            finish();
             return true;
         }
         return false;
