@@ -85,6 +85,7 @@ public class AutoMainClassView extends FrameLayout {
         long startTime = opocStuDetail.getStartTime();
         long endTime = opocStuDetail.getEndTime();
         long serverTime = opocStuDetail.getServerTime();
+        explainScroll.setVisibility(VISIBLE);
         if (serverTime < startTime) {
             StringBuilder startDate = new StringBuilder();
             startDate.append("学习时间：");
@@ -116,7 +117,6 @@ public class AutoMainClassView extends FrameLayout {
                     endDateBuilder.append(timeEndShow);
                     endDateBuilder.append("过期");
                     String endDate = endDateBuilder.toString();
-                    // Nothing in this class makes the explanation visible again after this.
                     explainScroll.setVisibility(GONE);
                     changeState(false, endDate,
                             R.drawable.ban_class);

@@ -134,6 +134,7 @@ public class SelfAutoClassView extends FrameLayout implements IAutoClass, View.O
         } else {
             timeoutStr = "";
             tvTip.setVisibility(GONE);
+            explainScroll.setVisibility(VISIBLE);
             // An expired plan is treated as in progress: it falls through to the continue path
             // with the extra note appended.
             if (isPlan && studyStatus == 3) {
