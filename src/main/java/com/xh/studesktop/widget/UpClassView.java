@@ -148,7 +148,6 @@ public class UpClassView extends FrameLayout {
 
         }
 
-        upClassStatus = "";
         // The listener is optional and always gets an empty message.
         if (null != upStateListener) {
             upStateListener.onUpState(upClassState, "");
