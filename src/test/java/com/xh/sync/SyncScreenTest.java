@@ -203,6 +203,22 @@ public class SyncScreenTest extends TeacherToolTestBase {
     }
 
     @Test
+    public void nextOnTheLastStudentLeavesTheScreenUsable() throws Exception {
+        student(11);
+        seedTask("t8e", false);
+        SynTeaActivity a = open(8, "t8e", new Intent().putExtra("student_id", 12).putExtra("student_name", "李四"));
+        SynImageFragment f = (SynImageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_synchronous_activity);
+        await(() -> f.getPageSize() == 1, 15000);
+        idleFor(1200);
+        // 李四 is the last student: the server answers that there is no next one
+        tap(a.findViewById(R.id.btn_syn_next_page));
+        idleFor(1500);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse(d != null && d.isShowing());
+        assertEquals("李四", ((TextView) a.findViewById(R.id.tv_syn_single_student_name)).getText().toString());
+    }
+
+    @Test
     public void rankedStudentsPageInTheChoiceSync() throws Exception {
         StudentPeer s11 = student(11);
         seedTask("t4", false);

@@ -145,6 +145,7 @@ public class SynSimpleTopicPresenter extends ImageNotePresenter<ISynSimpleTopicV
     //查不到学生答案
     @Override
     public void canNotFoundStudentAnswerCallBack(String msg) {
+        CommonDialogHelper.getInstance().hideProgress();
         if (mView!=null){
             // The second flag is true here, unlike after a successful answer load.
             mView.setClickAndWriteEnable(true,true);
