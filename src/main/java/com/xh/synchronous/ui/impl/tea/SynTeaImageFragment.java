@@ -285,6 +285,8 @@ public class SynTeaImageFragment extends SynImageFragment implements ViewPager.O
         super.initStudentAnswer(isPeriodicReportManualIssue, allAnswer, studentIndex, studentName, studentAvatar, isRead, simpleScore);
         // The score is stored before setFinalScoreText, which also broadcasts it over the channel.
         mStudentScore = simpleScore;
+        mIsNoteChange = false;
+        mIsDraftChange = false;
         resetHandwritingTool(0, true);
         if (getActivity() != null)
             ((SynTeaActivity) getActivity()).setStudentInfo(studentIndex, studentName, studentAvatar, isRead, simpleScore);
