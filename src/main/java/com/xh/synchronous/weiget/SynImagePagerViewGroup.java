@@ -140,7 +140,7 @@ public class SynImagePagerViewGroup extends FrameLayout {
 
             @Override
             protected void onResult(Bitmap bitmap) {
-                if (bitmap == null) return;
+                if (bitmap == null || mAnswerUrlBean == null || !url.equals(mAnswerUrlBean.getUrl())) return;
                 mDecodeWidth = bitmap.getWidth();
                 mDecodeHeight = bitmap.getHeight();
                 mImageView.setImageBitmap(bitmap);
