@@ -66,6 +66,10 @@ public abstract class ImageNotePresenter<V> extends XhBasePresenter<V> {
                     @Override
                     public void failedCallBack(int errCode, String errMsg) {
                         HLog.d(TAG, "notes not saved " + errCode + " " + errMsg);
+                        for (PageNote p : body.pages) {
+                            String key = p.pageNo + (p.draft ? "d" : "n");
+                            if (!mPending.containsKey(key)) mPending.put(key, p);
+                        }
                     }
                 });
     }
