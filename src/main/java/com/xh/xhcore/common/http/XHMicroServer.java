@@ -116,7 +116,15 @@ public class XHMicroServer {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    HLog.e("XHMicroServer", "discovery failed: " + e);
+                    Utils.sHandler.post(() -> callBack.failed(-1, "服务连接失败，请检查网络"));
+                    return;
+                }
                 int http = response.code();
                 response.close();
                 int code;
