@@ -49,6 +49,7 @@ public class BFYEyeDialogManager {
         Runnable r = onClosed;
         dialog = null;
         onClosed = null;
+        text = null;
         if (d != null) {
             d.dismiss();
             if (r != null) r.run();
