@@ -38,6 +38,7 @@ public class LoadImageView extends AppCompatTextView {
                 break;
             default:
                 setText("");
+                setVisibility(GONE);
                 break;
         }
     }
