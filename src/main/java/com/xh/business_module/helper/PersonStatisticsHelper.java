@@ -1,5 +1,6 @@
 package com.xh.business_module.helper;
 
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
 import com.xh.commbean.ClassRoomStuListBean;
 
 import java.util.ArrayList;
@@ -40,9 +41,9 @@ public class PersonStatisticsHelper {
         com.xh.business_module.socketmsg.MessageHandleForServerHelper.getInstance().addOnMessageHandlerListener(message -> {
             int type = message.getType();
             String data = message.getData();
-            if ((type == 10005 || type == 10006) && data != null && android.text.TextUtils.isDigitsOnly(data)) {
+            if ((type == HandleSocketMsgHelper.SERVER_STUDENT_ONLINE || type == HandleSocketMsgHelper.SERVER_STUDENT_OFFLINE) && data != null && android.text.TextUtils.isDigitsOnly(data)) {
                 int stuId = Integer.parseInt(data);
-                com.xh.common.util.ViewHandler.runOnMain(() -> setOnline(stuId, type == 10005));
+                com.xh.common.util.ViewHandler.runOnMain(() -> setOnline(stuId, type == HandleSocketMsgHelper.SERVER_STUDENT_ONLINE));
             }
             return false;
         });

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.log.ZhLog;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -66,7 +67,7 @@ public class KeepSyncIntentService extends IntentService {
 
     private static void realSendHeartbeat(int studentID) {
         SocketMessage socketMessage = new SocketMessage();
-        socketMessage.setMessageType(12);
+        socketMessage.setMessageType(HandleSocketMsgHelper.TYPE_KEEP_SYNC_HEARTBEAT);
         socketMessage.setDataBean(KeepSyncManager.getHeartbeatInfo());
         socketMessage.setMessageCreateByCanvas();
         // Any other value is treated as one student's ID.

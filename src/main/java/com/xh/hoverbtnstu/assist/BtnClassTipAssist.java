@@ -337,7 +337,7 @@ public class BtnClassTipAssist {
                 if (StudentClassRoomConfig.getInstance().isFormalToOne()) {
                     CalendarServiceModuleManager.getInstance().nextScheme();
                 } else {
-                    OpOcClassHelper.oneUp(3, null);
+                    OpOcClassHelper.oneUp(OpOcClassHelper.STATE_FINISH, null);
                     CalendarServiceModuleManager.getInstance().startClassEvaluation();
                 }
             } else {

@@ -7,6 +7,7 @@ import com.xh.audioanswer.stu.bean.channel.AudioAnswerRecordStateBean;
 import com.xh.audioanswer.stu.bean.channel.SubmitAudioAnswerBean;
 import com.xh.audioanswer.tea.bean.AudioAnswerDownloadBean;
 import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleStudent;
 import com.xh.common.log.LLog;
@@ -104,7 +105,7 @@ public class TeacherChannelReceiveManager {
                 @Override
                 public boolean onMessageHandler(SocketMessage message) {
                     boolean isMessageHandled = false;
-                    if (message.getType() == 10006) {
+                    if (message.getType() == HandleSocketMsgHelper.SERVER_STUDENT_OFFLINE) {
                         if (mAudioMessageListener != null) {
                             mAudioMessageListener.onStudentOutSync(Integer.parseInt(message.getData()));
                         }

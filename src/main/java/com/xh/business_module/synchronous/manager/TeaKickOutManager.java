@@ -1,5 +1,6 @@
 package com.xh.business_module.synchronous.manager;
 
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.log.HLog;
@@ -29,7 +30,7 @@ public class TeaKickOutManager {
     private MessageHandleForServerHelper.OnMessageHandlerListener mOnMessageHandlerListener = (SocketMessage message) -> {
         int code = message.getType();
         // 同一账号存在多个通道连接
-        if (code == 20001) {
+        if (code == HandleSocketMsgHelper.SERVER_KICK_OUT) {
             HLog.d(TAG, "老师存在通道多连接，弹窗提示老师退出 code： " + code + " data: " + message.getData());
             // The dialog is always shown through ViewHandler on the main thread, whatever thread
             // delivers the message.

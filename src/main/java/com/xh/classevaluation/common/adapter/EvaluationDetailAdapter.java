@@ -247,9 +247,9 @@ public class EvaluationDetailAdapter extends BaseMultiItemQuickAdapter<Evaluatio
             // after it gets no filler.
             for (int i = 0; i < questions.size(); i++) {
                 EvaluationDetailBean.Data.QuestionsBean questionsBean = questions.get(i);
-                if (questionsBean.getType()==1){
+                if (questionsBean.getType()==EVALUATION_SELECT){
                     count++;
-                }else if (questionsBean.getType()==2){
+                }else if (questionsBean.getType()==EVALUATION_LEAVINGMSG){
                     if (count%2!=0){
                         emptyPosition.add(i);
                     }
@@ -262,7 +262,7 @@ public class EvaluationDetailAdapter extends BaseMultiItemQuickAdapter<Evaluatio
             // [1,1,1,4,2,1,4,2].
             for (int i = emptyPosition.size()-1; i >=0 ; i--) {
                 EvaluationDetailBean.Data.QuestionsBean questionsBean = new EvaluationDetailBean.Data.QuestionsBean();
-                questionsBean.setType(4);
+                questionsBean.setType(EVALUATION_EMPTY);
                 // This changes the bean's own list, so a second call with the same bean counts
                 // again and adds more fillers.
                 questions.add(emptyPosition.get(i),questionsBean);

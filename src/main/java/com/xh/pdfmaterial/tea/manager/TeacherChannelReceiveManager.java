@@ -1,6 +1,7 @@
 package com.xh.pdfmaterial.tea.manager;
 
 import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.socketmsg.HandleSocketMsgHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleStudent;
 import com.xh.business_module.synchronous.bean.SynStuFeedbackToTeaBean;
@@ -122,7 +123,7 @@ public class TeacherChannelReceiveManager {
             boolean isDeal = false;
             switch (message.getType()) {
                 // student desktop went out of sync, the server took over
-                case 10006:
+                case HandleSocketMsgHelper.SERVER_STUDENT_OFFLINE:
                     if (mIPdfMessageListener != null) {
                         mIPdfMessageListener.onStudentOutSync(Integer.parseInt(message.getData()));
                     }

@@ -365,7 +365,7 @@ public class SynTeaActivity extends BaseActivity<ISynTeacherView, SynTeaPresente
             Vector<Ma> data = new Vector<>();
             // The same marker list goes out on both handwriting actions, so the material and
             // answer-area stroke handlers in onMsgEvent both see the clear.
-            data.add(new Ma(-100));
+            data.add(new Ma(Ma.CLEAR_ALL));
             ContextMessage.sendMsg("handwriting_callback_data_action_syn_material", data);
             ContextMessage.sendMsg("handwriting_callback_data_action", data);
             if (mMaterialTaskView != null) {
