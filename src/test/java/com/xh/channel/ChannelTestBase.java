@@ -3,7 +3,6 @@ package com.xh.channel;
 import com.xh.teaclassroom.Peer;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -80,7 +79,7 @@ public abstract class ChannelTestBase {
 
     private void connect(boolean student, int userId) {
         WsServiceHelper.getInstance().startStudentKeepAliveService(student);
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         startService(KeepAliveIntentService.class, intent);
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly() && relay.online(String.valueOf(userId)) == 1, 5000);
     }

@@ -4,7 +4,6 @@ import com.xh.teaclassroom.Peer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -91,7 +90,7 @@ public abstract class SignVoiceTestBase {
         intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_DESKTOP_IDS, desktopIds);
         intent.putExtra(com.xh.teaclassroom.TeaClassRoomActivity.EXTRA_TEACHER_ID, String.valueOf(TEACHER));
         com.xh.teaclassroom.TeaClassRoomActivity activity = host.start(com.xh.teaclassroom.TeaClassRoomActivity.class, intent);
-        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         services.add(Robolectric.buildService(KeepAliveIntentService.class, service).create().startCommand(0, 1));
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
         return activity;
@@ -118,7 +117,7 @@ public abstract class SignVoiceTestBase {
 
     private void connect(boolean student) {
         WsServiceHelper.getInstance().startStudentKeepAliveService(student);
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ServiceController<KeepAliveIntentService> c = Robolectric.buildService(KeepAliveIntentService.class, intent)
                 .create().startCommand(0, 1);
         services.add(c);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -45,7 +44,7 @@ public class ScreenRecordFromSyncTest extends TeacherToolTestBase {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         clickDialog("第1题");
         Intent started;
-        while ((started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && !SynTeaActivity.class.getName().equals(started.getComponent().getClassName())) {
             // the screens the classroom opened before
         }

@@ -2,7 +2,6 @@ package com.xh.sync;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -110,7 +109,7 @@ public abstract class TeacherToolTestBase {
     /** The teacher's socket is opened the way the program does it (keep-alive service started). */
     private void connectTeacher() {
         WsServiceHelper.getInstance().startStudentKeepAliveService(false);
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         services.add(Robolectric.buildService(KeepAliveIntentService.class, intent).create().startCommand(0, 1));
         await(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000);
     }
@@ -118,7 +117,7 @@ public abstract class TeacherToolTestBase {
     /** Plays Android: runs the next service the app asked for, if it is of that class. */
     protected boolean runStartedService(Class<? extends android.app.Service> cls) {
         Intent intent;
-        while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
                 runService(intent);
                 return true;

@@ -2,7 +2,6 @@ package com.xh.teaclassroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.xh.launch.AppHost;
@@ -68,7 +67,7 @@ public abstract class TeaClassRoomTestBase {
 
     /** Runs the service the app started last (Robolectric only records startService). */
     protected void runStartedService() {
-        Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service == null) return;
         services.add(Robolectric.buildService(KeepAliveIntentService.class, service).create().startCommand(0, 1));
     }

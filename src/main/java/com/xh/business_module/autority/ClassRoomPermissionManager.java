@@ -50,7 +50,7 @@ public class ClassRoomPermissionManager {
     private String base() {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         return String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/voicePermissions",
-                (int) config.getUserId(), config.getClassRoomId());
+                config.getUserId(), config.getClassRoomId());
     }
 
     /**

@@ -64,7 +64,7 @@ public class VoicePermissionPopup extends PopupWindow {
     public void show(View view, LinearLayout linearLayout) {
         // The x offset is view width minus popup width. A 200px view with a 300px popup gives
         // -100, which shifts the popup left of the anchor's left edge.
-        showAsDropDown(linearLayout, (int) (view.getWidth() - popWidth), 0);
+        showAsDropDown(linearLayout, view.getWidth() - popWidth, 0);
     }
 
     private void findView() {

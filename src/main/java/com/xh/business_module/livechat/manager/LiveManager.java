@@ -68,7 +68,7 @@ public class LiveManager {
             }
         });
         mEngine.muteLocalAudioStream(isMute);
-        mEngine.joinChannel(room, (int) ClassRoomConfig.getInstance().getUserId());
+        mEngine.joinChannel(room, ClassRoomConfig.getInstance().getUserId());
     }
 
     public synchronized void pause(AgoraTeaVoiceChatManager.OnMuteLocalAudioListener listener) {

@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.classevaluation.common.adapter.EvaluationDetailAdapter;
-import com.xh.classevaluation.stu.bean.EvaluationDetailBean;
 import com.xh.common.base.XHApplication;
 import com.xh.xhcore.common.util.DensityUtil;
 
@@ -156,7 +155,7 @@ public class ScreenShotHelper {
         for (int i = 0; i < allCount; i++) {
             BaseViewHolder holder = adapter.createViewHolder(mRecyclerView, adapter.getItemViewType(i));
             if (i >= headerLayoutCount) {
-                positionHeights[i] = adapter.startConvert(holder, (EvaluationDetailBean.Data.QuestionsBean) adapter.getData().get(i - headerLayoutCount));
+                positionHeights[i] = adapter.startConvert(holder, adapter.getData().get(i - headerLayoutCount));
             }
             log("index ：" + i + " itemview height: " + (positionHeights[i] & ~MODE_MASK));
         }

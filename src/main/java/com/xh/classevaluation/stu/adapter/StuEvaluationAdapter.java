@@ -161,7 +161,7 @@ public class StuEvaluationAdapter extends BaseMultiItemQuickAdapter<EvaluationDe
         List<EvaluationSubmitBean.EvaluateAnswer> list = new ArrayList<>();
         commitBean.setClassroomEvaluateId(mEvaluationDetailBean.getData().getClassroomEvaluateId());
         for (int i = 0; i < getItemCount(); i++) {
-            EvaluationDetailBean.Data.QuestionsBean questionsBean = (EvaluationDetailBean.Data.QuestionsBean)getData().get(i);
+            EvaluationDetailBean.Data.QuestionsBean questionsBean = getData().get(i);
             EvaluationSubmitBean.EvaluateAnswer evaluate = new EvaluationSubmitBean.EvaluateAnswer();
             // The submit row has type 3 and falls to default, so it adds no answer.
             switch (questionsBean.getType()) {

@@ -101,14 +101,14 @@ public class StudentDeskTopActivity extends BaseActivity<StudentDeskTopActivity,
     @Override
     public void initView() {
         classRoomDetail = (ClassRoomDetail) getIntent().getSerializableExtra(HomePageActivity.EXTRA_CLASSROOM_DETAIL);
-        tvName = (TextView) generateFindViewById(R.id.tv_desk_class_name);
-        tvStatus = (TextView) generateFindViewById(R.id.tv_desk_status);
-        upClassView = (UpClassView) generateFindViewById(R.id.up_class_view);
-        flCard = (FrameLayout) generateFindViewById(R.id.fl_desk_card);
+        tvName = generateFindViewById(R.id.tv_desk_class_name);
+        tvStatus = generateFindViewById(R.id.tv_desk_status);
+        upClassView = generateFindViewById(R.id.up_class_view);
+        flCard = generateFindViewById(R.id.fl_desk_card);
         toolView = new HandWritingToolView(this);
         ((FrameLayout) generateFindViewById(R.id.fl_desk_tool)).addView(toolView);
         toolView.setHandWritingView((InterceptHandWritingView) generateFindViewById(R.id.desk_hand_writing_view));
-        studyRing = (PercentCircleView) generateFindViewById(R.id.pcv_desk_study);
+        studyRing = generateFindViewById(R.id.pcv_desk_study);
         btnLayout = new BtnLayout(this);
         ((FrameLayout) generateFindViewById(R.id.fl_desk_root)).addView(btnLayout, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));

@@ -580,7 +580,7 @@ public class StuSignPresenterNew extends XhBasePresenter<IStuSignViewNew> implem
                 .setMsgContent("<font color='#3A3A3A'>签到已结束</font>")
                 .setSecButtonText("<font color='#666666'>我知道了</font>")
                 .setCallBackListener(() -> {
-                    ((IStuSignViewNew) mView).finishPage(false);
+                    mView.finishPage(false);
                 })
                 .show(false);
     }

@@ -96,7 +96,7 @@ public class TeaSignModel implements ITeaSignModel {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%d/classrooms/%s/tasks/%s/signMusic?isOpen=%d",
-                (int) config.getUserId(), config.getClassRoomId(), taskId, open ? 1 : 0);
+                config.getUserId(), config.getClassRoomId(), taskId, open ? 1 : 0);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, null,
                 new BaseRequestCallBack<StateResBean>() {
                     @Override

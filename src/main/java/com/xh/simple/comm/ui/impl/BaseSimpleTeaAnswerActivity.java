@@ -185,7 +185,7 @@ public abstract class BaseSimpleTeaAnswerActivity extends BaseActivity<ISimpleTe
     public void restoreContent(int oldWidth, int oldHeight, String strImg, int[] point, String strContent, int[] size, String strStrokes) {
         //1.动态调整View大小
         float newWidth = TextViewAdaptationUtil.getAdaptationRadio() * 1024;
-        float ratio = (float) newWidth / oldWidth;
+        float ratio = newWidth / oldWidth;
 
 
         ViewGroup.LayoutParams layoutParams = mContentView.getLayoutParams();

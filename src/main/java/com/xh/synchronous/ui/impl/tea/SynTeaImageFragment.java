@@ -32,7 +32,6 @@ import com.xh.common.util.ViewHandler;
 import com.xh.common.widget.IndicatorView;
 import com.xh.synchronous.manager.MicroRecordManager;
 import com.xh.synchronous.manager.SaveAnswerNoteManager;
-import com.xh.synchronous.presenter.impl.SynSimpleTopicPresenter;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
 import com.xh.synchronous.ui.impl.base.SynImageFragment;
 import com.xh.synchronous.weiget.SynImagePagerViewGroup;
@@ -518,7 +517,7 @@ public class SynTeaImageFragment extends SynImageFragment implements ViewPager.O
             return;
         View thumbnail = viewGroup.getThumbView();
         if (getActivity() != null)
-            ((SynSimpleTopicPresenter) presenter).saveThumbnailPath(isHandUp, requestAnswerTag, thumbnail, ((SynTeaActivity) getActivity()).getFinalScore(), indexesBeanList, mSynStuId);
+            presenter.saveThumbnailPath(isHandUp, requestAnswerTag, thumbnail, ((SynTeaActivity) getActivity()).getFinalScore(), indexesBeanList, mSynStuId);
     }
 
     public void setRecordListener(MicroRecordManager.IRecordListener recordListener) {
