@@ -195,8 +195,7 @@ public class ImageMaterialTeaLayout implements ViewPager.OnPageChangeListener {
      * @return
      */
     public SubmitDetail getSubmitDetail() {
-        SubmitDetail submitDetail = TeaPdfMaterialManager.getInstance().getSubmitDetail(submitList);
-        return submitDetail;
+        return TeaPdfMaterialManager.getInstance().getSubmitDetail(submitList);
     }
 
     private void setClassData(int studentId) {

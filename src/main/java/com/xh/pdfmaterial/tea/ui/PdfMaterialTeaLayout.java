@@ -233,8 +233,7 @@ public class PdfMaterialTeaLayout extends BaseProcessPdf {
      * @return
      */
     public SubmitDetail getSubmitDetail() {
-        SubmitDetail submitDetail = TeaPdfMaterialManager.getInstance().getSubmitDetail(submitList);
-        return submitDetail;
+        return TeaPdfMaterialManager.getInstance().getSubmitDetail(submitList);
     }
 
     private void setClassData(int studentId) {

@@ -135,8 +135,7 @@ public class StuCognitionAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             return true;
         }
         boolean isHasMore = false;
-        List<MultiItemEntity> data1 = mData;
-        if(data1 != null){
+        if(mData != null){
             if(mData.size() > adapterPosition) {
                 for (int i = adapterPosition; i < mData.size(); i++) {
                     MultiItemEntity multiItemEntity = mData.get(i);

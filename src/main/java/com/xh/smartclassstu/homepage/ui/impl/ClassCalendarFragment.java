@@ -143,8 +143,7 @@ public class ClassCalendarFragment extends BaseFragment {
     }
 
     public static ClassCalendarFragment newInstance() {
-        ClassCalendarFragment fragment = new ClassCalendarFragment();
-        return fragment;
+        return new ClassCalendarFragment();
     }
 
     public void setClassNameLimit(FilterItem item) {
