@@ -16,11 +16,11 @@ public interface IStuSignPresenterNew extends IBasePresenter {
 
     void doSignSuccess(int signType, String signTaskId, boolean isEndClass);
 
-    void doSignFailed(int signType, String signTaskId);
+    void doSignFailed(int code, String msg);
 
     void getSignTaskSuccess(SignStateInfo signStateInfo, boolean isSyn);
 
-    void getSignTaskFailed(int signType, String signTaskId);
+    void getSignTaskFailed(int code, String msg);
 
     void init(Intent intent);
 
