@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 /** Background drawables of the UI library that dim while pressed. */
 public class OneDrawable {
     /**
-     * The resource as a background that shows at the given alpha (0..1 of full) while pressed;
-     * in dark mode the normal state is dimmed the same way.
+     * The resource as a background that is dimmed by the given fraction (0..1; 0.1 leaves 90% of full
+     * alpha) while pressed; in dark mode the normal state is dimmed the same way.
      */
     public static Drawable createBgDrawableWithDarkMode(Context context, int resId, float alpha) {
         Drawable normal = ContextCompat.getDrawable(context, resId);
