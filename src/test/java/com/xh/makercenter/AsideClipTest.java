@@ -36,6 +36,16 @@ public class AsideClipTest extends NarratorTestBase {
         return a;
     }
 
+    /** Opens the clip list of the task and the edit page of its first clip, with the clip's audio loaded. */
+    private AsideSettingActivity openEditPage(String taskId) throws Exception {
+        AsideSettingActivity a = openClips(taskId);
+        tap(row(a.findViewById(R.id.rc_aside_list), 0).findViewById(R.id.tv_edit));
+        pumpUntil("edit page with its audio", () -> a.findViewById(R.id.progress_bar_student_audio_answer) != null
+                && shown(a.findViewById(R.id.progress_bar_student_audio_answer)));
+        host.pump(300);
+        return a;
+    }
+
     private void hold(View recorder, long ms) {
         long t = SystemClock.uptimeMillis();
         recorder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -126,12 +136,7 @@ public class AsideClipTest extends NarratorTestBase {
     public void editAClipKeepsItsAudioAndPuts() throws Exception {
         String url = upload("keep.wav");
         call("POST", "/api/v1/aside/classroom/c1/task/t13/aside/private", clipJson(url, 4, 60000, -1));
-        AsideSettingActivity a = openClips("t13");
-        RecyclerView list = a.findViewById(R.id.rc_aside_list);
-        tap(row(list, 0).findViewById(R.id.tv_edit));
-        pumpUntil("edit page with its audio", () -> a.findViewById(R.id.progress_bar_student_audio_answer) != null
-                && shown(a.findViewById(R.id.progress_bar_student_audio_answer)));
-        host.pump(300);
+        AsideSettingActivity a = openEditPage("t13");
         EditText sec = a.findViewById(R.id.et_seconds);
         assertEquals("1", ((EditText) a.findViewById(R.id.et_min)).getText().toString());
         assertEquals("0", sec.getText().toString());
@@ -152,11 +157,7 @@ public class AsideClipTest extends NarratorTestBase {
     @Test
     public void editPagePreviewPlaysAgainAfterStop() throws Exception {
         call("POST", "/api/v1/aside/classroom/c1/task/t16/aside/private", clipJson(upload("again.wav"), 4, 60000, -1));
-        AsideSettingActivity a = openClips("t16");
-        tap(row(a.findViewById(R.id.rc_aside_list), 0).findViewById(R.id.tv_edit));
-        pumpUntil("edit page", () -> a.findViewById(R.id.progress_bar_student_audio_answer) != null
-                && shown(a.findViewById(R.id.progress_bar_student_audio_answer)));
-        host.pump(300);
+        AsideSettingActivity a = openEditPage("t16");
         View bar = a.findViewById(R.id.progress_bar_student_audio_answer);
         tap(bar);
         pumpUntil("playing", () -> played(bar) > 0);
@@ -169,11 +170,7 @@ public class AsideClipTest extends NarratorTestBase {
     @Test
     public void leavingWithUnsavedEditsAsksFirst() throws Exception {
         call("POST", "/api/v1/aside/classroom/c1/task/t14/aside/private", clipJson(upload("x.wav"), 4, 60000, -1));
-        AsideSettingActivity a = openClips("t14");
-        tap(row(a.findViewById(R.id.rc_aside_list), 0).findViewById(R.id.tv_edit));
-        pumpUntil("edit page", () -> a.findViewById(R.id.et_seconds) != null
-                && shown(a.findViewById(R.id.progress_bar_student_audio_answer)));
-        host.pump(300);
+        AsideSettingActivity a = openEditPage("t14");
         ((EditText) a.findViewById(R.id.et_seconds)).setText("30");
         tap(a.findViewById(R.id.iv_cancel));
         assertFalse(a.isFinishing());

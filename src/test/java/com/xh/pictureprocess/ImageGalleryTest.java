@@ -75,6 +75,16 @@ public class ImageGalleryTest {
         MediaStoreHost.db.insert("images", null, v);
     }
 
+    /** Opens the gallery and waits until its folders are listed. */
+    private static ImageGalleryActivity openWithFolders() {
+        ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.getFolders().isEmpty() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
     @Test
     public void listsPicturesByFolderNewestFirst() {
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
@@ -87,11 +97,7 @@ public class ImageGalleryTest {
         picture(FilePathUtil.getXueHaiPath() + "/cache/x.jpg", 9, 90_000, "image/jpeg"); // the app's own files
         picture(FilePathUtil.getFullCameraPath() + "/photo.jpg", 2, 90_000, "image/jpeg"); // the app's camera
 
-        ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.getFolders().isEmpty() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImageGalleryActivity activity = openWithFolders();
         List<ImageFolderInfo> folders = activity.getFolders();
         assertEquals(4, folders.size());
         assertEquals("全部图片", folders.get(0).getFolderName());
@@ -112,11 +118,7 @@ public class ImageGalleryTest {
         picture("/sdcard/DCIM/Camera/a.jpg", 3, 200_000, "image/jpeg");
         picture("/sdcard/DCIM/Camera/b.jpg", 5, 80_000, "image/jpeg");
         picture("/sdcard/Pictures/Screenshots/s.png", 4, 50_000, "image/png");
-        ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.getFolders().isEmpty() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImageGalleryActivity activity = openWithFolders();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         android.widget.ListView list = (android.widget.ListView) root.getChildAt(1);
         list.performItemClick(list, 0, 0); // 全部图片（3）
