@@ -169,6 +169,38 @@ public class ClassEvaluationStuTest extends DeskTestBase {
     }
 
     @Test
+    public void aRecycledMessagePadShowsItsOwnQuestionsStrokes() throws Exception {
+        StringBuilder questions = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            questions.append(i > 1 ? "," : "").append("{\"qid\":\"m").append(i).append("\",\"qindex\":").append(i)
+                    .append(",\"qsort\":").append(i).append(",\"label\":\"留言").append(i).append("\",\"type\":2}");
+        }
+        host.server.call("POST", "/stub/evaluations", EVALUATION.substring(0, EVALUATION.indexOf("[")) + "[" + questions + "]}");
+        endClass(enterAutoClass(true));
+        assertTrue(host.pumpUntil(() -> host.top() instanceof StuClassEvaluationActivity
+                && ((RecyclerView) host.top().findViewById(R.id.rv_evaluation)).getChildCount() > 0, 10000));
+        RecyclerView rv = host.top().findViewById(R.id.rv_evaluation);
+        assertTrue(rv.getChildCount() < 9); // rows are recycled while scrolling
+        HandWritingView first = rv.getChildAt(0).findViewById(R.id.hand_writing_leavingmsg);
+        write(first);
+        String strokes = first.getStrokes();
+
+        for (int i = 0; i < 8; i++) { // the finger moves the list one row at a time
+            rv.scrollBy(0, rv.getChildAt(0).getHeight());
+            host.pump(50);
+            List<HandWritingView> pads = new ArrayList<>();
+            collect(rv, HandWritingView.class, pads);
+            for (HandWritingView pad : pads) {
+                if (rv.getChildAdapterPosition((View) pad.getParent().getParent()) != 0) assertEquals("", pad.getStrokes());
+            }
+        }
+        rv.scrollToPosition(0);
+        host.pump(100);
+        assertEquals(strokes, ((HandWritingView) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.hand_writing_leavingmsg)).getStrokes());
+    }
+
+    @Test
     public void classWithTheEvaluationSwitchedOffEndsWithoutIt() throws Exception {
         host.server.call("POST", "/stub/evaluations", EVALUATION);
         StudentDeskTopActivity desk = enterAutoClass(false);

@@ -138,6 +138,7 @@ public class EvaluationAnswerDetailAdapter extends BaseMultiItemQuickAdapter<Eva
         ivEraser.setVisibility(View.GONE);
         helper.getView(R.id.split).setVisibility(View.INVISIBLE);
         handWritingView.setTag(R.id.hand_writing_leavingmsg, item);
+        handWritingView.clear(); // a recycled pad drops the strokes of the question it showed before
         FileDownLoadUtils.downLoadFile(item.getContent(),
                 FileDownLoadUtils.TYPE_TXT,
                 new FileDownLoadUtils.LoadFileCallBack() {

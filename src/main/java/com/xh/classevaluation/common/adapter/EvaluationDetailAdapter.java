@@ -203,6 +203,7 @@ public class EvaluationDetailAdapter extends BaseMultiItemQuickAdapter<Evaluatio
         ivEraser.setVisibility(View.GONE);
         // Remember which question this view shows, so a late download for a recycled holder is dropped.
         handWritingView.setTag(R.id.hand_writing_leavingmsg, item);
+        handWritingView.clear(); // a recycled pad drops the strokes of the question it showed before
         FileDownLoadUtils.downLoadFile(item.getContent(),
                 FileDownLoadUtils.TYPE_TXT,
                 new FileDownLoadUtils.LoadFileCallBack() {

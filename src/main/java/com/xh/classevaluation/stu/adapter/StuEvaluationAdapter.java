@@ -131,8 +131,9 @@ public class StuEvaluationAdapter extends BaseMultiItemQuickAdapter<EvaluationDe
             }
         });
         handWritingView.setPenColor(Utils.getColor(R.color.color_006FFF));
+        // A recycled pad shows this question's strokes, not those of the question it showed before.
+        handWritingView.setStrokes(item.getStrokes());
         TextView tv_hint = helper.getView(R.id.tv_hint);
-        // The hint follows the strokes held by the view, not those stored in the bean.
         if (TextUtils.isEmpty(handWritingView.getStrokes())){
             tv_hint.setVisibility(View.VISIBLE);
         }else {
