@@ -227,6 +227,25 @@ public class ReadingCheckTest extends TeacherToolTestBase {
     }
 
     @Test
+    public void notTakingPartListComesBackWhenTheScreenIsMadeAgain() throws Exception {
+        StudentPeer s11 = student(11);
+        start(s11);
+        submit(s11, "张三", 1, DESKTOP, true);
+        click("reading_part");
+        await(() -> host.getSupportFragmentManager().findFragmentByTag("QuickWriteTeaLayoutDialog") != null, 5000);
+        List<String> names = ((ChoiceSearchStudentDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("QuickWriteTeaLayoutDialog")).getNames();
+        assertFalse(names.isEmpty());
+
+        activities.get(activities.size() - 1).recreate(); // e.g. after a rotation
+        host = (SynTeaActivity) activities.get(activities.size() - 1).get();
+        ChoiceSearchStudentDialogFragment again = (ChoiceSearchStudentDialogFragment)
+                host.getSupportFragmentManager().findFragmentByTag("QuickWriteTeaLayoutDialog");
+        assertEquals("未参与学生名单", again.getTitle());
+        assertEquals(names, again.getNames());
+    }
+
+    @Test
     public void aStudentComingBackOnlineGetsTheCurrentState() throws Exception {
         StudentPeer s11 = student(11);
         start(s11);

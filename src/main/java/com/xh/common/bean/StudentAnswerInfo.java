@@ -1,9 +1,11 @@
 package com.xh.common.bean;
 
+import java.io.Serializable;
+
 /**
  * A student shown in a name list dialog.
  */
-public class StudentAnswerInfo {
+public class StudentAnswerInfo implements Serializable {
     private String stuName;
     private long stuUserId;
     private String letters;

@@ -20,18 +20,36 @@ import java.util.List;
  * Dialog listing students by name under a title (e.g. "未参与学生名单").
  */
 public class ChoiceSearchStudentDialogFragment extends DialogFragment {
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_STUDENTS = "students";
     private String mTitle;
     private ArrayList<StudentAnswerInfo> mStudents = new ArrayList<>();
 
     public static ChoiceSearchStudentDialogFragment newInstance(Object arg, String title) {
         ChoiceSearchStudentDialogFragment f = new ChoiceSearchStudentDialogFragment();
         f.mTitle = title;
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        f.setArguments(args);
         return f;
     }
 
     public ChoiceSearchStudentDialogFragment setStudentAnswerInfos(ArrayList<StudentAnswerInfo> students) {
         mStudents = students == null ? new ArrayList<>() : students;
+        requireArguments().putSerializable(ARG_STUDENTS, mStudents);
         return this;
+    }
+
+    /** A dialog that the system makes again takes its title and list back from the arguments. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTitle = requireArguments().getString(ARG_TITLE);
+        ArrayList<StudentAnswerInfo> students = (ArrayList<StudentAnswerInfo>) requireArguments().getSerializable(ARG_STUDENTS);
+        if (students != null) {
+            mStudents = students;
+        }
     }
 
     public String getTitle() {
