@@ -11,8 +11,7 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 /**
  * Every socket send of the app. The target goes into the message itself ({@code forward} 0 = all users
  * of the classroom, 1 = the users in {@code userIds}, 2 = the desktop in {@code userIds}); the relay
- * routes on it. The message is written out at once, so the shared SocketMessage.getInstance() can be
- * reused right after a call.
+ * routes on it. The message is written out at once.
  */
 public class StartServiceHelper {
     public static final int FORWARD_ALL = 0;

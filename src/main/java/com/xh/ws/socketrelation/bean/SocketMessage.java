@@ -19,8 +19,7 @@ public class SocketMessage<T> {
      */
     public static final String SERVER_TAG="server_tag";
     /**
-     * Single shared instance. Every chained setter returns this object, so fields left over from
-     * the previous message stay until they are overwritten.
+     * The message most recently made by getInstance().
      */
     private static SocketMessage socketMessage;
     /**
@@ -55,17 +54,10 @@ public class SocketMessage<T> {
     }
 
     /**
-     * Always returns the same object. Senders build messages by chaining setters on it, so
-     * concurrent senders share and overwrite one set of fields.
+     * Returns a new message each call, so senders on different threads never share fields.
      */
     public static synchronized SocketMessage getInstance() {
-        if (null == socketMessage) {
-            synchronized (SocketMessage.class) {
-                if (null == socketMessage) {
-                    socketMessage = new SocketMessage();
-                }
-            }
-        }
+        socketMessage = new SocketMessage();
         return socketMessage;
     }
 
@@ -74,12 +66,11 @@ public class SocketMessage<T> {
     }
 
     /**
-     * Chained setters return the shared instance, not this, so start every chain from
-     * getInstance().
+     * Chained setters return this message.
      */
     public SocketMessage setClassRoomId(String classRoomId) {
         this.classRoomId = classRoomId;
-        return socketMessage;
+        return this;
     }
 
     /**
@@ -87,55 +78,55 @@ public class SocketMessage<T> {
      */
     public SocketMessage setDataBean(Object object) {
         this.data = GsonUtil.toJsonStr(object);
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setDataString(String data) {
         this.data = data;
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageType(int type) {
         this.type = type;
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateByCanvas() {
         // This is the same string as CANVAS_TAG. The other create methods likewise write the
         // literal of their matching constant.
         this.setCreateTag("canvas_tag");
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateByWwz() {
         this.setCreateTag("wangwz_tag");
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateBYSimple(boolean isTeacher) {
         this.setCreateTag(isTeacher ? "simple_tea" : "simple_stu");
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateBFzl() {
         this.setCreateTag("fangzl_tag");
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateBDefault() {
         this.setCreateTag("default_tag");
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateOnline() {
         this.setCreateTag("online_tag");
-        return socketMessage;
+        return this;
     }
 
     public SocketMessage setMessageCreateStudentList(){
      // This tag has no matching constant in this class.
      this.setCreateTag("MessageHandleForStudentList");
-     return socketMessage;
+     return this;
     }
 
 
