@@ -54,6 +54,8 @@ public class ProgressView extends View {
 
     public ProgressView(Context context) {
         super(context);
+        initAttrs(context, null);
+        init();
     }
 
     public ProgressView(Context context, AttributeSet attrs) {
@@ -66,6 +68,8 @@ public class ProgressView extends View {
 
     public ProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initAttrs(context, attrs);
+        init();
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
@@ -144,9 +148,10 @@ public class ProgressView extends View {
     }
 
     /**
-     * Only stores the count. The percentage is derived from it, against total of 100, in onDraw.
+     * Stores the count and redraws. The percentage is derived from it, against total of 100, in onDraw.
      */
     public void setProgress(int current) {
         this.current = current;
+        invalidate();
     }
 }
