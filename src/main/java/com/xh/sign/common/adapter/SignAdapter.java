@@ -79,6 +79,7 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 // 饼状图数据
                 ArrayList<PieEntry> entryList = initPieChartData(sItemBean);
                 pvChart.setPieLists(entryList);
+                pvChart.setOnAreaClickListener(listener);
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class PieChartView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private List<PieEntry> pieLists = new ArrayList<>();
+    private OnAreaClickListener onAreaClickListener;
 
     public PieChartView(Context context) {
         this(context, null);
@@ -36,6 +38,36 @@ public class PieChartView extends View {
         pieLists = lists == null ? new ArrayList<>() : lists;
         setContentDescription(getLabels());
         invalidate();
+    }
+
+    public void setOnAreaClickListener(OnAreaClickListener listener) {
+        onAreaClickListener = listener;
+    }
+
+    /** A tap on a slice reports that slice's position in the list. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (onAreaClickListener == null) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            float radius = Math.min(getWidth() / 2, getHeight()) / 2f;
+            float dx = event.getX() - radius;
+            float dy = event.getY() - radius;
+            if (dx * dx + dy * dy <= radius * radius) {
+                // degrees clockwise from the top, where the first slice starts
+                double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 450) % 360;
+                double end = 0;
+                for (int i = 0; i < pieLists.size(); i++) {
+                    end += pieLists.get(i).getPercent() * 3.6;
+                    if (angle < end) {
+                        onAreaClickListener.onAreaClick(i);
+                        break;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     public List<PieEntry> getPieLists() {
