@@ -51,9 +51,10 @@ public class PieChartView extends View {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            float radius = Math.min(getWidth() / 2, getHeight()) / 2f;
-            float dx = event.getX() - radius;
-            float dy = event.getY() - radius;
+            // the pie as last drawn in onDraw
+            float radius = rect.width() / 2f;
+            float dx = event.getX() - rect.centerX();
+            float dy = event.getY() - rect.centerY();
             if (dx * dx + dy * dy <= radius * radius) {
                 // degrees clockwise from the top, where the first slice starts
                 double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 450) % 360;
