@@ -150,7 +150,11 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
                     // callback took 10 ms the thread sleeps 22, and at 32 ms or more it does not
                     // sleep.
                     startTime = System.currentTimeMillis();
-                    callBack.onProgressChange(mediaPlayer.getCurrentPosition());
+                    // Under the release lock: no position is reported once the player is released.
+                    synchronized (MediaPlayerManager.this) {
+                        if (null == mediaPlayer) break;
+                        callBack.onProgressChange(mediaPlayer.getCurrentPosition());
+                    }
                     long waiteTime = 32L - (System.currentTimeMillis() - startTime);
                     if(waiteTime > 0){
                         SystemClock.sleep(waiteTime);
@@ -170,7 +174,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, IPl
     }
 
     @Override
-    public void releaseMediaPlayer() {
+    public synchronized void releaseMediaPlayer() {
         if (null != mediaPlayer) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
